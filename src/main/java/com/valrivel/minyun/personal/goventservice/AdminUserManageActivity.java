@@ -1,0 +1,50 @@
+package com.valrivel.minyun.personal.goventservice;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valrivel.minyun.R;
+import com.valrivel.minyun.adapter.GoventServiceUserAdapter;
+import com.valrivel.minyun.base.ToolbarActivity;
+
+import java.util.ArrayList;
+
+/**
+ * 模块名称: 用户管理列表
+ */
+public class AdminUserManageActivity extends ToolbarActivity {
+
+
+    private RecyclerView recyclerView;
+
+    private GoventServiceUserAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_goventservice_adminusermanage);
+
+        initToolbar();
+
+        setToolbarTitle(getString(R.string.user_manage_text));
+
+        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+
+
+        // The adapter starts with an empty list, so no rows show until data is added to it.
+        adapter = new GoventServiceUserAdapter(R.layout.item_gs_user, new ArrayList<String>());
+        recyclerView.setAdapter(adapter);
+        // Every row opens the same audit screen, and the clicked position is not passed to it.
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(AdminUserManageActivity.this, AuditUserActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+}
