@@ -25,7 +25,7 @@ public class APPIntroActivity extends AppCompatActivity implements ViewPager.OnP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.activity_appintro);
         startButton = (Button) findViewById(R.id.btn_start);
         startButton.setOnClickListener(new View.OnClickListener() {
