@@ -3,6 +3,8 @@ package com.valrivel.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valrivel.minyun.R;
+
 public class AppGlobalPara {
 
     private String sessionKey = "";//会话号
@@ -114,11 +116,11 @@ public class AppGlobalPara {
 
     /*
      * 功能描述:构造函数
-     * 参数意义: baseurl,webservice地址
+     * 参数意义: baseurl,webservice地址 (beneath the server address of the settings, base_url)
      * */
     public AppGlobalPara(Context mContext, String baseurl){
         this.mContext = mContext;
-        this.baseurl = baseurl;
+        this.baseurl = mContext.getString(R.string.base_url) + baseurl;
     }
 
     public String getSessionKey(){
@@ -132,6 +134,9 @@ public class AppGlobalPara {
 
 
     public String getBaseurl(){ return baseurl; }
+
+    /* the public key of the server's request envelope, from the settings */
+    public String getPublicKey() { return mContext.getString(R.string.public_key); }
     public String getId_card() {
         return id_card;
     }

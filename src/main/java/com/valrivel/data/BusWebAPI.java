@@ -261,14 +261,14 @@ public class BusWebAPI extends WebAPI {
     }
 
     /**
-     * The id is sent under the retund_id field exactly as given. The reply is only checked as a
-     * BaseResult.
+     * The id is sent back under refundid, the name refundcheck gave it. The reply is only checked
+     * as a BaseResult.
      */
     public void refundOrder(long retund_id, Response.Listener<BaseResult> listener,
                             Response.ErrorListener errorListener) {
         RefundOrderPara para = new RefundOrderPara();
         para.setSessionKey(globalPara.getSessionKey());
-        para.setRetund_id(retund_id);
+        para.setRefundid(retund_id);
 
         Gson gson = new Gson();
         String bodyStr = gson.toJson(para);

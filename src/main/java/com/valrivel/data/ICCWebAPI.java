@@ -14,7 +14,7 @@ import com.valrivel.entity.interCityCar.GetScheduleResult;
 import com.valrivel.entity.interCityCar.GetcitylistResult;
 import com.valrivel.entity.interCityCar.GetschedulePara;
 
-public class ICCWebAPI extends WebAPI {
+public class ICCWebAPI extends CHWebAPI {
 
 	public static final String TAG = "CARSPECIAL";
 	public final static String GETCITYLIST = "LeaseBusService.axd?op=getcitylist"; // 获取城际运营城市

@@ -2,6 +2,7 @@ package com.valrivel.data;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -10,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.valrivel.base.utils.AESUtils;
 import com.valrivel.base.utils.DES;
-import com.valrivel.base.utils.Utils;
+import com.valrivel.minyun.utils.CommonUtils;
 import com.valrivel.base.utils.alipayRSA.AlipayApiException;
 import com.valrivel.base.utils.alipayRSA.AlipayRSAUtil;
 import com.valrivel.base.volley.GsonRequestPost;
@@ -221,7 +222,7 @@ public class PWebAPI extends WebAPI {
 		LoginPara para = new LoginPara();
 		para.setSessionKey(globalPara.getSessionKey());
 		para.setLogin_name(loginName);
-		para.setPassword(Utils.getMD5String(password));
+		para.setPassword(CommonUtils.md5(password));
 		Gson gson = new Gson();
 		String strPara = gson.toJson(para);
 		GsonRequestPostBody<UserLoginResult> request = new GsonRequestPostBody<UserLoginResult>(
@@ -305,7 +306,7 @@ public class PWebAPI extends WebAPI {
 			encrypt_key = AlipayRSAUtil
 					.rsaEncrypt(
 							aesKey,
-							"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmisqepGRkiUkY/gwcrjz7RYaxiqNQPL5ZF/8IL19qxo3ndGK7n2TMiQfamDycnhyhdsKHhndYNEHs8k1ILURHxxehaxfgCZlvkTeeqlSukpDK5eGpVMm/+1y/FO2lOSEDK4YUWRa7Tpnflvvin0r5NX8+QeEBzyPm7PPWb/SZBtgI3MmXoQtzVdllJdZMAL1QyksFFFp2bTQv+m1qkBrMXEfCM+iIN33Q9Ten8Kz41vbF3O7qQPfsQNWUiPu4PrzQP1xFmywYohgs4YSTRTxtDLesZGmN9vvi3PqI4Z3lG9IU5dcx3E7KwuWHIUi2Fgkd6yZTaNuF8JLom8+rqId6wIDAQAB",
+							globalPara.getPublicKey(),
 							"UTF-8");
 		} catch (AlipayApiException e) {
 			e.printStackTrace();
@@ -343,7 +344,7 @@ public class PWebAPI extends WebAPI {
 			encrypt_key = AlipayRSAUtil
 					.rsaEncrypt(
 							aesKey,
-							"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmisqepGRkiUkY/gwcrjz7RYaxiqNQPL5ZF/8IL19qxo3ndGK7n2TMiQfamDycnhyhdsKHhndYNEHs8k1ILURHxxehaxfgCZlvkTeeqlSukpDK5eGpVMm/+1y/FO2lOSEDK4YUWRa7Tpnflvvin0r5NX8+QeEBzyPm7PPWb/SZBtgI3MmXoQtzVdllJdZMAL1QyksFFFp2bTQv+m1qkBrMXEfCM+iIN33Q9Ten8Kz41vbF3O7qQPfsQNWUiPu4PrzQP1xFmywYohgs4YSTRTxtDLesZGmN9vvi3PqI4Z3lG9IU5dcx3E7KwuWHIUi2Fgkd6yZTaNuF8JLom8+rqId6wIDAQAB",
+							globalPara.getPublicKey(),
 							"UTF-8");
 		} catch (AlipayApiException e) {
 			e.printStackTrace();
@@ -380,7 +381,7 @@ public class PWebAPI extends WebAPI {
 			encrypt_key = AlipayRSAUtil
 					.rsaEncrypt(
 							aesKey,
-							"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmisqepGRkiUkY/gwcrjz7RYaxiqNQPL5ZF/8IL19qxo3ndGK7n2TMiQfamDycnhyhdsKHhndYNEHs8k1ILURHxxehaxfgCZlvkTeeqlSukpDK5eGpVMm/+1y/FO2lOSEDK4YUWRa7Tpnflvvin0r5NX8+QeEBzyPm7PPWb/SZBtgI3MmXoQtzVdllJdZMAL1QyksFFFp2bTQv+m1qkBrMXEfCM+iIN33Q9Ten8Kz41vbF3O7qQPfsQNWUiPu4PrzQP1xFmywYohgs4YSTRTxtDLesZGmN9vvi3PqI4Z3lG9IU5dcx3E7KwuWHIUi2Fgkd6yZTaNuF8JLom8+rqId6wIDAQAB",
+							globalPara.getPublicKey(),
 							"UTF-8");
 		} catch (AlipayApiException e) {
 			e.printStackTrace();
@@ -455,7 +456,7 @@ public class PWebAPI extends WebAPI {
 			encrypt_key = AlipayRSAUtil
 					.rsaEncrypt(
 							aesKey,
-							"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmisqepGRkiUkY/gwcrjz7RYaxiqNQPL5ZF/8IL19qxo3ndGK7n2TMiQfamDycnhyhdsKHhndYNEHs8k1ILURHxxehaxfgCZlvkTeeqlSukpDK5eGpVMm/+1y/FO2lOSEDK4YUWRa7Tpnflvvin0r5NX8+QeEBzyPm7PPWb/SZBtgI3MmXoQtzVdllJdZMAL1QyksFFFp2bTQv+m1qkBrMXEfCM+iIN33Q9Ten8Kz41vbF3O7qQPfsQNWUiPu4PrzQP1xFmywYohgs4YSTRTxtDLesZGmN9vvi3PqI4Z3lG9IU5dcx3E7KwuWHIUi2Fgkd6yZTaNuF8JLom8+rqId6wIDAQAB",
+							globalPara.getPublicKey(),
 							"UTF-8");
 		} catch (AlipayApiException e) {
 			e.printStackTrace();
@@ -526,7 +527,7 @@ public class PWebAPI extends WebAPI {
 			encrypt_key = AlipayRSAUtil
 					.rsaEncrypt(
 							aesKey,
-							"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmisqepGRkiUkY/gwcrjz7RYaxiqNQPL5ZF/8IL19qxo3ndGK7n2TMiQfamDycnhyhdsKHhndYNEHs8k1ILURHxxehaxfgCZlvkTeeqlSukpDK5eGpVMm/+1y/FO2lOSEDK4YUWRa7Tpnflvvin0r5NX8+QeEBzyPm7PPWb/SZBtgI3MmXoQtzVdllJdZMAL1QyksFFFp2bTQv+m1qkBrMXEfCM+iIN33Q9Ten8Kz41vbF3O7qQPfsQNWUiPu4PrzQP1xFmywYohgs4YSTRTxtDLesZGmN9vvi3PqI4Z3lG9IU5dcx3E7KwuWHIUi2Fgkd6yZTaNuF8JLom8+rqId6wIDAQAB",
+							globalPara.getPublicKey(),
 							"UTF-8");
 		} catch (AlipayApiException e) {
 			e.printStackTrace();
@@ -642,7 +643,7 @@ public class PWebAPI extends WebAPI {
 		final String strPara = gson.toJson(para);
 		StringRequest request = new StringRequest(Request.Method.POST, globalPara.getBaseurl() + GETUSERORDERS, listener, errorListener) {
 			@Override
-			public byte[] getBody() {
+			public byte[] getBody() throws AuthFailureError {
 				try {
 					return strPara.getBytes("utf-8");
 				} catch (Exception uee) {

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.valrivel.base.utils.DateUtils;
-import com.valrivel.base.utils.Utils;
+import com.valrivel.minyun.utils.CommonUtils;
 import com.valrivel.base.volley.GsonRequestPostBody;
 import com.valrivel.base.volley.VolleyRequest;
 import com.valrivel.entity.AuthloginPara;
@@ -56,7 +56,7 @@ public class WebAPI {
      */
     public void authlogin(Response.Listener<AuthloginResult> listener, Response.ErrorListener errorListener) {
         String time = DateUtils.getTimeStamp();
-        String authCode = Utils.getMD5String(LOGINNAME + new String(new char[]{}) + PWD + time);
+        String authCode = CommonUtils.md5(LOGINNAME + new String(new char[]{}) + PWD + time);
         AuthloginPara authloginPara = new AuthloginPara();
         authloginPara.setLoginName(LOGINNAME);
         authloginPara.setAuthCode(authCode);
@@ -76,7 +76,7 @@ public class WebAPI {
      * */
     public void automaticlogin() {
         String time = DateUtils.getTimeStamp();
-        String authCode = Utils.getMD5String(LOGINNAME + new String(new char[]{}) + PWD + time);
+        String authCode = CommonUtils.md5(LOGINNAME + new String(new char[]{}) + PWD + time);
         AuthloginPara authloginPara = new AuthloginPara();
         authloginPara.setLoginName(LOGINNAME);
         authloginPara.setAuthCode(authCode);
@@ -108,7 +108,7 @@ public class WebAPI {
     public void automaticlogin(final Runnable runnable) {
         String time = DateUtils.getTimeStamp();
         context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
-        String authCode = Utils.getMD5String(LOGINNAME + new String(new char[]{}) + PWD + time);
+        String authCode = CommonUtils.md5(LOGINNAME + new String(new char[]{}) + PWD + time);
         AuthloginPara authloginPara = new AuthloginPara();
         authloginPara.setLoginName(LOGINNAME);
         authloginPara.setAuthCode(authCode);

@@ -1,5 +1,6 @@
 package com.valrivel.base.volley;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -34,7 +35,7 @@ public class GsonRequestPost<T> extends Request<T> {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		// Posting parameters to post url
 		return paras != null ? paras : super.getParams();
 	}

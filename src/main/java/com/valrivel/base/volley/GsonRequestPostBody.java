@@ -2,6 +2,7 @@ package com.valrivel.base.volley;
 
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -36,7 +37,7 @@ public class GsonRequestPostBody<T> extends Request<T> {
 	}
 
 	@Override
-	public byte[] getBody() {
+	public byte[] getBody() throws AuthFailureError {
 
 		try {
 			Log.i("volley_body", body);

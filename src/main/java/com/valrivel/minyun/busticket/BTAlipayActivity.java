@@ -15,7 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.AliPayResult;
 import com.valrivel.entity.ApppayingPara;
 import com.valrivel.entity.ApppayingResult;
@@ -83,7 +83,7 @@ public class BTAlipayActivity extends ToolbarActivity{
                         Thread payThread = new Thread(payRunnable);
                         payThread.start();
                     } else {
-                        ToastUtil.showToast(BTAlipayActivity.this, "支付失败，失败信息：" + result.getErrmsg());
+                        ToastHelper.showToast(BTAlipayActivity.this, "支付失败，失败信息：" + result.getErrmsg());
                     }
                 }
             }
@@ -92,7 +92,7 @@ public class BTAlipayActivity extends ToolbarActivity{
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 error.printStackTrace();
-                ToastUtil.showToast(BTAlipayActivity.this, getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(BTAlipayActivity.this, getResources().getString(R.string.requestfailinfo));
 
             }
         });

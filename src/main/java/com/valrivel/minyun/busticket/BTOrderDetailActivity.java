@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrivel.base.utils.DateUtils;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.BaseResult;
 import com.valrivel.entity.GetOrderResult;
 import com.valrivel.entity.MyOrder;
@@ -92,7 +92,7 @@ public class BTOrderDetailActivity extends ToolbarActivity implements View.OnCli
             orderResult = result;
             showOrder();
           } else {
-            ToastUtil.showToast(BTOrderDetailActivity.this, getString(R.string.gettripfailinfo) + result.getErrmsg());
+            ToastHelper.showToast(BTOrderDetailActivity.this, getString(R.string.gettripfailinfo) + result.getErrmsg());
           }
         }
       }
@@ -208,11 +208,11 @@ public class BTOrderDetailActivity extends ToolbarActivity implements View.OnCli
           });
         } else {
           if (result.getErrcode() == 0) {
-            ToastUtil.showToast(BTOrderDetailActivity.this, "取消订单成功");
+            ToastHelper.showToast(BTOrderDetailActivity.this, "取消订单成功");
             setResult(RESULT_OK);
             finish();
           } else {
-            ToastUtil.showToast(BTOrderDetailActivity.this, "取消订单失败，失败信息：" + result.getErrmsg());
+            ToastHelper.showToast(BTOrderDetailActivity.this, "取消订单失败，失败信息：" + result.getErrmsg());
           }
         }
       }
@@ -220,7 +220,7 @@ public class BTOrderDetailActivity extends ToolbarActivity implements View.OnCli
       @Override
       public void onErrorResponse(VolleyError error) {
         hideProgress();
-        ToastUtil.showToast(BTOrderDetailActivity.this, "取消订单失败，失败信息：" + error.getMessage());
+        ToastHelper.showToast(BTOrderDetailActivity.this, "取消订单失败，失败信息：" + error.getMessage());
       }
     });
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.BaseResult;
 import com.valrivel.entity.GetOrderResult;
 import com.valrivel.entity.busticket.RefundCheckPara;
@@ -79,14 +79,14 @@ public class BTTicketAlertActivity extends ToolbarActivity {
 
                 if (response.getErrcode()==0){
                    hideProgress();
-                    ToastUtil.showToast(BTTicketAlertActivity.this,"退票成功");
+                    ToastHelper.showToast(BTTicketAlertActivity.this,"退票成功");
                     // The result must be set before finish() for the calling screen to receive
                     // RESULT_OK.
                     BTTicketAlertActivity.this.setResult(RESULT_OK);
                     BTTicketAlertActivity.this.finish();
                 }else{
                    hideProgress();
-                    ToastUtil.showToast(BTTicketAlertActivity.this,response.getErrmsg());
+                    ToastHelper.showToast(BTTicketAlertActivity.this,response.getErrmsg());
                 }
             }
         }, new Response.ErrorListener() {
@@ -94,7 +94,7 @@ public class BTTicketAlertActivity extends ToolbarActivity {
             public void onErrorResponse(VolleyError error) {
                hideProgress();
                 error.printStackTrace();
-                ToastUtil.showToast(BTTicketAlertActivity.this,getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(BTTicketAlertActivity.this,getResources().getString(R.string.requestfailinfo));
             }
         });
 
@@ -139,7 +139,7 @@ public class BTTicketAlertActivity extends ToolbarActivity {
                    // Progress is not hidden here; refundTicket hides it when it finishes.
                    refundTicket(response.getRefundid());
                 }else{
-                    ToastUtil.showToast(BTTicketAlertActivity.this,response.getErrmsg());
+                    ToastHelper.showToast(BTTicketAlertActivity.this,response.getErrmsg());
                     hideProgress();
                 }
 
@@ -150,7 +150,7 @@ public class BTTicketAlertActivity extends ToolbarActivity {
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 error.printStackTrace();
-                ToastUtil.showToast(BTTicketAlertActivity.this,getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(BTTicketAlertActivity.this,getResources().getString(R.string.requestfailinfo));
             }
         });
     }
@@ -206,7 +206,7 @@ public class BTTicketAlertActivity extends ToolbarActivity {
                 // at least one character to remove.
                 if (selectedPassengers.size()==0)
                 {
-                    ToastUtil.showToast(BTTicketAlertActivity.this,"请选择车票");
+                    ToastHelper.showToast(BTTicketAlertActivity.this,"请选择车票");
                 }
                 else
                 {

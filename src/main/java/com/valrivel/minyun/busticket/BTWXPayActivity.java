@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.ApppayingPara;
 import com.valrivel.entity.ApppayingResult;
 import com.valrivel.entity.MyOrder;
@@ -94,7 +94,7 @@ public class BTWXPayActivity extends ToolbarActivity {
                     // activity.
                     wxApi.sendReq(req);
                 }else{
-                    ToastUtil.showToast(BTWXPayActivity.this,"支付失败，失败信息："+response.getErrmsg());
+                    ToastHelper.showToast(BTWXPayActivity.this,"支付失败，失败信息："+response.getErrmsg());
                 }
             }
         }, new Response.ErrorListener() {
@@ -102,7 +102,7 @@ public class BTWXPayActivity extends ToolbarActivity {
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 error.printStackTrace();
-                ToastUtil.showToast(BTWXPayActivity.this,getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(BTWXPayActivity.this,getResources().getString(R.string.requestfailinfo));
             }
         });
 

@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.valrivel.base.utils.DateUtils;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.busticket.ChangeTicketPara;
 import com.valrivel.entity.busticket.ChangeTicketResult;
 import com.valrivel.entity.busticket.GetChangeSchedulesResult;
@@ -324,7 +324,7 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
                         else{
                             if (result.getErrcode() ==0)
                             {
-                                ToastUtil.showToast(BusChangeSchedulesActivity.this, "改签成功");
+                                ToastHelper.showToast(BusChangeSchedulesActivity.this, "改签成功");
                                 // RESULT_OK tells the caller the ticket was changed. Finishing
                                 // returns the user there.
                                 BusChangeSchedulesActivity.this.setResult(Activity.RESULT_OK);
@@ -332,14 +332,14 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
 
                             }
                             else{
-                                ToastUtil.showToast(BusChangeSchedulesActivity.this, result.getErrmsg());
+                                ToastHelper.showToast(BusChangeSchedulesActivity.this, result.getErrmsg());
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ToastUtil.showToast(BusChangeSchedulesActivity.this, BusChangeSchedulesActivity.this.getString(R.string.requestfailinfo));
+                        ToastHelper.showToast(BusChangeSchedulesActivity.this, BusChangeSchedulesActivity.this.getString(R.string.requestfailinfo));
                     }
                 });
 
@@ -524,7 +524,7 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
                             }
                             else{
                                 scheduleAdapter.setEmptyView(R.layout.layout_empty, (ViewGroup)recyclerView.getParent());
-                                ToastUtil.showToast(BusChangeSchedulesActivity.this, "获取改签班次失败，失败信息："+result.getErrmsg());
+                                ToastHelper.showToast(BusChangeSchedulesActivity.this, "获取改签班次失败，失败信息："+result.getErrmsg());
                             }
                         }
                     }
@@ -618,7 +618,7 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
         // date label stay as they were.
         if ( DateUtils.getDays(rideDate, today) < 0)
         {
-            ToastUtil.showToast(this, "日期不能小于今天");
+            ToastHelper.showToast(this, "日期不能小于今天");
             rideDate = today;
         }
         else{

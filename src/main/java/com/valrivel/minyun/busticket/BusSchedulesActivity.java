@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.valrivel.base.utils.DateUtils;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.busticket.GetSchedulelistPara;
 import com.valrivel.entity.busticket.GetSchedulelistResult;
 import com.valrivel.minyun.R;
@@ -352,7 +352,7 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
                             populateRideStations();
                             populateReachStations();
                         } else {
-                            ToastUtil.showToast(BusSchedulesActivity.this, "失败，失败信息：" + result.getErrmsg());
+                            ToastHelper.showToast(BusSchedulesActivity.this, "失败，失败信息：" + result.getErrmsg());
                         }
                     }
                 },
@@ -363,7 +363,7 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
                         // the load.
                         scheduleAdapter.setEmptyView(networkErrorView);
                         error.printStackTrace();
-                        ToastUtil.showToast(BusSchedulesActivity.this, getResources().getString(R.string.requestfailinfo));
+                        ToastHelper.showToast(BusSchedulesActivity.this, getResources().getString(R.string.requestfailinfo));
                     }
                 });
     }
@@ -436,7 +436,7 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         // reloading.
         if (DateUtils.getDays(rideDate, currentDate) < 0) {
             rideDate = currentDate;
-            ToastUtil.showToast(BusSchedulesActivity.this, "日期不能小于今天");
+            ToastHelper.showToast(BusSchedulesActivity.this, "日期不能小于今天");
             return;
         }
         dateView.setText(rideDate);
@@ -450,7 +450,7 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         // days. Past the limit, the date steps back one day and no reload happens.
         if (DateUtils.getDays(rideDate, currentDate) > preOrderDays - 1) {
             rideDate = DateUtils.getNextDay(rideDate, "-1");
-            ToastUtil.showToast(BusSchedulesActivity.this, "目前只出售" + preOrderDays + "天内的票");
+            ToastHelper.showToast(BusSchedulesActivity.this, "目前只出售" + preOrderDays + "天内的票");
             return;
         }
         dateView.setText(rideDate);

@@ -33,7 +33,7 @@ import com.sunfusheng.marqueeview.MarqueeView;
 import com.transitionseverywhere.ChangeText;
 import com.transitionseverywhere.TransitionManager;
 import com.valrivel.base.utils.DateUtils;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.GetnoticesResult;
 import com.valrivel.entity.SearchHistory;
 import com.valrivel.entity.busticket.GetEndStationsResult;
@@ -253,11 +253,11 @@ public class BusTicketMainFragment extends Fragment implements View.OnClickListe
         // Both city names must be non-empty before searching. The ids come from the tags through
         // String.valueOf, so a view with text but no tag sends the string "null".
         if(TextUtils.isEmpty(startCityText.getText())){
-            ToastUtil.showToast(getContext(), "请选择出发城市");
+            ToastHelper.showToast(getContext(), "请选择出发城市");
             return;
         }
         if(TextUtils.isEmpty(endCityText.getText())){
-            ToastUtil.showToast(getContext(), "请选择到达城市");
+            ToastHelper.showToast(getContext(), "请选择到达城市");
             return;
         }
         SearchHistory searchHistory = new SearchHistory(String.valueOf(startCityText.getTag()), startCityText.getText().toString(), String.valueOf(endCityText.getTag()), endCityText.getText().toString());

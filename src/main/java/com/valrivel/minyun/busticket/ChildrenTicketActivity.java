@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.minyun.R;
 import com.valrivel.minyun.base.ToolbarActivity;
 
@@ -38,7 +38,7 @@ public class ChildrenTicketActivity extends ToolbarActivity implements View.OnCl
                 // Upper bound. At leaveCount the toast reports how many carry-child tickets
                 // remain.
                 if(count >= leaveCount) {
-                    ToastUtil.showToast(this, "该班次剩余" + String.valueOf(leaveCount) + "张携童票");
+                    ToastHelper.showToast(this, "该班次剩余" + String.valueOf(leaveCount) + "张携童票");
                     return;
                 }
                 count++;

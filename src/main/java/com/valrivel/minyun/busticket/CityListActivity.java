@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
 import com.kennyc.view.MultiStateView;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.CityEntity;
 import com.valrivel.entity.busticket.GetEndStationsResult;
 import com.valrivel.minyun.R;
@@ -101,7 +101,7 @@ public class CityListActivity extends ToolbarActivity {
                 } else {
                     // Any error code other than 0 or 1 is shown to the user with the server's
                     // message.
-                    ToastUtil.showToast(CityListActivity.this, "失败，失败信息：" + result.getErrmsg());
+                    ToastHelper.showToast(CityListActivity.this, "失败，失败信息：" + result.getErrmsg());
                 }
 
             }
@@ -113,7 +113,7 @@ public class CityListActivity extends ToolbarActivity {
                 // Tapping this error view, wired in onCreate, reloads.
                 stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 error.printStackTrace();
-                ToastUtil.showToast(CityListActivity.this, getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(CityListActivity.this, getResources().getString(R.string.requestfailinfo));
 
             }
         });

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valrivel.base.utils.DateUtils;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.Contact;
 import com.valrivel.entity.Coupon;
 import com.valrivel.entity.MyOrder;
@@ -564,21 +564,21 @@ public class FillBTOrderActivity extends ToolbarActivity implements View.OnClick
     private void submitOrder(){
         // Checked first: every step below indexes passengers.
         if (passengers == null || passengers.size() == 0){
-            ToastUtil.showToast(FillBTOrderActivity.this,getString(R.string.addpassengers));
+            ToastHelper.showToast(FillBTOrderActivity.this,getString(R.string.addpassengers));
             return;
         }
         // Child limits apply only when a children list exists: no more than the seats left, and at
         // most one per passenger.
         if (children != null){
             if (children.size() > schedule.getChild_count()){
-                ToastUtil.showToast(this,"该班次剩余携童数不足");
+                ToastHelper.showToast(this,"该班次剩余携童数不足");
                 return;
             }
         }
 
         if (children != null){
             if (children.size() > passengers.size()){
-                ToastUtil.showToast(this,"一个乘客只能购买一张携童票");
+                ToastHelper.showToast(this,"一个乘客只能购买一张携童票");
                 return;
             }
         }
@@ -653,7 +653,7 @@ public class FillBTOrderActivity extends ToolbarActivity implements View.OnClick
         }, new Response.ErrorListener(){
             public void onErrorResponse(VolleyError error){
                 hideProgress();
-                ToastUtil.showToast(FillBTOrderActivity.this,getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(FillBTOrderActivity.this,getResources().getString(R.string.requestfailinfo));
             }
         });
     }
@@ -695,7 +695,7 @@ public class FillBTOrderActivity extends ToolbarActivity implements View.OnClick
             // here.
             FillBTOrderActivity.this.finish();
         }else {
-            ToastUtil.showToast(FillBTOrderActivity.this,getString(R.string.addtexitaskfail)+result.getErrmsg());
+            ToastHelper.showToast(FillBTOrderActivity.this,getString(R.string.addtexitaskfail)+result.getErrmsg());
         }
     }
 

@@ -25,7 +25,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnDismissListener;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.valrivel.base.utils.DateUtils;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.BaseResult;
 import com.valrivel.entity.GetapaylistResult;
 import com.valrivel.entity.MyOrder;
@@ -278,18 +278,18 @@ public class PayBTOrderActivity extends ToolbarActivity implements View.OnClickL
         }
 
         if (result.getErrcode() == 0) {
-          ToastUtil.showToast(PayBTOrderActivity.this, "取消订单成功");
+          ToastHelper.showToast(PayBTOrderActivity.this, "取消订单成功");
 
           // No result is set, so the caller receives the default result.
           finish();
         } else {
-          ToastUtil.showToast(PayBTOrderActivity.this, "取消订单失败，失败信息：" + result.getErrmsg());
+          ToastHelper.showToast(PayBTOrderActivity.this, "取消订单失败，失败信息：" + result.getErrmsg());
         }
       }
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
         hideProgress();
-        ToastUtil.showToast(PayBTOrderActivity.this,"取消订单失败，失败信息：" + error.getMessage());
+        ToastHelper.showToast(PayBTOrderActivity.this,"取消订单失败，失败信息：" + error.getMessage());
       }
     });
   }

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
 import com.kennyc.view.MultiStateView;
-import com.valrivel.base.utils.ToastUtil;
+import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.entity.busticket.GetStartStationsResult;
 import com.valrivel.entity.busticket.StationEntity;
 import com.valrivel.minyun.R;
@@ -191,7 +191,7 @@ public class StartStationListActivity extends ToolbarActivity {
             @Override public void onErrorResponse(VolleyError error) {
                 stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 error.printStackTrace();
-                ToastUtil.showToast(StartStationListActivity.this, StartStationListActivity.this.getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(StartStationListActivity.this, StartStationListActivity.this.getResources().getString(R.string.requestfailinfo));
             }
         });
     }

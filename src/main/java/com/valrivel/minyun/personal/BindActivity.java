@@ -19,8 +19,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.valrivel.base.utils.ToastUtil;
-import com.valrivel.base.utils.Utils;
+import com.valrivel.minyun.utils.ToastHelper;
+import com.valrivel.minyun.utils.CommonUtils;
 import com.valrivel.entity.UserLoginResult;
 import com.valrivel.entity.personal.BindForPhonePara;
 import com.valrivel.entity.personal.BindForUsernamePara;
@@ -123,13 +123,13 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
                         return;
                     }
                 }
-                ToastUtil.showToast(this, notifyMessage);
+                ToastHelper.showToast(this, notifyMessage);
                 break;
 
             case R.id.bt_getverificationcode:
                 if (phoneInput.getText().length() == 0) {
                     notifyMessage = getString(R.string.loginnamehint);
-                    ToastUtil.showToast(this, notifyMessage);
+                    ToastHelper.showToast(this, notifyMessage);
                 } else {
                     sendVerificationCode();
                 }
@@ -176,7 +176,7 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                ToastUtil.showToast(BindActivity.this, getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(BindActivity.this, getResources().getString(R.string.requestfailinfo));
                 hideProgress();
             }
         });
@@ -206,7 +206,7 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
                     handler.post(countdownTask);
                     codeId = submitCodeResult.getCode_id();
                 } else {
-                    ToastUtil.showToast(BindActivity.this, "获取验证码错误，错误信息：" + submitCodeResult.getErrmsg());
+                    ToastHelper.showToast(BindActivity.this, "获取验证码错误，错误信息：" + submitCodeResult.getErrmsg());
                 }
 
             }
@@ -214,7 +214,7 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                ToastUtil.showToast(BindActivity.this, BindActivity.this.getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(BindActivity.this, BindActivity.this.getResources().getString(R.string.requestfailinfo));
                 BindActivity.this.hideProgress();
             }
         });
@@ -226,7 +226,7 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
 
         BindForUsernamePara bindForUsernamePara = new BindForUsernamePara();
         bindForUsernamePara.setLogin_name(usernameInput.getText().toString());
-        bindForUsernamePara.setPassword(Utils.getMD5String(passwordInput.getText().toString()));
+        bindForUsernamePara.setPassword(CommonUtils.md5(passwordInput.getText().toString()));
         bindForUsernamePara.setOpen_id(openId);
         bindForUsernamePara.setUnion_id(unionId);
 
@@ -256,7 +256,7 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                ToastUtil.showToast(BindActivity.this, BindActivity.this.getResources().getString(R.string.requestfailinfo));
+                ToastHelper.showToast(BindActivity.this, BindActivity.this.getResources().getString(R.string.requestfailinfo));
                 BindActivity.this.hideProgress();
             }
         });

@@ -74,7 +74,7 @@ public class CommonUtils {
      */
     public static boolean checkContactsPermission(Context context){
         boolean have=false;
-        ActivityCompat.b(context, Manifest.permission.READ_CONTACTS);
+        ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
         // Runtime permissions start at API 23. On older devices the check runs only when
         // targetSdkVersion is below 23; otherwise false is returned.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -83,13 +83,13 @@ public class CommonUtils {
                         == PackageManager.PERMISSION_GRANTED;
                 Log.i("have0","=========0000000=="+have);
             }else{
-                have = PermissionChecker.a(context, Manifest.permission.READ_CONTACTS)
+                have = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED;
                 Log.i("have","===="+have);
             }
         }else{
             if(context.getApplicationInfo().targetSdkVersion < 23){
-                have = PermissionChecker.a(context, Manifest.permission.READ_CONTACTS)
+                have = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED;
             }
         }

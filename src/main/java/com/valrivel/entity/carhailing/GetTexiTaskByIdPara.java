@@ -1,0 +1,34 @@
+package com.valrivel.entity.carhailing;
+
+import com.valrivel.entity.BasePara;
+
+public class GetTexiTaskByIdPara extends BasePara {
+
+    private int customer_id;
+    private int lease_type;
+    private long task_id;
+
+    public int getCustomer_id() {
+        return customer_id;
+    }
+
+    public void setCustomer_id(int customer_id) {
+        this.customer_id = customer_id;
+    }
+
+    public int getLease_type() {
+        return lease_type;
+    }
+
+    public void setLease_type(int lease_type) {
+        this.lease_type = lease_type;
+    }
+
+    public long getTask_id() {
+        return task_id;
+    }
+
+    public void setTask_id(long task_id) {
+        this.task_id = task_id;
+    }
+}

@@ -1,0 +1,16 @@
+package com.valrivel.entity.interCityCar;
+
+import com.valrivel.entity.BaseResult;
+
+public class AddCityOTaskResult extends BaseResult {
+
+    private int task_id;
+
+    public int getTask_id() {
+        return task_id;
+    }
+
+    public void setTask_id(int task_id) {
+        this.task_id = task_id;
+    }
+}

@@ -1,0 +1,6 @@
+package com.valrivel.entity.interCityCar;
+
+import com.valrivel.entity.BaseResult;
+
+public class IsAgreeAddPriceResult extends BaseResult {
+}

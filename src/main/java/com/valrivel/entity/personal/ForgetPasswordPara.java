@@ -1,0 +1,43 @@
+package com.valrivel.entity.personal;
+
+import com.valrivel.entity.BasePara;
+
+public class ForgetPasswordPara extends BasePara {
+
+    private String mobile;
+    private int code_id;
+    private String code_val;
+    private String new_password;
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public int getCode_id() {
+        return code_id;
+    }
+
+    public void setCode_id(int code_id) {
+        this.code_id = code_id;
+    }
+
+    public String getCode_val() {
+        return code_val;
+    }
+
+    public void setCode_val(String code_val) {
+        this.code_val = code_val;
+    }
+
+    public String getNew_password() {
+        return new_password;
+    }
+
+    public void setNew_password(String new_password) {
+        this.new_password = new_password;
+    }
+}

@@ -1,0 +1,6 @@
+package com.valrivel.entity.personal;
+
+import com.valrivel.entity.BaseResult;
+
+public class UpdateCustomerResult extends BaseResult {
+}
