@@ -1,0 +1,60 @@
+package com.valrivel.data;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.valrivel.minyun.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the stand-in server (stubs/server) on the port of the base-URL setting, and waiting for answers. */
+public class StandInServer {
+
+    /** Starts the server once for the whole JVM, outside Robolectric's sandboxes. */
+    public static void start() {
+        try {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
+            ClassLoader.getSystemClassLoader().loadClass("stubserver.Server")
+                    .getMethod("start", int.class).invoke(null, port);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the listener has put an answer, as the app's main thread would. */
+    public static <T> T await(AtomicReference<T> answer) {
+        long end = System.currentTimeMillis() + 20000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (answer.get() == null) {
+            throw new AssertionError("no answer");
+        }
+        return answer.get();
+    }
+
+    /** An admin op of the stand-in server (what a person or a driver does outside the app). */
+    public static String admin(String opAndQuery) {
+        try {
+            String url = RuntimeEnvironment.getApplication().getString(R.string.base_url) + "admin/" + opAndQuery;
+            try (InputStream in = new URL(url).openStream()) {
+                return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
