@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.c;
-import me.yokeyword.indexablerv.j;
+import me.yokeyword.indexablerv.IndexableAdapter;
+import me.yokeyword.indexablerv.SimpleHeaderAdapter;
 
 public class CityListActivity extends ToolbarActivity {
 
@@ -37,7 +37,7 @@ public class CityListActivity extends ToolbarActivity {
     private IndexableLayout indexableLayout;
     private MultiStateView stateView;
     private SearchView searchView;
-    private j headerAdapter;
+    private SimpleHeaderAdapter<CityEntity> headerAdapter;
     private CitySearchFragment searchFragment;
     private boolean innerMode;
 
@@ -78,7 +78,7 @@ public class CityListActivity extends ToolbarActivity {
                         stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     }else {
                         stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
-                        cityAdapter.a(infos);
+                        cityAdapter.setDatas(infos);
                         // searchFragment must already be assigned here, which is why onCreate
                         // calls setupSearch before loadCities.
                         searchFragment.setCities(infos);
@@ -95,8 +95,8 @@ public class CityListActivity extends ToolbarActivity {
                         hotinfos.add(info);
                     }
 
-                    headerAdapter = new j<>(cityAdapter, "热", "热门站点", hotinfos);
-                    indexableLayout.a(headerAdapter);
+                    headerAdapter = new SimpleHeaderAdapter<>(cityAdapter, "热", "热门站点", hotinfos);
+                    indexableLayout.addHeaderAdapter(headerAdapter);
 
                 } else {
                     // Any error code other than 0 or 1 is shown to the user with the server's
@@ -201,7 +201,7 @@ public class CityListActivity extends ToolbarActivity {
         Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(this)));
         indexableLayout.setCompareMode(0);
 
-        stateView.a(MultiStateView.VIEW_STATE_ERROR).setOnClickListener(new View.OnClickListener() {
+        stateView.getView(MultiStateView.VIEW_STATE_ERROR).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry from the error state: switches to loading and fetches again.
@@ -212,8 +212,8 @@ public class CityListActivity extends ToolbarActivity {
 
         cityAdapter = new CityAdapter(this);
         indexableLayout.setAdapter(cityAdapter);
-        indexableLayout.a();
-        cityAdapter.a(new c.b<CityEntity>() {
+        indexableLayout.setOverlayStyle_Center();
+        cityAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CityEntity>() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, CityEntity entity) {
                 finishWithCity(entity);
@@ -230,7 +230,7 @@ public class CityListActivity extends ToolbarActivity {
      * Supplies two row kinds, index titles and city rows. Each bind method casts to the holder
      * type made by the matching create method.
      */
-    public class CityAdapter extends c<CityEntity> {
+    public class CityAdapter extends IndexableAdapter<CityEntity> {
 
         private LayoutInflater inflater;
 
@@ -240,25 +240,25 @@ public class CityListActivity extends ToolbarActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
             return new IndexHolder(inflater.inflate(R.layout.item_indexcity, parent, false));
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             return new CityItemHolder(inflater.inflate(R.layout.item_city, parent, false));
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, String indexTitle) {
-            // Valid only for holders created by a(ViewGroup) above.
+        public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexTitle) {
+            // Valid only for holders created by onCreateTitleViewHolder above.
             IndexHolder indexHolder = (IndexHolder) holder;
             indexHolder.indexView.setText(indexTitle);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, CityEntity entity) {
-            // Valid only for holders created by b(ViewGroup) above.
+        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, CityEntity entity) {
+            // Valid only for holders created by onCreateContentViewHolder above.
             CityItemHolder contentHolder = (CityItemHolder) holder;
             contentHolder.nameView.setText(entity.getCityName());
         }

@@ -76,7 +76,7 @@ public class StartStationListActivity extends ToolbarActivity {
 
         stationAdapter = new StationIndexAdapter(this);
         indexableLayout.setAdapter(stationAdapter);
-        indexableLayout.a();
+        indexableLayout.setOverlayStyle_Center();
 
         // 设置item的 点击监听
         stationAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<StationEntity>() {

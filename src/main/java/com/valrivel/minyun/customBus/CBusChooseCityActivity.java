@@ -278,7 +278,7 @@ public class CBusChooseCityActivity extends ToolbarActivity {
         cityAdapter = new CityIndexAdapter(this);
         indexableLayout.setAdapter(cityAdapter);
 
-        indexableLayout.a();
+        indexableLayout.setOverlayStyle_Center();
         cityAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CBCityEntity>(){
             @Override
             public void onItemClick(View originView, int currentPosition, int adapterPosition, CBCityEntity entity) {
@@ -288,7 +288,7 @@ public class CBusChooseCityActivity extends ToolbarActivity {
         // The hot-city header ("热" index, "热门城市" title) starts empty, and nothing in this class
         // adds cities to it.
         headerAdapter = new SimpleHeaderAdapter<CBCityEntity>(cityAdapter, "热", "热门城市", newEmptyCityList());
-        indexableLayout.a(headerAdapter);
+        indexableLayout.addHeaderAdapter(headerAdapter);
 
 
         int reqType = this.getIntent().getIntExtra("type", 0);

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.c;
-import me.yokeyword.indexablerv.j;
+import me.yokeyword.indexablerv.IndexableAdapter;
+import me.yokeyword.indexablerv.SimpleHeaderAdapter;
 
 /**
  * Lets the user pick a city from an indexed list or by search. The chosen City is returned with
@@ -37,7 +37,7 @@ import me.yokeyword.indexablerv.j;
 public class ICCarChooseCityActivity extends ToolbarActivity {
 
     private IndexableLayout indexableLayout;
-    private j headerAdapter;
+    private SimpleHeaderAdapter<CSCityEntity> headerAdapter;
     private IndexCityAdapter adapter;
     private SearchView searchView;
     private ICCarCitySearchFragment searchFragment;
@@ -93,7 +93,7 @@ public class ICCarChooseCityActivity extends ToolbarActivity {
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 else {
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
-                    adapter.a(llstdata);
+                    adapter.setDatas(llstdata);
 
                     // The search fragment receives cities only here, so a query typed earlier
                     // waits in the fragment until this call.
@@ -118,7 +118,7 @@ public class ICCarChooseCityActivity extends ToolbarActivity {
 
 
 
-    public class IndexCityAdapter extends c<CSCityEntity> {
+    public class IndexCityAdapter extends IndexableAdapter<CSCityEntity> {
 
         private LayoutInflater mInflater;
 
@@ -128,26 +128,26 @@ public class ICCarChooseCityActivity extends ToolbarActivity {
 
         // index (title) row
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
             View view = mInflater.inflate(R.layout.item_indexcity, parent, false);
             return new IndexCityAdapter.IndexViewHolder(view);
         }
 
         // city (content) row
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             View view = mInflater.inflate(R.layout.item_city, parent, false);
             return new IndexCityAdapter.ContentViewHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, String indexTitle) {
+        public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexTitle) {
             IndexCityAdapter.IndexViewHolder indexHolder = (IndexCityAdapter.IndexViewHolder) holder;
             indexHolder.indexView.setText(indexTitle);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, CSCityEntity entity) {
+        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, CSCityEntity entity) {
             IndexCityAdapter.ContentViewHolder contentHolder = (IndexCityAdapter.ContentViewHolder) holder;
             contentHolder.nameView.setText(entity.getCityName());
         }
@@ -243,7 +243,7 @@ public class ICCarChooseCityActivity extends ToolbarActivity {
         indexableLayout.setCompareMode(0);
 
         // Tapping the error view shows the loading state and requests the list again.
-        multiStateView.a(MultiStateView.VIEW_STATE_ERROR).setOnClickListener(
+        multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -256,18 +256,18 @@ public class ICCarChooseCityActivity extends ToolbarActivity {
         //集成IndexableAdapter使用
         adapter = new IndexCityAdapter(this);
         indexableLayout.setAdapter(adapter);
-        indexableLayout.a();
+        indexableLayout.setOverlayStyle_Center();
 
-        adapter.a(new c.b<CSCityEntity>() {
+        adapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CSCityEntity>() {
             @Override
-            public void a(View v, int originalPosition, int currentPosition, CSCityEntity entity) {
+            public void onItemClick(View v, int originalPosition, int currentPosition, CSCityEntity entity) {
                 onCityChosen(entity);
             }
         });
 
         //创建热门城市Adapter
-        headerAdapter = new j<CSCityEntity>(adapter,"热","热门城市", createHotCityList());
-        indexableLayout.a(headerAdapter);
+        headerAdapter = new SimpleHeaderAdapter<CSCityEntity>(adapter,"热","热门城市", createHotCityList());
+        indexableLayout.addHeaderAdapter(headerAdapter);
 
         // A missing "type" or a value of 0 means the start city is being chosen; any other value
         // means the destination.
