@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -72,7 +72,7 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
     private int orgId;
     private ScheduleAdapter scheduleAdapter;
 
-    private c_2 datePicker = null;
+    private TimePickerView datePicker = null;
 
     private int orderType = 0;//订单类型
     private int ticketType = 0;
@@ -440,35 +440,35 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
 
             endDate.add(Calendar.DATE, daysLimit);
 
-            datePicker = new c_2.a_2(BusChangeSchedulesActivity.this, new c_2.b() {
+            datePicker = new TimePickerView.Builder(BusChangeSchedulesActivity.this, new TimePickerView.OnTimeSelectListener() {
                 // A picked date replaces rideDate in the same dash-separated form and reloads the
                 // list for that day.
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     dateText.setText(DateUtils.dateToStr(date));
                     rideDate = DateUtils.dateToStr(date);
 
                     loadSchedules();
                 }
             })
-                    .a(new boolean[] {true, true, true, false, false, false})
-                    .a(nowDate, endDate)
-                    .a(calendar)
-                    .b("取消")
-                    .a("确定")
-                    .b(0xFFE42833)
-                    .a(0xFFE42833)
-                    .g(0xFFE42833)
-                    .c(Color.WHITE)
-                    .f(16)
-                    .e(18)
-                    .c(getString(R.string.starttimehint))
-                    .b(false)
-                    .a(false)
-                    .d(Color.BLACK)
-                    .a("年", "月", "日", "", "", "")
-                    .c(false)
-                    .a();
+                    .setType(new boolean[] {true, true, true, false, false, false})
+                    .setRangDate(nowDate, endDate)
+                    .setDate(calendar)
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setSubmitColor(0xFFE42833)
+                    .setCancelColor(0xFFE42833)
+                    .setTitleColor(0xFFE42833)
+                    .setTitleBgColor(Color.WHITE)
+                    .setSubCalSize(16)
+                    .setContentSize(18)
+                    .setTitleText(getString(R.string.starttimehint))
+                    .isCyclic(false)
+                    .setOutSideCancelable(false)
+                    .setTextColorCenter(Color.BLACK)
+                    .setLabel("年", "月", "日", "", "", "")
+                    .isCenterLabel(false)
+                    .build();
         }
     }
 
@@ -672,7 +672,7 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
                 // 2, giving three selectable days counting today. If the "preorderdays" extra is
                 // missing it defaults to 0, so the limit is -1.
                 showDatePicker(preOrderDays - 1);
-                datePicker.e();
+                datePicker.show();
             }
             break;
             case R.id.rl_sstation:{

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -70,7 +70,7 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
 
     private View networkErrorView;
 
-    private c_2 timePicker = null;
+    private TimePickerView timePicker = null;
 
     private String rideDate;
     private String startId;

@@ -25,7 +25,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -66,7 +66,7 @@ public class BusTicketMainFragment extends Fragment implements View.OnClickListe
     private Dialog loadingDialog;
 
     private LinearLayout stationLayout;
-    private c_2 pickerView = null;
+    private TimePickerView pickerView = null;
     private TextView clearHistoryText;
     private View historyView;
     private RecyclerView historyList;

@@ -138,7 +138,7 @@ public class CBusMainFragment extends Fragment implements View.OnClickListener
                 if (pvTime == null)
                     showDatePicker(2);
 
-                pvTime.e();
+                pvTime.show();
                 break;
             case R.id.tv_clear:
                 // Clearing the cache alone leaves the old list on screen. Passing an empty list
@@ -190,7 +190,7 @@ public class CBusMainFragment extends Fragment implements View.OnClickListener
     {
         if (pvTime != null)
         {
-            pvTime.g();
+            pvTime.dismiss();
         }
         // Example: with futureDays 2 and today the 10th, dates from the 10th to the 12th can be
         // chosen.
@@ -207,9 +207,9 @@ public class CBusMainFragment extends Fragment implements View.OnClickListener
                 startTimeText.setText(DateUtils.dateToStr(date));
             }
 
-        }).a(new boolean[] { true, true, true, false, false, false }).a(startDate, endDate).b("取消").a("确定").b(0xFFE42833)
-                .a(0xFFE42833).g(0xFFE42833).c(0xFFFFFFFF).f(16).e(18).c(getString(R.string.starttimehint)).b(false).a(false).d(0xff000000).a("年", "月", "日", "", "", "")
-                .c(false).a();
+        }).setType(new boolean[] { true, true, true, false, false, false }).setRangDate(startDate, endDate).setCancelText("取消").setSubmitText("确定").setSubmitColor(0xFFE42833)
+                .setCancelColor(0xFFE42833).setTitleColor(0xFFE42833).setTitleBgColor(0xFFFFFFFF).setSubCalSize(16).setContentSize(18).setTitleText(getString(R.string.starttimehint)).isCyclic(false).setOutSideCancelable(false).setTextColorCenter(0xff000000).setLabel("年", "月", "日", "", "", "")
+                .isCenterLabel(false).build();
     }
 
     /**

@@ -175,10 +175,10 @@ public class CBusRouteActivity extends ToolbarActivity implements View.OnClickLi
                     dateView.setText(DateUtils.dateToStr(date));
                     rideDate = DateUtils.dateToStr(date);
                 }
-            }).a(new boolean[]{true, true, true, false, false, false}).a(selectedDate, startDate).a(endDate)
-                    .b("取消").a("确定").b(0xffe42833).a(0xffe42833).g(0xffe42833).c(Color.WHITE)
-                    .f(16).e(18).c(getString(R.string.starttimehint)).b(false).a(false)
-                    .d(Color.BLACK).a("年", "月", "日", "", "", "").c(false).a();
+            }).setType(new boolean[]{true, true, true, false, false, false}).setRangDate(selectedDate, startDate).setDate(endDate)
+                    .setCancelText("取消").setSubmitText("确定").setSubmitColor(0xffe42833).setCancelColor(0xffe42833).setTitleColor(0xffe42833).setTitleBgColor(Color.WHITE)
+                    .setSubCalSize(16).setContentSize(18).setTitleText(getString(R.string.starttimehint)).isCyclic(false).setOutSideCancelable(false)
+                    .setTextColorCenter(Color.BLACK).setLabel("年", "月", "日", "", "", "").isCenterLabel(false).build();
         }
     }
 
@@ -272,7 +272,7 @@ public class CBusRouteActivity extends ToolbarActivity implements View.OnClickLi
             case R.id.rl_cs_date:
                 // With preDay 3 the picker gets an offset of 2 days from today.
                 showDatePicker(preDay - 1);
-                datePicker.e();
+                datePicker.show();
                 break;
         }
     }

@@ -1,5 +1,7 @@
 package com.valrivel.minyun.interCityCar;
 
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.model.IPickerViewData;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -111,10 +113,10 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
     private String rideDate;
     private String rideHour;
     private String rideMinute;
-    private com.bigkoo.pickerview.a_2 timePicker;
-    private com.bigkoo.pickerview.a_2 countPicker;
+    private OptionsPickerView timePicker;
+    private OptionsPickerView countPicker;
     private ArrayList<String> passengerCountItems = new ArrayList<>();
-    private ArrayList<com.bigkoo.pickerview.c.a_2> dateItems = new ArrayList<>();
+    private ArrayList<IPickerViewData> dateItems = new ArrayList<>();
     private ArrayList<ArrayList<String>> hourItems = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> minuteItems = new ArrayList<>();
     /**
@@ -685,22 +687,22 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
             dateItems.remove(0);
         }
 
-        timePicker = new com.bigkoo.pickerview.a_2.a_3(getActivity(), new com.bigkoo.pickerview.a_2.b() {
+        timePicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
 
             // x, y and z index dateItems, hourItems[x] and minuteItems[x][y], so the three lists
             // must stay parallel. The stored strings later feed isWithinTimeLimit.
             @Override
-            public void a(int x, int y, int z, View v) {
+            public void onOptionsSelect(int x, int y, int z, View v) {
                 startTimeText.setText(((PickerViewDay) dateItems.get(x)).getPickerViewText() + hourItems.get(x).get(y) + "点" + minuteItems.get(x).get(y).get(z) + "分");
                 rideDate = ((PickerViewDay) dateItems.get(x)).getDay();
                 rideHour = hourItems.get(x).get(y);
                 rideMinute = minuteItems.get(x).get(y).get(z);
             }
-        }).a("", getString(R.string.hour), getString(R.string.minute)).a(getString(R.string.chooseDeparturetime)).b(0xFFE42833)
-                .a(0xFFE42833).g(0xFFE42833).c(Color.WHITE).f(16).e(18).a(false, false, false)
-                .a(0, 0, 0).a();
+        }).setLabels("", getString(R.string.hour), getString(R.string.minute)).setTitleText(getString(R.string.chooseDeparturetime)).setSubmitColor(0xFFE42833)
+                .setCancelColor(0xFFE42833).setTitleColor(0xFFE42833).setTitleBgColor(Color.WHITE).setSubCalSize(16).setContentSize(18).setCyclic(false, false, false)
+                .setSelectOptions(0, 0, 0).build();
 
-        timePicker.a(dateItems, hourItems, minuteItems);
+        timePicker.setPicker(dateItems, hourItems, minuteItems);
     }
 
     /**
@@ -711,16 +713,16 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         for (int i = 0; i < 7; i++) {
             passengerCountItems.add((i + 1) + "人");
         }
-        countPicker = new com.bigkoo.pickerview.a_2.a_3(getActivity(), new com.bigkoo.pickerview.a_2.b() {
+        countPicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int x, int y, int z, View v) {
+            public void onOptionsSelect(int x, int y, int z, View v) {
                 countText.setText(passengerCountItems.get(x) + "乘车");
                 userCount = x + 1;
                 moneyText.setText(String.valueOf(routePrice * userCount));
             }
-        }).a(getString(R.string.choosecount_text)).b(Color.BLUE).a(Color.BLUE).g(Color.BLUE).c(Color.WHITE).f(16).e(18).a(false, false, false)
-                .a(0, 0, 0).a();
-        countPicker.a(passengerCountItems);
+        }).setTitleText(getString(R.string.choosecount_text)).setSubmitColor(Color.BLUE).setCancelColor(Color.BLUE).setTitleColor(Color.BLUE).setTitleBgColor(Color.WHITE).setSubCalSize(16).setContentSize(18).setCyclic(false, false, false)
+                .setSelectOptions(0, 0, 0).build();
+        countPicker.setPicker(passengerCountItems);
     }
 
     /**
@@ -949,14 +951,14 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
                 // Rebuilt on every open so today's past hours and minutes are filtered against the
                 // current clock.
                 initTimePicker();
-                timePicker.e();
+                timePicker.show();
                 break;
             case R.id.tv_passenger:
                 intent = new Intent(getActivity(), CHChooseContactActivity.class);
                 startActivityForResult(intent, 13);
                 break;
             case R.id.tv_count:
-                countPicker.e();
+                countPicker.show();
                 break;
             case R.id.secure_btn:
                 intent = new Intent(getActivity(), AlarmActivity.class);

@@ -107,24 +107,24 @@ public class ICCarSchedulesActivity extends ToolbarActivity implements View.OnCl
                     dateText.setText(DateUtils.dateToStr(date));
                     currentDate = DateUtils.dateToStr(date);
                 }
-            }).a(new boolean[]{true, true, true, false, false, false})
-                    .a(startDate, endDate) //设置日期范围
-                    .a(selectedDate)   //设置默认选中日期
-                    .b("取消")// 取消按钮文字
-                    .a("确定")// 确认按钮文字
-                    .b(0xffe42833)
-                    .a(0xffe42833)
-                    .g(0xffe42833)
-                    .c(0xffffffff)
-                    .f(16)
-                    .e(18)
-                    .c(getString(R.string.starttimehint))// 标题文字
-                    .b(false)
-                    .a(false)
-                    .d(0XFF000000)
-                    .a("年", "月", "日", "", "", "")// 年月日单位
-                    .c(false)
-                    .a();
+            }).setType(new boolean[]{true, true, true, false, false, false})
+                    .setRangDate(startDate, endDate) //设置日期范围
+                    .setDate(selectedDate)   //设置默认选中日期
+                    .setCancelText("取消")// 取消按钮文字
+                    .setSubmitText("确定")// 确认按钮文字
+                    .setSubmitColor(0xffe42833)
+                    .setCancelColor(0xffe42833)
+                    .setTitleColor(0xffe42833)
+                    .setTitleBgColor(0xffffffff)
+                    .setSubCalSize(16)
+                    .setContentSize(18)
+                    .setTitleText(getString(R.string.starttimehint))// 标题文字
+                    .isCyclic(false)
+                    .setOutSideCancelable(false)
+                    .setTextColorCenter(0XFF000000)
+                    .setLabel("年", "月", "日", "", "", "")// 年月日单位
+                    .isCenterLabel(false)
+                    .build();
         }
     }
 
@@ -212,7 +212,7 @@ public class ICCarSchedulesActivity extends ToolbarActivity implements View.OnCl
             case R.id.rl_cs_date:
 
                 showDatePicker(pickerDayRange - 1);
-                datePicker.e();
+                datePicker.show();
                 break;
         }
     }
