@@ -8,13 +8,8 @@ import android.content.Intent;
 import android.util.Log;
 
 public class JPushInterface {
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    private static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    private static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
 
     private static boolean debugMode;
     private static String alias;
@@ -37,9 +32,5 @@ public class JPushInterface {
         if (debugMode) {
             Log.i("JPush", "alias " + sequence + ": " + newAlias);
         }
-    }
-
-    public static String getAlias() {
-        return alias;
     }
 }
