@@ -27,13 +27,13 @@ public class ChooseDateActivity extends ToolbarActivity {
     private java.util.Calendar today;
 
     private void returnDate(Calendar day){
-        String year = String.valueOf(day.a());
-        String month = String.valueOf(day.b());
-        String day2 = String.valueOf(day.c());
+        String year = String.valueOf(day.getYear());
+        String month = String.valueOf(day.getMonth());
+        String day2 = String.valueOf(day.getDay());
         // Values below 10 get a leading zero, so 3 becomes "03" and 12 stays "12". This keeps
         // every part two digits when the string is split on "-" later.
-        month = day.b() < 10 ? "0" + month : month;
-        day2 = day.c() < 10 ? "0" + day2 : day2;
+        month = day.getMonth() < 10 ? "0" + month : month;
+        day2 = day.getDay() < 10 ? "0" + day2 : day2;
 
         Intent intent = new Intent();
         intent.putExtra("date", year + "-" + month + "-" + day2);
@@ -61,18 +61,18 @@ public class ChooseDateActivity extends ToolbarActivity {
         nextMonthText.setText(String.format("%s年%s月", DateUtils.getDateNextMonthyymm(1).split("-")[0], DateUtils.getDateNextMonthyymm(1).split("-")[1]));
 
 
-        nextCalendar.b();
+        nextCalendar.scrollToNext();
 
         // Only the month part is compared with the current month. On a match the initial date goes
         // to startCalendar, otherwise to nextCalendar.
         if(initialDate.split("-")[1].equals(DateUtils.getStringyymm().split("-")[1])) {
-            nextCalendar.c();
-            startCalendar.a(Integer.valueOf(initialDate.split("-")[0]),
+            nextCalendar.clearSingleSelect();
+            startCalendar.scrollToCalendar(Integer.valueOf(initialDate.split("-")[0]),
                     Integer.valueOf(initialDate.split("-")[1]),
                     Integer.valueOf(initialDate.split("-")[2]));
         }else{
-            startCalendar.c();
-            nextCalendar.a(Integer.valueOf(initialDate.split("-")[0]),
+            startCalendar.clearSingleSelect();
+            nextCalendar.scrollToCalendar(Integer.valueOf(initialDate.split("-")[0]),
                     Integer.valueOf(initialDate.split("-")[1]),
                     Integer.valueOf(initialDate.split("-")[2]));
         }
@@ -86,7 +86,7 @@ public class ChooseDateActivity extends ToolbarActivity {
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
                 // c() is called on the other view before the date is returned. Each listener does
                 // this to the view it does not belong to.
-                nextCalendar.c();
+                nextCalendar.clearSingleSelect();
                 returnDate(calendar);
             }
         });
@@ -98,12 +98,12 @@ public class ChooseDateActivity extends ToolbarActivity {
 
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
-                startCalendar.c();
+                startCalendar.clearSingleSelect();
                 returnDate(calendar);
             }
         });
 
-        startCalendar.d();
+        startCalendar.update();
 
         // 早于当前时间的日期不可选
         startCalendar.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
@@ -112,7 +112,7 @@ public class ChooseDateActivity extends ToolbarActivity {
                 // m() is compared with the moment captured in onCreate. The cutoff is therefore
                 // the time the screen opened, not the start of the day. Returning true blocks the
                 // date.
-                if(calendar.m() < today.getTimeInMillis()){
+                if(calendar.getTimeInMillis() < today.getTimeInMillis()){
                     return true;
                 }
                 else

@@ -66,58 +66,57 @@ public class MyMonthView extends MonthView {
      * 绘制右上角的标记圆点和文字
      */
     @Override
-    protected void a(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y) {
-        circlePaint.setColor(calendar.h());
+    protected void onDrawScheme(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y) {
+        circlePaint.setColor(calendar.getSchemeColor());
         // The point sits pointMargin below the cell top, with its centre one radius lower still.
-        canvas.drawCircle(x + w - pointMargin - pointRadius / 2, y + pointMargin + pointRadius, pointRadius, circlePaint);
-        canvas.drawText(calendar.g(), x + w - pointMargin - pointRadius, y + pointMargin + textBaseline, whitePaint);
+        canvas.drawCircle(x + mItemWidth - pointMargin - pointRadius / 2, y + pointMargin + pointRadius, pointRadius, circlePaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - pointMargin - pointRadius, y + pointMargin + textBaseline, whitePaint);
     }
 
     /**
      * 绘制日期文字
      */
     @Override
-    protected void a(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        // Later draws add the field this.x, not the parameter x, which shadows it inside this
-        // method.
-        int cx = x + w / 2;
-        int cy = y - v / 6;
+    protected void onDrawText(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        // The text rows sit mTextBaseLine below these offsets.
+        int cx = x + mItemWidth / 2;
+        int cy = y - mItemHeight / 6;
 
         //今天之前的日期显示为灰色
-        if (calendar.m() < today.getTimeInMillis()) {
-            h.setColor(getResources().getColor(R.color.graylight));
-            j.setColor(getResources().getColor(R.color.graylight));
+        if (calendar.getTimeInMillis() < today.getTimeInMillis()) {
+            mCurMonthTextPaint.setColor(getResources().getColor(R.color.graylight));
+            mCurMonthLunarTextPaint.setColor(getResources().getColor(R.color.graylight));
         } else {
-            h.setColor(getResources().getColor(R.color.black));
-            j.setColor(getResources().getColor(R.color.black));
+            mCurMonthTextPaint.setColor(getResources().getColor(R.color.black));
+            mCurMonthLunarTextPaint.setColor(getResources().getColor(R.color.black));
         }
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, this.x + cy, q);
-            canvas.drawText(calendar.f(), cx, this.x + y + v / 10, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx,
-                    this.x + cy, calendar.d() ? p : i);
-            canvas.drawText(calendar.f(), cx, this.x + y + v / 10, j);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx,
+                    mTextBaseLine + cy, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx,
-                    this.x + cy, calendar.e() ? r :
-                            calendar.d() ? h : i);
-            canvas.drawText(calendar.f(), cx, this.x + y + v / 10, calendar.e() ? s :
-                    calendar.d() ? j : l);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx,
+                    mTextBaseLine + cy, calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
-        b(calendar);
+        isSelected(calendar);
     }
 
     /**
      * 绘制红色圆形背景
      */
     @Override
-    protected boolean a(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme) {
-        o.setStyle(Paint.Style.FILL);
-        o.setColor(getResources().getColor(R.color.red));
-        // Radius is half of v minus pointMargin: v = 120 and pointMargin = 12 give 54.
-        canvas.drawCircle(x + w / 2, y + v / 2, (v - pointMargin) / 2, o);
+    protected boolean onDrawSelected(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(getResources().getColor(R.color.red));
+        // Radius is half of mItemHeight minus pointMargin: mItemHeight = 120 and pointMargin = 12 give 54.
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, (mItemHeight - pointMargin) / 2, mSelectedPaint);
         return true;
     }
 }
