@@ -167,7 +167,7 @@ public class MyCouponActivity extends ToolbarActivity {
                 });
     }
 
-    public class CouponAdapter extends BaseQuickAdapter<Coupon> {
+    public class CouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
         public CouponAdapter(int layoutResId, List<Coupon> data) {
             super(layoutResId, data);
         }
