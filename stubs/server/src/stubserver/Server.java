@@ -76,6 +76,10 @@ public class Server {
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
         ops.put("UserService.axd?op=authlogin", this::authlogin);
         new Customers(this);
+        adminOp("setupdate", r -> {
+            seed.getAsJsonObject("update").addProperty("update_ver_code", number(r, "update_ver_code"));
+            return ok();
+        });
     }
 
     /** Starts the server on the given port once per JVM; later calls return the running one. */
@@ -133,7 +137,10 @@ public class Server {
         try {
             JsonObject request;
             Op op;
-            if (path.startsWith("admin/")) {
+            if (path.equals("update/version.txt")) {
+                op = null;
+                request = null;
+            } else if (path.startsWith("admin/")) {
                 op = admin.get(path.substring("admin/".length()));
                 request = raw.length > 0 ? parse(new String(raw, StandardCharsets.UTF_8)) : new JsonObject();
                 for (Map.Entry<String, String> param : params.entrySet()) {
@@ -156,7 +163,9 @@ public class Server {
                 }
             }
             JsonObject result;
-            if (op == null) {
+            if (path.equals("update/version.txt")) {
+                result = seed.getAsJsonObject("update");
+            } else if (op == null) {
                 result = error(404, "unknown op " + path + (query == null ? "" : "?" + query));
             } else if (!path.startsWith("admin/") && op != ops.get("UserService.axd?op=authlogin")
                     && !sessions.contains(string(request, "sessionKey"))) {

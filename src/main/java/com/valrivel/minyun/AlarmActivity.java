@@ -25,7 +25,7 @@ public class AlarmActivity extends ToolbarActivity {
 
         // The manager must already hold a location when this screen opens. The address shown is
         // not refreshed afterwards.
-        addressText.setText(MyApp.getInstance().getManager().getLocation().getAddress());
+        addressText.setText(MyApp.getInstance().getManager().getLastLocation().getAddress());
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

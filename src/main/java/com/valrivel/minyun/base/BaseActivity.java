@@ -34,17 +34,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showProgress() {
-        DialogUtil.show(dialog);
+        DialogUtil.showDialog(dialog);
     }
 
     protected void hideProgress() {
-        DialogUtil.dismiss(dialog);
+        DialogUtil.dismissDialog(dialog);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dialog = DialogUtil.createDialog(this, "");
+        dialog = DialogUtil.createLoadingDialog(this, "");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

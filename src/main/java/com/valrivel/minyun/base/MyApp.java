@@ -21,9 +21,11 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valrivel.data.AppGlobalPara;
@@ -89,7 +91,7 @@ public class MyApp extends Application {
     }
 
     private void initUpdate() {
-        UpdateConfig.getConfig().setUrl("http://updates.example/apk/version.txt")
+        UpdateConfig.getConfig().setUrl(getString(R.string.update_url))
                 .setUpdateParser(new JsonUpdateParser()).setUpdateStrategy(new SilentUpdateStrategy())
                 .setCheckNotifier(new CheckDialogNotifier()).setInstallNotifier(new InstallDialogNotifier());
         UpdateConfig.getConfig().setDownloadNotifier(new DownloadProgressNotifier());
@@ -135,10 +137,10 @@ public class MyApp extends Application {
         initUpdate();
         manager = new LocationHelper();
         manager.startLocationOnce();
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(R.mipmap.car_type)
-                        .c(R.mipmap.car_type).b(true).a(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.mipmap.car_type)
+                        .showImageOnFail(R.mipmap.car_type).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options)
-                        .a(new com.nostra13.universalimageloader.a.b.a.c()).b(1024 * 1024).c(2 * 1024 * 1024).d(10).a(1).build();
+                        .memoryCache(new WeakMemoryCache()).memoryCacheSize(1024 * 1024).diskCacheSize(2 * 1024 * 1024).diskCacheFileCount(10).threadPoolSize(1).build();
         ImageLoader.getInstance().init(config);
         pWebAPI = new PWebAPI(this, globalPara);
         chWebAPI = new CHWebAPI(this, globalPara);
@@ -203,9 +205,9 @@ public class MyApp extends Application {
         JPushInterface.setDebugMode(true);  //设置开启日志,发布时请关闭日志
         JPushInterface.init(this);     // 初始化 JPush
         // 使用UIL时必须有一个默认的配置
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().a(R.mipmap.icon_loading)
-                        .a(new com.nostra13.universalimageloader.core.c.b(3 * 1000)).build();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).a(4).memoryCacheExtraOptions(480, 800)
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.icon_loading)
+                        .displayer(new FadeInBitmapDisplayer(3 * 1000)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPoolSize(4).memoryCacheExtraOptions(480, 800)
                         .defaultDisplayImageOptions(defaultOptions).build();
         ImageLoader.getInstance().init(config);
     }
@@ -312,8 +314,8 @@ public class MyApp extends Application {
     class DownloadProgressNotifier implements DownloadNotifier {
         @Override
         public DownloadCallback create(Update update, final Activity activity) {
-            final Dialog dialog = DialogUtil.createDialog(activity, "");
-            DialogUtil.show(dialog);
+            final Dialog dialog = DialogUtil.createLoadingDialog(activity, "");
+            DialogUtil.showDialog(dialog);
             return new DownloadCallback() {
                 @Override
                 public void onDownloadStart() {

@@ -30,8 +30,8 @@ public class ToolbarActivity extends BaseActivity {
         }
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            f().a(true);
-            f().b();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
         }
     }
 

@@ -50,12 +50,12 @@ public class BTAlipayActivity extends ToolbarActivity{
         ApppayingPara para = new ApppayingPara();
         para.setOrder_id(String.valueOf(order.getOrder_id()));
         para.setPay_type(payType);
-        MyApp.getInstance().getCommonApi().apppaying(para, new com.android.volley.Response.Listener<ApppayingResult>() {
+        MyApp.getInstance().getPWebAPI().apppaying(para, new com.android.volley.Response.Listener<ApppayingResult>() {
             @Override
             public void onResponse(ApppayingResult result) {
                 hideProgress();
                 if (result.getErrcode() == 1) {//未登录
-                    MyApp.getInstance().getCommonApi().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             pay();

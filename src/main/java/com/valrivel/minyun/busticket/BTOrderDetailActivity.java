@@ -76,7 +76,7 @@ public class BTOrderDetailActivity extends ToolbarActivity implements View.OnCli
    */
   private void loadOrder(final long orderId) {
     showProgress();
-    MyApp.getInstance().getCommonApi().getOrder(String.valueOf(orderId), new Response.Listener<GetOrderResult>() {
+    MyApp.getInstance().getPWebAPI().getOrder(String.valueOf(orderId), new Response.Listener<GetOrderResult>() {
       @Override
       public void onResponse(GetOrderResult result) {
         hideProgress();
@@ -195,12 +195,12 @@ public class BTOrderDetailActivity extends ToolbarActivity implements View.OnCli
     showProgress();
     CancelOrderPara para = new CancelOrderPara();
     para.setOrder_id(order.getOrder_id());
-    MyApp.getInstance().getBusTicketApi().ordercancel(para, new Response.Listener<BaseResult>() {
+    MyApp.getInstance().getBusWebAPI().ordercancel(para, new Response.Listener<BaseResult>() {
       @Override
       public void onResponse(BaseResult result) {
         hideProgress();
         if (result.getErrcode() == 1) {//未登录
-          MyApp.getInstance().getCommonApi().automaticlogin(new Runnable() {
+          MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
             @Override
             public void run() {
               cancelOrder();

@@ -56,7 +56,7 @@ public class BTTicketAlertActivity extends ToolbarActivity {
      */
     private void refundTicket(final long refundId)
     {
-        MyApp.getInstance().getTicketService().refundOrder(refundId, new Response.Listener<BaseResult>() {
+        MyApp.getInstance().getBusWebAPI().refundOrder(refundId, new Response.Listener<BaseResult>() {
             @Override
             public void onResponse(BaseResult response) {
               handleResult(response);
@@ -67,7 +67,7 @@ public class BTTicketAlertActivity extends ToolbarActivity {
                 // Errcode 1 means the login lapsed: log in again, then retry the same refund id.
                 // Progress stays shown because the retry continues the flow.
                 if (response.getErrcode()==1){
-                    MyApp.getInstance().getUserService().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             refundTicket(refundId);
@@ -114,7 +114,7 @@ public class BTTicketAlertActivity extends ToolbarActivity {
         // NumberFormatException before any request is sent.
         para.setOrder_id(Long.parseLong(orderResult.getOrder_info().getOrder_id()));
         para.setTicket_order_no(orderResult.getOrder_info().getOrder_details().getTicket_orderno());
-        MyApp.getInstance().getTicketService().refundCheck(para, new Response.Listener<RefundCheckResult>() {
+        MyApp.getInstance().getBusWebAPI().refundCheck(para, new Response.Listener<RefundCheckResult>() {
             @Override
             public void onResponse(RefundCheckResult response) {
             handleRefundCheck(response);
@@ -126,7 +126,7 @@ public class BTTicketAlertActivity extends ToolbarActivity {
                 // Re-login, then rerun the whole check with the same ticket ids. That shows the
                 // progress again.
                 if (response.getErrcode()==1){
-                    MyApp.getInstance().getUserService().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             checkRefund(ticketIds);

@@ -48,7 +48,7 @@ public class BTWXPayActivity extends ToolbarActivity {
         para.setOrder_id(String.valueOf(myOrder.getOrder_id()));
         para.setPay_type(payType);
 
-        MyApp.getInstance().getUserService().apppaying(para, new Response.Listener<ApppayingResult>() {
+        MyApp.getInstance().getPWebAPI().apppaying(para, new Response.Listener<ApppayingResult>() {
             @Override
             public void onResponse(ApppayingResult response) {
               handleResult(response);
@@ -63,7 +63,7 @@ public class BTWXPayActivity extends ToolbarActivity {
                 // Errcode 1 means the login lapsed: log in again, then repeat the whole pay
                 // request.
                 if (response.getErrcode()==1){
-                    MyApp.getInstance().getUserService().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             payOrder();

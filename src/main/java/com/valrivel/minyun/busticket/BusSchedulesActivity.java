@@ -266,13 +266,13 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         para.setReach_area_id(Integer.valueOf(endId));
         // The server takes the ride date without dashes.
         para.setRide_date(rideDate.replace("-", ""));
-        MyApp.getInstance().getApiService().getSchedulelist(para, new Response.Listener<GetSchedulelistResult>() {
+        MyApp.getInstance().getBusWebAPI().getSchedulelist(para, new Response.Listener<GetSchedulelistResult>() {
                     @Override
                     public void onResponse(GetSchedulelistResult result) {
                         // Error code 1 triggers an automatic login and then repeats the whole load
                         // from its callback.
                         if (result.getErrcode() == 1) {
-                            MyApp.getInstance().getLoginHelper().automaticlogin(new Runnable() {
+                            MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadSchedules();
@@ -464,7 +464,7 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
             if (requestCode == REQUEST_LOGIN) {
                 // After a successful login, a user without a customer name is sent to fill in
                 // personal info.
-                if (MyApp.getInstance().getUserInfo().getCustomer_name().equals("")) {
+                if (MyApp.getInstance().getGlobalPara().getCustomer_name().equals("")) {
                     startActivity(new Intent(this, MyInfoActivity.class));
                 }
             } else if (requestCode == REQUEST_DATE) {
@@ -571,7 +571,7 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
                     .create();
             dialog.show();
         } else if (v.getId() == R.id.rl_custom_bus) {
-            if (MyApp.getInstance().getUserInfo().getCustomerid() == 0) {
+            if (MyApp.getInstance().getGlobalPara().getCustomerid() == 0) {
                 intent = new Intent(this, LoginActivity.class);
                 requestCode = REQUEST_LOGIN;
             } else {
@@ -725,11 +725,11 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
                 Intent intent = null;
                 // A user who is not logged in goes to login first, and a user without a name goes
                 // to personal info. Only a logged-in user with a name reaches the order form.
-                if (MyApp.getInstance().getUserInfo().getCustomerid() == 0) {
+                if (MyApp.getInstance().getGlobalPara().getCustomerid() == 0) {
                     startActivityForResult(new Intent(BusSchedulesActivity.this, LoginActivity.class), REQUEST_LOGIN);
                     return;
                 }
-                if (MyApp.getInstance().getUserInfo().getCustomer_name().equals("")) {
+                if (MyApp.getInstance().getGlobalPara().getCustomer_name().equals("")) {
                     intent = new Intent(BusSchedulesActivity.this, MyInfoActivity.class);
                     startActivity(intent);
                     return;

@@ -175,7 +175,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
     private void showMapMarkers(LatLng carPosition, float direct){
         aMap.clear();
         carMarker = null;
-        LatLng locationPosition = new LatLng(MyApp.getInstance().getManager().getLocation().getLatitude(), MyApp.getInstance().getManager().getLocation().getLongitude());
+        LatLng locationPosition = new LatLng(MyApp.getInstance().getManager().getLastLocation().getLatitude(), MyApp.getInstance().getManager().getLastLocation().getLongitude());
 
         aMap.addMarker(new MarkerOptions().position(new LatLng(locationPosition.latitude, locationPosition.longitude))
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.dinweitouxiang))
@@ -719,7 +719,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
      * count continues rather than restarting.
      */
     private void showWaitAcceptMarker(){
-        LatLng locationPoint = new LatLng(MyApp.getInstance().getManager().getLocation().getLatitude(), MyApp.getInstance().getManager().getLocation().getLongitude());
+        LatLng locationPoint = new LatLng(MyApp.getInstance().getManager().getLastLocation().getLatitude(), MyApp.getInstance().getManager().getLastLocation().getLongitude());
         LatLng currentPoint;
 
         aMap.clear();

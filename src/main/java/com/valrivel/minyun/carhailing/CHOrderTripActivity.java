@@ -304,12 +304,12 @@ public class CHOrderTripActivity extends ToolbarActivity implements View.OnClick
     private void loadTexiTask(final int taskId)
     {
         GetTexiTaskByIdPara gttbip = new GetTexiTaskByIdPara();
-        gttbip.setCustomer_id(MyApp.getInstance().getUserInfo().getCustomerid());
+        gttbip.setCustomer_id(MyApp.getInstance().getGlobalPara().getCustomerid());
         // The price detail request always uses lease type 8, whatever the order type.
         gttbip.setLease_type(8);
         gttbip.setTask_id(taskId);
 
-        MyApp.getInstance().getApiService().gettexitaskbyid(gttbip, new Response.Listener<GetTexiTaskByIdResult>()
+        MyApp.getInstance().getChWebAPI().gettexitaskbyid(gttbip, new Response.Listener<GetTexiTaskByIdResult>()
         {
             @Override
             public void onResponse(GetTexiTaskByIdResult response)
@@ -318,7 +318,7 @@ public class CHOrderTripActivity extends ToolbarActivity implements View.OnClick
                 // again. Codes other than 0 and 1 are ignored without feedback.
                 if (response.getErrcode() == 1)
                 {//未登录
-                    MyApp.getInstance().getLoginHelper().automaticlogin(new Runnable()
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable()
                     {
                         @Override
                         public void run()
@@ -348,7 +348,7 @@ public class CHOrderTripActivity extends ToolbarActivity implements View.OnClick
     private void loadTaskDriver()
     {
         GetTaskDriverPara gttdp = new GetTaskDriverPara();
-        gttdp.setCustomer_id(MyApp.getInstance().getUserInfo().getCustomerid());
+        gttdp.setCustomer_id(MyApp.getInstance().getGlobalPara().getCustomerid());
         // Lease type is set here only for order type 40. For other orders it stays at whatever
         // GetTaskDriverPara holds by default.
         if(orderCarHailing.getOrder_info().getOrder_type()==40)
@@ -357,7 +357,7 @@ public class CHOrderTripActivity extends ToolbarActivity implements View.OnClick
         }
         gttdp.setTask_id(orderCarHailing.getOrder_info().getOrder_details().getTask_id());
 
-        MyApp.getInstance().getApiService().gettaskdriver(gttdp, new Response.Listener<GetTaskDriverResult>()
+        MyApp.getInstance().getChWebAPI().gettaskdriver(gttdp, new Response.Listener<GetTaskDriverResult>()
                 {
                     @Override
                     public void onResponse(GetTaskDriverResult response)

@@ -62,7 +62,7 @@ public class SearchFlightActivity extends ToolbarActivity {
     private void searchSchedules(final GetschedulelistPara para){
         // Errcode 1 runs automatic login and then repeats this search with the same para. Errcode
         // 0 replaces the list. Any other code only shows errmsg and keeps the old rows.
-        MyApp.getInstance().getAirportTransferApi().getschedulelist(para,
+        MyApp.getInstance().getChWebAPI().getschedulelist(para,
             new Response.Listener<GetschedulelistResult>() {
                 @Override
                 public void onResponse(GetschedulelistResult response) {
@@ -71,7 +71,7 @@ public class SearchFlightActivity extends ToolbarActivity {
 
                 private void handleResult(final GetschedulelistResult result) {
                     if (result.getErrcode() == 1) {
-                        MyApp.getInstance().getLoginManager().automaticlogin(new Runnable() {
+                        MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                             @Override
                             public void run() {
                                 searchSchedules(para);

@@ -102,7 +102,7 @@ public class CBusChooseCityActivity extends ToolbarActivity {
     //endregion
 
     private void loadStartStations(){
-        MyApp.getInstance().getCustomBusApi().getstartstations(
+        MyApp.getInstance().getCbWebAPI().getstartstations(
             new Response.Listener<GetStartStationsResult>() {
                 @Override
                 public void onResponse(GetStartStationsResult response) {
@@ -113,7 +113,7 @@ public class CBusChooseCityActivity extends ToolbarActivity {
                     // Errcode 1 runs automatic login and then reloads. The state view is left as
                     // it was until the reload answers.
                     if (result.getErrcode() == 1) {
-                        MyApp.getInstance().getLoginManager().automaticlogin(new Runnable() {
+                        MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                             @Override
                             public void run() {
                                 loadStartStations();
@@ -161,7 +161,7 @@ public class CBusChooseCityActivity extends ToolbarActivity {
      * is stored as the end bean.
      */
     private void loadEndStations(){
-        MyApp.getInstance().getCustomBusApi().getendstations(
+        MyApp.getInstance().getCbWebAPI().getendstations(
             this.getIntent().getStringExtra("city_code"),
             new Response.Listener<GetEndStationsResult>() {
                 @Override
@@ -171,7 +171,7 @@ public class CBusChooseCityActivity extends ToolbarActivity {
 
                 private void handleResult(GetEndStationsResult result) {
                     if (result.getErrcode() == 1) {
-                        MyApp.getInstance().getLoginManager().automaticlogin(new Runnable() {
+                        MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                             @Override
                             public void run() {
                                 loadEndStations();

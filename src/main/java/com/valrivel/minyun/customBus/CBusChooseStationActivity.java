@@ -94,7 +94,7 @@ public class CBusChooseStationActivity extends ToolbarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
             if(requestCode == loginRequestCode ){
-                if(MyApp.getInstance().getUser().getCustomer_name().equals("")){
+                if(MyApp.getInstance().getGlobalPara().getCustomer_name().equals("")){
                     Intent myIntent = new Intent(CBusChooseStationActivity.this,MyInfoActivity.class);
                     startActivity(myIntent);
                 }
@@ -145,12 +145,12 @@ public class CBusChooseStationActivity extends ToolbarActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(MyApp.getInstance().getUser().getCustomerid() == 0){
+                if(MyApp.getInstance().getGlobalPara().getCustomerid() == 0){
                     Intent loginIntent = new Intent(CBusChooseStationActivity.this,
                             LoginActivity.class);
                     startActivityForResult(loginIntent,loginRequestCode);
                 }else{
-                    if(MyApp.getInstance().getUser().getCustomer_name().equals("")){
+                    if(MyApp.getInstance().getGlobalPara().getCustomer_name().equals("")){
                         Intent myIntent = new Intent(CBusChooseStationActivity.this,MyInfoActivity.class);
                         startActivity(myIntent);
                     }else{
@@ -313,14 +313,14 @@ public class CBusChooseStationActivity extends ToolbarActivity {
         pam.setStart_station_id(startStationId);
         pam.setReach_station_id(endStationId);
         pam.setRide_date(rideDate);
-        MyApp.getInstance().getDataManager().getregulardetail(pam, new Response.Listener<GetRegularDetailResult>() {
+        MyApp.getInstance().getCbWebAPI().getregulardetail(pam, new Response.Listener<GetRegularDetailResult>() {
             @Override
             public void onResponse(GetRegularDetailResult response) {
                 // Errcode 1 triggers an automatic login and then reruns the whole method,
                 // including the station resolution. Errcode 0 is success; any other code shows the
                 // server message.
                 if (response.getErrcode() == 1) {
-                    MyApp.getInstance().getLoginManager().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             goToFillOrder();
@@ -359,11 +359,11 @@ public class CBusChooseStationActivity extends ToolbarActivity {
         pam.setRoute_id(routeData.getRoute_id());
         pam.setStation_id(routeData.getStation_id());
         pam.setRide_date(rideDate);
-        MyApp.getInstance().getDataManager().getroutesregular(pam, new Response.Listener<GetRoutesRegularResult>() {
+        MyApp.getInstance().getCbWebAPI().getroutesregular(pam, new Response.Listener<GetRoutesRegularResult>() {
             @Override
             public void onResponse(GetRoutesRegularResult response) {
                 if(response.getErrcode() == 1){
-                    MyApp.getInstance().getLoginManager().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             loadTimeTickets();

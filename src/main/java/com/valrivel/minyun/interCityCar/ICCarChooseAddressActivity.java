@@ -192,7 +192,7 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 	 * location exists, it always fills the start field, whatever the mode.
 	 */
 	private void locateCurrent() {
-		if(MyApp.getInstance().getManager().getLocation() == null || MyApp.getInstance().getManager().getLocation().getDescription().length() == 0) {
+		if(MyApp.getInstance().getManager().getLastLocation() == null || MyApp.getInstance().getManager().getLastLocation().getDescription().length() == 0) {
 			LocationHelper helper = new LocationHelper();
 			helper.startLocationContinuous();
 			android.os.Handler handler = new android.os.Handler();
@@ -214,7 +214,7 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 			return;
 		}
 
-		LatLng latLng = new LatLng(MyApp.getInstance().getManager().getLocation().getLatitude(), MyApp.getInstance().getManager().getLocation().getLongitude());
+		LatLng latLng = new LatLng(MyApp.getInstance().getManager().getLastLocation().getLatitude(), MyApp.getInstance().getManager().getLastLocation().getLongitude());
 		// This removes every overlay, including the region polygon, before the location marker is
 		// added.
 		aMap.clear();
@@ -224,13 +224,13 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 						.icon(BitmapDescriptorFactory.fromResource(R.mipmap.dinweitouxiang))
 						.title(getString(R.string.currentlocation))
 						.snippet(getString(R.string.currentlocation)));
-		startText.setText(MyApp.getInstance().getManager().getLocation().getPoiName());
+		startText.setText(MyApp.getInstance().getManager().getLastLocation().getPoiName());
 		StationLocation st = new StationLocation();
-		st.setCity(MyApp.getInstance().getManager().getLocation().getCity());
-		st.setStation(MyApp.getInstance().getManager().getLocation().getPoiName());
-		st.setAddress(MyApp.getInstance().getManager().getLocation().getAddress());
-		st.setLatitude(MyApp.getInstance().getManager().getLocation().getLatitude());
-		st.setLongitude(MyApp.getInstance().getManager().getLocation().getLongitude());
+		st.setCity(MyApp.getInstance().getManager().getLastLocation().getCity());
+		st.setStation(MyApp.getInstance().getManager().getLastLocation().getPoiName());
+		st.setAddress(MyApp.getInstance().getManager().getLastLocation().getAddress());
+		st.setLatitude(MyApp.getInstance().getManager().getLastLocation().getLatitude());
+		st.setLongitude(MyApp.getInstance().getManager().getLastLocation().getLongitude());
 		startText.setTag(st);
 
 		// The bounds hold a single point, so the camera centers on the current location.

@@ -218,16 +218,16 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
 
     private void openTaskOrder(final int taskId) {
         GetTexiTaskByIdPara gettexi = new GetTexiTaskByIdPara();
-        gettexi.setCustomer_id(MyApp.getInstance().getUserInfo().getCustomerid());
+        gettexi.setCustomer_id(MyApp.getInstance().getGlobalPara().getCustomerid());
         gettexi.setLease_type(8);
         gettexi.setTask_id(taskId);
-        MyApp.getInstance().getApiService().gettexitaskbyid(gettexi, new Response.Listener<GetTexiTaskByIdResult>() {
+        MyApp.getInstance().getChWebAPI().gettexitaskbyid(gettexi, new Response.Listener<GetTexiTaskByIdResult>() {
             @Override
             public void onResponse(GetTexiTaskByIdResult getTexiTaskByIdResult) {
                 // Code 1 runs automatic login and then retries with the same task id. The retry is
                 // the only continuation.
                 if (getTexiTaskByIdResult.getErrcode() == 1) {
-                    MyApp.getInstance().getLoginHelper().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             openTaskOrder(taskId);
@@ -414,11 +414,11 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loadOnlineVehicles() {
-        MyApp.getInstance().getApiService().getonlinevehiclelist(8, new Response.Listener<GetOnlineVehicleListResult>() {
+        MyApp.getInstance().getChWebAPI().getonlinevehiclelist(8, new Response.Listener<GetOnlineVehicleListResult>() {
             @Override
             public void onResponse(GetOnlineVehicleListResult getOnlineVehicleListResult) {
                 if (getOnlineVehicleListResult.getErrcode() == 1) {
-                    MyApp.getInstance().getLoginHelper().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             loadOnlineVehicles();
@@ -517,11 +517,11 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         getRouteInfoByPointPara.setReach_latitude(endLocation.getLatitude());
         getRouteInfoByPointPara.setReach_longitude(endLocation.getLongitude());
         getRouteInfoByPointPara.setRide_time(DateUtils.getStringDateLong());
-        MyApp.getInstance().getApiService().getrouteinfobypoint(getRouteInfoByPointPara, new Response.Listener<GetRouteInfoByPointResult>() {
+        MyApp.getInstance().getChWebAPI().getrouteinfobypoint(getRouteInfoByPointPara, new Response.Listener<GetRouteInfoByPointResult>() {
             @Override
             public void onResponse(GetRouteInfoByPointResult getRouteInfoByPointResult) {
                 if (getRouteInfoByPointResult.getErrcode() == 1) {
-                    MyApp.getInstance().getLoginHelper().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             queryRoutePrice();
@@ -559,7 +559,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
      */
     private void submitOrder() {
         //订单提交之前判断是否登录：
-        if (MyApp.getInstance().getUserInfo().getCustomerid() == 0) {
+        if (MyApp.getInstance().getGlobalPara().getCustomerid() == 0) {
             Intent Intlogin = new Intent(getContext(), (com.valrivel.minyun.personal.LoginActivity.class));
             startActivity(Intlogin);
             return;
@@ -568,9 +568,9 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         TaskInfo taskInfo = new TaskInfo();
         taskInfo.setRide_type(0);
         taskInfo.setRoute_id(routeId);
-        taskInfo.setCustomer_id(MyApp.getInstance().getUserInfo().getCustomerid());
-        taskInfo.setCustomer_mobile(MyApp.getInstance().getUserInfo().getMobile());
-        taskInfo.setCustomer_name(MyApp.getInstance().getUserInfo().getCustomer_name());
+        taskInfo.setCustomer_id(MyApp.getInstance().getGlobalPara().getCustomerid());
+        taskInfo.setCustomer_mobile(MyApp.getInstance().getGlobalPara().getMobile());
+        taskInfo.setCustomer_name(MyApp.getInstance().getGlobalPara().getCustomer_name());
         taskInfo.setRide_time(DateUtils.getStringDateLong());
         taskInfo.setCar_type_id(0);
         taskInfo.setCar_type_name("");
@@ -600,8 +600,8 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         // While the label still reads the default substitute string, the account holder is the
         // passenger. Otherwise the contact returned for request 13 is used.
         if(passengerText.getText().toString().equals(getString(R.string.substitute))) {
-            taskInfo.setPassenger_name(MyApp.getInstance().getUserInfo().getCustomer_name());
-            taskInfo.setPassenger_mobile(MyApp.getInstance().getUserInfo().getMobile());
+            taskInfo.setPassenger_name(MyApp.getInstance().getGlobalPara().getCustomer_name());
+            taskInfo.setPassenger_mobile(MyApp.getInstance().getGlobalPara().getMobile());
         }
         else{
             taskInfo.setPassenger_name(passengerName);
@@ -609,11 +609,11 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         }
         addTaskPara.setLease_type(8);
         addTaskPara.setTask_info(taskInfo);
-        MyApp.getInstance().getApiService().addcitytask(addTaskPara, new Response.Listener<AddCityOTaskResult>() {
+        MyApp.getInstance().getChWebAPI().addcitytask(addTaskPara, new Response.Listener<AddCityOTaskResult>() {
             @Override
             public void onResponse(AddCityOTaskResult addCityOTaskResult) {
                 if (addCityOTaskResult.getErrcode() == 1) {
-                    MyApp.getInstance().getLoginHelper().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             submitOrder();
@@ -772,14 +772,14 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
      * Does nothing until a location fix exists. It also clears choosingPoi.
      */
     public void refreshMapCamera() {
-        if (MyApp.getInstance().getLocationHelper().getLastLocation() == null) {
+        if (MyApp.getInstance().getManager().getLastLocation() == null) {
             return;
         }
         choosingPoi = false;
         // In this branch the map recenters at zoom 15, which fires cameraListener and
         // reverse-geocodes the new centre.
         if (autoLocate) {
-            LatLng latLng = new LatLng(MyApp.getInstance().getLocationHelper().getLastLocation().getLatitude(), MyApp.getInstance().getLocationHelper().getLastLocation().getLongitude());
+            LatLng latLng = new LatLng(MyApp.getInstance().getManager().getLastLocation().getLatitude(), MyApp.getInstance().getManager().getLastLocation().getLongitude());
             clearMarkers();
             currentMarker = aMap.addMarker(new MarkerOptions()
                     .position(new LatLng(latLng.latitude, latLng.longitude))
@@ -789,13 +789,13 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
             // Before any reverse geocode the start comes from the last fix. After one, the tag set
             // by the geocoder is reused.
             if (currentAddress == null) {
-                startText.setText(MyApp.getInstance().getLocationHelper().getLastLocation().getPoiName());
+                startText.setText(MyApp.getInstance().getManager().getLastLocation().getPoiName());
                 StationLocation stationLocation = new StationLocation();
-                stationLocation.setCity(MyApp.getInstance().getLocationHelper().getLastLocation().getCity());
-                stationLocation.setStation(MyApp.getInstance().getLocationHelper().getLastLocation().getPoiName());
-                stationLocation.setAddress(MyApp.getInstance().getLocationHelper().getLastLocation().getAddress());
-                stationLocation.setLatitude(MyApp.getInstance().getLocationHelper().getLastLocation().getLatitude());
-                stationLocation.setLongitude(MyApp.getInstance().getLocationHelper().getLastLocation().getLongitude());
+                stationLocation.setCity(MyApp.getInstance().getManager().getLastLocation().getCity());
+                stationLocation.setStation(MyApp.getInstance().getManager().getLastLocation().getPoiName());
+                stationLocation.setAddress(MyApp.getInstance().getManager().getLastLocation().getAddress());
+                stationLocation.setLatitude(MyApp.getInstance().getManager().getLastLocation().getLatitude());
+                stationLocation.setLongitude(MyApp.getInstance().getManager().getLastLocation().getLongitude());
                 startText.setTag(stationLocation);
             } else {
                 StationLocation stationLocation = (StationLocation) startText.getTag();
@@ -895,7 +895,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.btn_submit:
                 // An account with an empty name is sent to fill in its info before it can order.
-                if(MyApp.getInstance().getUserInfo().getCustomer_name().equals("")){
+                if(MyApp.getInstance().getGlobalPara().getCustomer_name().equals("")){
                     intent = new Intent(getActivity(), MyInfoActivity.class);
                     startActivity(intent);
                 }
@@ -1088,8 +1088,8 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         });
 
         // Seeds startLatLng so vehicle distance filtering has an origin before the first geocode.
-        if (MyApp.getInstance().getLocationHelper().getLastLocation() != null) {
-            startLatLng = new LatLng(MyApp.getInstance().getLocationHelper().getLastLocation().getLatitude(), MyApp.getInstance().getLocationHelper().getLastLocation().getLongitude());
+        if (MyApp.getInstance().getManager().getLastLocation() != null) {
+            startLatLng = new LatLng(MyApp.getInstance().getManager().getLastLocation().getLatitude(), MyApp.getInstance().getManager().getLastLocation().getLongitude());
         }
         initTimePicker();
         initCountPicker();

@@ -83,16 +83,16 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
 
     private void loadDriver() {
         GetTaskDriverPara para = new GetTaskDriverPara();
-        para.setCustomer_id(MyApp.getInstance().getUser().getCustomerid());
+        para.setCustomer_id(MyApp.getInstance().getGlobalPara().getCustomerid());
         para.setLease_type(taskInfo.getLeasecar_type());
         para.setTask_id(taskInfo.getTask_id());
-        MyApp.getInstance().getTaskApi().gettaskdriver(para, new Response.Listener<GetTaskDriverResult>() {
+        MyApp.getInstance().getChWebAPI().gettaskdriver(para, new Response.Listener<GetTaskDriverResult>() {
             @Override
             public void onResponse(GetTaskDriverResult response) {
                 // Errcode 1 makes the app log in again automatically and then repeat this same
                 // request. No other code is treated specially apart from 0, which is success.
                 if (response.getErrcode() == 1 && response.getErrcode() == 1) {
-                    MyApp.getInstance().getUserApi().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             loadDriver();
@@ -206,7 +206,7 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
         ApppayingPara para = new ApppayingPara();
         para.setOrder_id(String.valueOf(orderResult.getOrder_id()));
         para.setPay_type(payList.get(0).getPay_type());//微信支付
-        MyApp.getInstance().getUserApi().apppaying(para, new Response.Listener<ApppayingResult>() {
+        MyApp.getInstance().getPWebAPI().apppaying(para, new Response.Listener<ApppayingResult>() {
                     @Override
                     public void onResponse(ApppayingResult response) {
                         if (response.getErrcode() == 1) {
@@ -282,7 +282,7 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
         ApppayingPara para = new ApppayingPara();
         para.setOrder_id(String.valueOf(orderResult.getOrder_id()));
         para.setPay_type(payList.get(1).getPay_type());//支付宝支付
-        MyApp.getInstance().getUserApi().apppaying(para,
+        MyApp.getInstance().getPWebAPI().apppaying(para,
                 new Response.Listener<ApppayingResult>() {
                     @Override
                     public void onResponse(final ApppayingResult response) {
@@ -320,11 +320,11 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
     }
 
     private void loadPrice() {
-        MyApp.getInstance().getTaskApi().getpricebycitytaskid(taskInfo.getTask_id(), new Response.Listener<GetPriceByCityTaskidResult>() {
+        MyApp.getInstance().getChWebAPI().getpricebycitytaskid(taskInfo.getTask_id(), new Response.Listener<GetPriceByCityTaskidResult>() {
             @Override
             public void onResponse(GetPriceByCityTaskidResult response) {
                 if (response.getErrcode() == 1 && response.getErrcode() == 1) {
-                    MyApp.getInstance().getUserApi().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             loadPrice();
@@ -369,11 +369,11 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
         para.setTask_id(taskInfo.getTask_id());
         para.setCustomer_id(taskInfo.getCustomer_id());
         para.setLease_type(taskInfo.getLeasecar_type());
-        MyApp.getInstance().getTaskApi().gettaskorder(para, new Response.Listener<GettaskorderResult>() {
+        MyApp.getInstance().getChWebAPI().gettaskorder(para, new Response.Listener<GettaskorderResult>() {
             @Override
             public void onResponse(GettaskorderResult response) {
                 if (response.getErrcode() == 1 && response.getErrcode() == 1) {
-                    MyApp.getInstance().getUserApi().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             loadOrder();
@@ -405,11 +405,11 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
         para.setCustomer_id(0);
         para.setLease_type(0);
         para.setTask_id(taskInfo.getTask_id());
-        MyApp.getInstance().getTaskApi().gettaskstate(para, new Response.Listener<GetTaskStateResult>() {
+        MyApp.getInstance().getChWebAPI().gettaskstate(para, new Response.Listener<GetTaskStateResult>() {
             @Override
             public void onResponse(GetTaskStateResult response) {
                 if (response.getErrcode() == 1) {
-                    MyApp.getInstance().getUserApi().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             checkTaskState();

@@ -151,11 +151,11 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
         bindForPhonePara.setOpen_id(openId);
         bindForPhonePara.setUnion_id(unionId);
 
-        MyApp.getInstance().getRequestManager().bindforPhone(bindForPhonePara, new Response.Listener<UserLoginResult>() {
+        MyApp.getInstance().getPWebAPI().bindforPhone(bindForPhonePara, new Response.Listener<UserLoginResult>() {
             @Override
             public void onResponse(UserLoginResult userLoginResult) {
                 if (userLoginResult.getErrcode() == 1) {
-                    MyApp.getInstance().getRequestManager().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             bindWithPhone();
@@ -185,12 +185,12 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
     //获取验证码
     private void sendVerificationCode() {
         showProgress();
-        MyApp.getInstance().getRequestManager().submitcode(phoneInput.getText().toString(), new Response.Listener<SubmitCodeResult>() {
+        MyApp.getInstance().getPWebAPI().submitcode(phoneInput.getText().toString(), new Response.Listener<SubmitCodeResult>() {
 
             @Override
             public void onResponse(SubmitCodeResult submitCodeResult) {
                 if (submitCodeResult.getErrcode() == 1) {
-                    MyApp.getInstance().getRequestManager().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             sendVerificationCode();
@@ -230,12 +230,12 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
         bindForUsernamePara.setOpen_id(openId);
         bindForUsernamePara.setUnion_id(unionId);
 
-        MyApp.getInstance().getRequestManager().bindforUsername(bindForUsernamePara, new Response.Listener<UserLoginResult>() {
+        MyApp.getInstance().getPWebAPI().bindforUsername(bindForUsernamePara, new Response.Listener<UserLoginResult>() {
 
             @Override
             public void onResponse(UserLoginResult userLoginResult) {
                 if (userLoginResult.getErrcode() == 1) {
-                    MyApp.getInstance().getRequestManager().automaticlogin(new Runnable() {
+                    MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
                             bindWithUsername();
@@ -337,25 +337,25 @@ public class BindActivity extends ToolbarActivity implements View.OnClickListene
     //处理登陆成功
     private void handleLoginSuccess(UserLoginResult userLoginResult) {
         Toast.makeText(this, getString(R.string.loginsucc), Toast.LENGTH_SHORT).show();
-        MyApp.getInstance().getAppGlobalPara().setCustomer_type(userLoginResult.getCustomer_type());
-        MyApp.getInstance().getAppGlobalPara().setEnterprise_id(userLoginResult.getEnterprise_id());
-        MyApp.getInstance().getAppGlobalPara().setCustomerid(userLoginResult.getCustomer_info().getCustomer_id());
+        MyApp.getInstance().getGlobalPara().setCustomer_type(userLoginResult.getCustomer_type());
+        MyApp.getInstance().getGlobalPara().setEnterprise_id(userLoginResult.getEnterprise_id());
+        MyApp.getInstance().getGlobalPara().setCustomerid(userLoginResult.getCustomer_info().getCustomer_id());
         if (userLoginResult.getCustomer_info().getCustomer_name() == null) {
-            MyApp.getInstance().getAppGlobalPara().setCustomer_name("");
+            MyApp.getInstance().getGlobalPara().setCustomer_name("");
         } else {
-            MyApp.getInstance().getAppGlobalPara().setCustomer_name(userLoginResult.getCustomer_info().getCustomer_name());
+            MyApp.getInstance().getGlobalPara().setCustomer_name(userLoginResult.getCustomer_info().getCustomer_name());
         }
-        MyApp.getInstance().getAppGlobalPara().setMobile(userLoginResult.getCustomer_info().getMobile());
-        MyApp.getInstance().getAppGlobalPara().setLogin_name(userLoginResult.getCustomer_info().getLogin_name());
+        MyApp.getInstance().getGlobalPara().setMobile(userLoginResult.getCustomer_info().getMobile());
+        MyApp.getInstance().getGlobalPara().setLogin_name(userLoginResult.getCustomer_info().getLogin_name());
         if (userLoginResult.getCustomer_info().getId_card() == null) {
-            MyApp.getInstance().getAppGlobalPara().setId_card("");
+            MyApp.getInstance().getGlobalPara().setId_card("");
         } else {
-            MyApp.getInstance().getAppGlobalPara().setId_card(userLoginResult.getCustomer_info().getId_card());
+            MyApp.getInstance().getGlobalPara().setId_card(userLoginResult.getCustomer_info().getId_card());
         }
-        MyApp.getInstance().getAppGlobalPara().setLogin(true);
+        MyApp.getInstance().getGlobalPara().setLogin(true);
 
-        MyApp.getInstance().getAppGlobalPara().setConfig();
-        String alias = "C" + MyApp.getInstance().getAppGlobalPara().getCustomerid();
+        MyApp.getInstance().getGlobalPara().setConfig();
+        String alias = "C" + MyApp.getInstance().getGlobalPara().getCustomerid();
         JPushInterface.setAlias(this, 1, alias);
         Intent intent = new Intent();
         intent.setAction("com.valrivel.wxlogin");

@@ -63,9 +63,9 @@ public class MyInfoActivity extends ToolbarActivity {
 		setSexIcons();
 		
 		// 设置数据
-		nameEdit.setText(MyApp.getInstance().getUser().getCustomer_name());
-		phoneEdit.setText(MyApp.getInstance().getUser().getMobile());
-		cardIdEdit.setText(MyApp.getInstance().getUser().getId_card());
+		nameEdit.setText(MyApp.getInstance().getGlobalPara().getCustomer_name());
+		phoneEdit.setText(MyApp.getInstance().getGlobalPara().getMobile());
+		cardIdEdit.setText(MyApp.getInstance().getGlobalPara().getId_card());
 
 		// 取得选择的性别
 		sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -181,23 +181,23 @@ public class MyInfoActivity extends ToolbarActivity {
 	private void updateCustomerInfo() {
 		UpdateCustomerPara updateCustomerPara = new UpdateCustomerPara();
 		UpdateCustomerPara.CustomerInfoBeen customerInfoBeen = new UpdateCustomerPara.CustomerInfoBeen();
-		customerInfoBeen.setCustomer_id(MyApp.getInstance().getUser().getCustomerid());
+		customerInfoBeen.setCustomer_id(MyApp.getInstance().getGlobalPara().getCustomerid());
 		customerInfoBeen.setMobile(phoneEdit.getText().toString());
 		customerInfoBeen.setCustomer_name(nameEdit.getText().toString());
 		// The login name comes from the stored mobile number, not from the edited phone field.
-		customerInfoBeen.setLogin_name(MyApp.getInstance().getUser().getMobile());
+		customerInfoBeen.setLogin_name(MyApp.getInstance().getGlobalPara().getMobile());
 		customerInfoBeen.setId_card(cardIdEdit.getText().toString());
 		customerInfoBeen.setCustomer_state("");
 		customerInfoBeen.setIdtype_id(0);
 		updateCustomerPara.setCustomer_info(customerInfoBeen);
 
-		MyApp.getInstance().getApi().updatecustomer(updateCustomerPara, new Response.Listener<UpdateCustomerResult>() {
+		MyApp.getInstance().getPWebAPI().updatecustomer(updateCustomerPara, new Response.Listener<UpdateCustomerResult>() {
 			@Override
 			public void onResponse(UpdateCustomerResult response) {
 				// Errcode 1 triggers a re-login and then a full rerun, which reads the fields
 				// again. Every further errcode 1 starts another re-login.
 				if (response.getErrcode() == 1) {
-					MyApp.getInstance().getApi().automaticlogin(new Runnable() {
+					MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
 						@Override
 						public void run() {
 							// 重新操作一次
@@ -208,11 +208,11 @@ public class MyInfoActivity extends ToolbarActivity {
 
 					// The local copy is written only on errcode 0, so a failed or rejected request
 					// leaves it unchanged.
-					MyApp.getInstance().getUser().setCustomer_name(nameEdit.getText().toString());
-					MyApp.getInstance().getUser().setMobile(phoneEdit.getText().toString());
-					MyApp.getInstance().getUser().setId_card(cardIdEdit.getText().toString());
+					MyApp.getInstance().getGlobalPara().setCustomer_name(nameEdit.getText().toString());
+					MyApp.getInstance().getGlobalPara().setMobile(phoneEdit.getText().toString());
+					MyApp.getInstance().getGlobalPara().setId_card(cardIdEdit.getText().toString());
 
-					MyApp.getInstance().getUser().setConfig();
+					MyApp.getInstance().getGlobalPara().setConfig();
 
 					ToastHelper.showToast(MyInfoActivity.this, "信息修改成功");
 					setResult(RESULT_OK);

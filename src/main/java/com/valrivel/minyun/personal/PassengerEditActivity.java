@@ -151,7 +151,7 @@ public class PassengerEditActivity extends ToolbarActivity {
 
 	private void submitContact(Contact contact) {
 		showProgress();
-		MyApp.getInstance().getApi().addorupdateContact(contact, new Response.Listener<ContactResult>() {
+		MyApp.getInstance().getPWebAPI().addorupdateContact(contact, new Response.Listener<ContactResult>() {
 			@Override
 			public void onResponse(ContactResult response) {
 				hideProgress();

@@ -168,8 +168,8 @@ public class TaxiOrderActivity extends ToolbarActivity implements View.OnClickLi
 		smoothMoveMarker = null;
 		// 加入当前地点
 		LatLng currentPoint = new LatLng(MyApp.getInstance().getManager()
-				.getLocation().getLatitude(), MyApp.getInstance().getManager()
-				.getLocation().getLongitude());
+				.getLastLocation().getLatitude(), MyApp.getInstance().getManager()
+				.getLastLocation().getLongitude());
 		aMap.addMarker(new MarkerOptions()
 				.position(new LatLng(currentPoint.latitude, currentPoint.longitude))
 				.icon(BitmapDescriptorFactory
@@ -597,8 +597,8 @@ new Response.Listener<GetTaskDriverResult>() {
 
 	private void showWaitAcceptMarker() {
 		LatLng currentPoint = new LatLng(MyApp.getInstance().getManager()
-				.getLocation().getLatitude(), MyApp.getInstance().getManager()
-				.getLocation().getLongitude());
+				.getLastLocation().getLatitude(), MyApp.getInstance().getManager()
+				.getLastLocation().getLongitude());
 		aMap.clear();
 
 		// 加入当前地点

@@ -1,0 +1,21 @@
+// Stand-in for the AMap search SDK (com.amap.api.services): its searches run on AMap's own servers,
+// which can't be had here. They answer from the small place list in core/places.json.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+    private final LatLonPoint point;
+    private final float radius;
+    private final String latLonType;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+        this.radius = radius;
+        this.latLonType = latLonType;
+    }
+
+    public LatLonPoint getPoint() { return point; }
+    public float getRadius() { return radius; }
+    public String getLatLonType() { return latLonType; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the AMap search SDK (com.amap.api.services): its searches run on AMap's own servers,
+// which can't be had here. A drive route is the straight line between the two points.
+package com.amap.api.services.route;
+
+public class Path {
+    private final float distance;
+    private final long duration;
+
+    Path(float distance, long duration) {
+        this.distance = distance;
+        this.duration = duration;
+    }
+
+    /** Metres. */
+    public float getDistance() { return distance; }
+
+    /** Seconds. */
+    public long getDuration() { return duration; }
+}
