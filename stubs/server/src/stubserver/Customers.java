@@ -350,8 +350,8 @@ class Customers {
         JsonArray list = user.getAsJsonArray("contacts");
         for (int i = 0; i < list.size(); i++) {
             if (Server.number(list.get(i).getAsJsonObject(), "customer_contact_id") == Server.number(request, "contact_id")) {
-                list.remove(i);
-                return contacts(request, false);
+                boolean child = "X".equals(Server.string(list.remove(i).getAsJsonObject(), "customer_type"));
+                return contacts(request, child);
             }
         }
         return Server.error(4, "乘客不存在");
@@ -378,13 +378,19 @@ class Customers {
         return result;
     }
 
-    /** A customer's coupons; for an order, the unused ones of its business type. */
+    /** A customer's coupons; for an order, "no coupon" (id 0) and the unused ones of its business type. */
     private JsonObject coupons(JsonObject request, boolean forOrder) {
         JsonObject user = user(request);
         if (user == null) {
             return Server.error(4, "用户不存在");
         }
         JsonArray list = new JsonArray();
+        if (forOrder) {
+            JsonObject none = new JsonObject();
+            none.addProperty("coupon_id", 0);
+            none.addProperty("coupon_fee", "0");
+            list.add(none);
+        }
         for (JsonElement element : user.getAsJsonArray("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
             if (!forOrder || (Server.number(coupon, "busi_type") == Server.number(request, "busi_type")

@@ -7,9 +7,17 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.valrivel.minyun.adapter.FragmentTabAdapter;
 import com.valrivel.minyun.base.MyApp;
+import com.valrivel.minyun.personal.LoginActivity;
+import com.valrivel.minyun.personal.MyCouponActivity;
+import com.valrivel.minyun.personal.MyInfoActivity;
+import com.valrivel.minyun.personal.MyTripActivity;
+import com.valrivel.minyun.personal.SettingActivity;
+import com.valrivel.minyun.personal.TopContactsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +28,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
+    private TextView loginText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +46,36 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, APPIntroActivity.class));
         }
         MyApp.checkUpdate();
+
+        loginText = (TextView) findViewById(R.id.tv_login);
+        bindEntry(R.id.tv_login, MyInfoActivity.class, true);
+        bindEntry(R.id.tv_myinfo, MyInfoActivity.class, true);
+        bindEntry(R.id.tv_mytrip, MyTripActivity.class, true);
+        bindEntry(R.id.tv_topcontacts, TopContactsActivity.class, true);
+        bindEntry(R.id.tv_mycoupon, MyCouponActivity.class, true);
+        bindEntry(R.id.tv_setting, SettingActivity.class, false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int customerId = MyApp.getInstance().getGlobalPara().getCustomerid();
+        loginText.setText(customerId == 0 ? getString(R.string.login)
+                : MyApp.getInstance().getGlobalPara().getMobile());
+    }
+
+    /** An entry of the personal centre; one that needs an account asks for a login first. */
+    private void bindEntry(int id, final Class<?> screen, final boolean needsLogin) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (needsLogin && MyApp.getInstance().getGlobalPara().getCustomerid() == 0) {
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                } else {
+                    startActivity(new Intent(MainActivity.this, screen));
+                }
+            }
+        });
     }
 
     private void addTab(Fragment fragment, int title) {

@@ -83,7 +83,7 @@ public class PWebAPITest {
         }, fail(first));
         assertEquals(1, await(first).getErrcode());
 
-        UserLoginResult result = loginAsScreensDo("zhangsan", "123456");
+        UserLoginResult result = loginAsScreensDo("zhangsan", "12345678");
         assertEquals(0, result.getErrcode());
         assertNotEquals("stale", globalPara.getSessionKey());
         assertEquals("张三", result.getCustomer_info().getCustomer_name());
@@ -91,7 +91,7 @@ public class PWebAPITest {
 
     @Test
     public void registeredUserLogsInWithTheSamePassword() {
-        loginAsScreensDo("zhangsan", "123456");
+        loginAsScreensDo("zhangsan", "12345678");
         final String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000);
         final AtomicReference<SubmitCodeResult> sent = new AtomicReference<SubmitCodeResult>();
         api.submitcode(mobile, new Response.Listener<SubmitCodeResult>() {
@@ -128,7 +128,7 @@ public class PWebAPITest {
 
     @Test
     public void wrongPasswordAndWrongSmsCodeAreRefusedWithAMessage() {
-        UserLoginResult wrongPassword = loginAsScreensDo("zhangsan", "654321");
+        UserLoginResult wrongPassword = loginAsScreensDo("zhangsan", "87654321");
         assertEquals(2, wrongPassword.getErrcode());
         assertFalse(wrongPassword.getErrmsg().isEmpty());
 

@@ -39,7 +39,7 @@ import com.valrivel.entity.SearchHistory;
 import com.valrivel.entity.busticket.GetEndStationsResult;
 import com.valrivel.entity.busticket.GetStartStationsResult;
 import com.valrivel.minyun.R;
-import com.valrivel.minyun.WebActivity;
+import com.valrivel.minyun.personal.RegisterApplyActivity;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.utils.DialogUtil;
 import com.valrivel.minyun.utils.SearchHistoryCache;
@@ -231,7 +231,7 @@ public class BusTicketMainFragment extends Fragment implements View.OnClickListe
                         public void onItemClick(int position, TextView textView) {
                             // Opens the clicked notice's link, with the displayed text as the page
                             // title.
-                            launchIntent = new Intent(getActivity(), WebActivity.class);
+                            launchIntent = new Intent(getActivity(), RegisterApplyActivity.class);
                             launchIntent.putExtra("url", marqueeNotices.get(position).getLink_url());
                             launchIntent.putExtra("title", textView.getText().toString());
                             startActivity(launchIntent);

@@ -81,7 +81,7 @@ public class ForgetPwdActivity extends ToolbarActivity implements View.OnClickLi
                     int dend) {
                 for (int i = start; i < end; i++) {
                     String allowedChar = String.valueOf(source.charAt(i));
-                    if (!InputCharUtils.isValidInput(allowedChar)) {
+                    if (!InputCharUtils.isValidChar(allowedChar)) {
                         return "";
                     }
                 }

@@ -1,5 +1,6 @@
 package com.valrivel.minyun.personal;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -72,6 +73,16 @@ public class MyCouponActivity extends ToolbarActivity {
 
         couponAdapter = new CouponAdapter(R.layout.item_coupon, new ArrayList<Coupon>());
         recyclerView.setAdapter(couponAdapter);
+        // Picking a red packet for an order hands it back to the order form ("不使用红包" is coupon 0).
+        couponAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (couponMode == 1) {
+                    setResult(RESULT_OK, new Intent().putExtra("coupon", couponAdapter.getItem(position)));
+                    finish();
+                }
+            }
+        });
         couponAdapter.setEmptyView(R.layout.layout_loading, (ViewGroup) recyclerView.getParent());
 
         networkErrorView = getLayoutInflater().inflate(R.layout.layout_networkerror, (ViewGroup) recyclerView.getParent(), false);

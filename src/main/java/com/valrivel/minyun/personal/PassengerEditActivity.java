@@ -37,8 +37,7 @@ public class PassengerEditActivity extends ToolbarActivity {
 	private int editMode;
 	private int chooseType;
 	/**
-	 * Spinner position 0 maps to "A" and position 1 to "H". Any other position leaves the previous
-	 * value in place.
+	 * Spinner positions 0, 1 and 2 map to "A" (adult), "H" (child) and "X" (carried child).
 	 */
 	private String customerType = "A";
 	private Contact contact = null;
@@ -64,6 +63,9 @@ public class PassengerEditActivity extends ToolbarActivity {
 					break;
 				case 1:
 					customerType = "H";
+					break;
+				case 2:
+					customerType = "X";
 					break;
 				}
 			}

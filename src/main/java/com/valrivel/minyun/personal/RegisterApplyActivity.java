@@ -23,6 +23,9 @@ public class RegisterApplyActivity extends ToolbarActivity {
         setContentView(R.layout.activity_registerapply);
         initToolbar();
         setTitle(R.string.registerapply_title);
+        if (getIntent().hasExtra("title")) {
+            setToolbarTitle(getIntent().getStringExtra("title"));
+        }
 
         webView = (WebView) findViewById(R.id.webview);
 
@@ -45,7 +48,7 @@ public class RegisterApplyActivity extends ToolbarActivity {
         });
 
         //加载需要显示的网页
-        webView.loadUrl(agreementUrl);
+        webView.loadUrl(getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : agreementUrl);
     }
 
     @Override

@@ -20,17 +20,17 @@ public class MyGridLayoutManger extends GridLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        super.a(recycler, state, widthSpec, heightSpec);
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
 
         //得到recyclerView的可现实区域的尺寸
         int sumMeasuredHeight = 0;
         int viewWidth = recyclerView.getMeasuredWidth();
         int viewHeight = recyclerView.getMeasuredHeight();
-        int len = state.e();
+        int len = state.getItemCount();
 
         for (int i = 0; i < len; i ++){
-            View view = recycler.c(i);
+            View view = recycler.getViewForPosition(i);
 
             if (view != null){
                 // Only positions 0, 4, 8 and so on are measured, counting one child per row. This
@@ -39,17 +39,17 @@ public class MyGridLayoutManger extends GridLayoutManager {
                     //得到view的layoutParams
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams)view.getLayoutParams();
                     //通过父元素设定view的size
-                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, C() + E(), p.width);
-                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, D() + F(), p.height);
+                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
+                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
                     view.measure(childWidthSpec, childHeightSpec);
                     //累加上viewBottom值
                     sumMeasuredHeight += view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
                 }
-                recycler.a(view);
+                recycler.recycleView(view);
             }
         }
         // Example: with a view height of 800 and rows of 120, five rows give 600 and 600 is used.
         // With ten rows the sum stops at 840, after the row that crosses 800, and 800 is used.
-        g(viewWidth, Math.min(viewHeight, sumMeasuredHeight));
+        setMeasuredDimension(viewWidth, Math.min(viewHeight, sumMeasuredHeight));
     }
 }

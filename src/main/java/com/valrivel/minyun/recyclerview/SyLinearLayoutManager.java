@@ -37,19 +37,19 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] wh) {
-        View view = recycler.c(position);
+        View view = recycler.getViewForPosition(position);
         if (view != null) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, D() + F(), p.height);
+            int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
             view.measure(widthSpec, childHeightSpec);
             wh[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             wh[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 
     @Override
-    public void a(RecyclerView.Recycler recycler, RecyclerView.State state,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state,
                           int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -58,14 +58,14 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
         Log.d("state:", state.toString());
-        for (int i = 0; i < this.H(); ++i) {
+        for (int i = 0; i < this.getItemCount(); ++i) {
             try {
                 measureChild(recycler, i, widthSpec,
                         View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSizes);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
-            if(this.h() == RecyclerView.VERTICAL ) {
+            if(this.getOrientation() == RecyclerView.VERTICAL ) {
                 if(i == 0) {
                     // The width always comes from the first child, whatever the orientation.
                     width = childSizes[0];
@@ -84,11 +84,11 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
         // heightSize.
         int measuredHeight = heightMode == View.MeasureSpec.EXACTLY ? heightSize : height;
 
-        g(widthSpec, measuredHeight);
+        setMeasuredDimension(widthSize, measuredHeight);
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 }

@@ -52,7 +52,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 {
                     String code = authResp.code;
                     // The authorization code is handed on through EventBus as a KIND_49 event.
-                    EventBus.getDefault().d(new ActivityEvent(ActivityEvent.KIND_49, code));
+                    EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_49, code));
                     finish();
                 }
             }

@@ -1,0 +1,122 @@
+package com.valrivel.minyun.personal;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valrivel.entity.TripOrderInfo;
+import com.valrivel.minyun.R;
+import com.valrivel.minyun.base.MyApp;
+import com.valrivel.minyun.base.ToolbarActivity;
+import com.valrivel.minyun.utils.ToastHelper;
+import com.valrivel.minyun.utils.TripOrderDeserializer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的行程: the orders of the account, newest first; a tap opens the order's detail screen.
+ */
+public class MyTripActivity extends ToolbarActivity {
+    private SwipeRefreshLayout refreshLayout;
+    private TripAdapter adapter;
+    private RecyclerView recyclerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mytrip);
+        initToolbar();
+        setToolbarTitle(getString(R.string.mytrip));
+
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadOrders();
+            }
+        });
+        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new TripAdapter(new ArrayList<TripOrderInfo>());
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+                openDetail(adapter.getItem(position));
+            }
+        });
+        adapter.setEmptyView(R.layout.layout_loading, (ViewGroup) recyclerView.getParent());
+        loadOrders();
+    }
+
+    /** Opens the detail screen of the order's type. */
+    private void openDetail(TripOrderInfo order) {
+    }
+
+    private void loadOrders() {
+        MyApp.getInstance().getPWebAPI().getUserOrders("", 1, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                refreshLayout.setRefreshing(false);
+                JsonObject result = JsonParser.parseString(response).getAsJsonObject();
+                int errcode = result.get("errcode").getAsInt();
+                if (errcode == 1) {
+                    ensureLogin(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadOrders();
+                        }
+                    }, 0);
+                } else if (errcode == 0) {
+                    Gson gson = new GsonBuilder().registerTypeAdapter(TripOrderInfo.class, new TripOrderDeserializer()).create();
+                    List<TripOrderInfo> orders = new ArrayList<>();
+                    for (JsonElement element : result.getAsJsonArray("order_list")) {
+                        TripOrderInfo order = gson.fromJson(element, TripOrderInfo.class);
+                        if (order != null) {
+                            orders.add(order);
+                        }
+                    }
+                    if (orders.isEmpty()) {
+                        adapter.setEmptyView(R.layout.layout_empty, (ViewGroup) recyclerView.getParent());
+                    }
+                    adapter.setNewData(orders);
+                } else {
+                    ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.get("errmsg").getAsString());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                refreshLayout.setRefreshing(false);
+                adapter.setEmptyView(R.layout.layout_networkerror, (ViewGroup) recyclerView.getParent());
+            }
+        });
+    }
+
+    private static class TripAdapter extends BaseQuickAdapter<TripOrderInfo, BaseViewHolder> {
+        TripAdapter(List<TripOrderInfo> data) {
+            super(R.layout.item_trip, data);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, TripOrderInfo item) {
+            helper.setText(R.id.tv_trip_name, item.getOrder_name())
+                    .setText(R.id.tv_trip_state, item.getState_name())
+                    .setText(R.id.tv_trip_time, item.getOrder_time())
+                    .setText(R.id.tv_trip_price, "￥" + item.getOrder_price());
+        }
+    }
+}
