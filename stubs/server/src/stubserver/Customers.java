@@ -35,6 +35,9 @@ class Customers {
         for (JsonElement user : server.seed.getAsJsonArray("users")) {
             addUser(user.getAsJsonObject().deepCopy());
         }
+        for (JsonElement order : server.seed.getAsJsonArray("orders")) {
+            orders.add(order.getAsJsonObject().deepCopy());
+        }
         String c = "CustomerService.axd?op=";
         server.op("SmsService.axd?op=submitcode", this::submitcode);
         server.op("SmsService.axd?op=checkcode", r -> checkCode(r) ? Server.ok() : Server.error(3, "验证码错误"));
@@ -64,12 +67,15 @@ class Customers {
         server.op("OrderService.axd?op=getapaylist", r -> with(Server.ok(), "pay_list", server.seed.get("pay_list")));
         server.op("OrderService.axd?op=apppaying", this::appPaying);
         server.adminOp("smscode", r -> {
+            JsonObject last = null;
             for (JsonObject code : codes.values()) {
-                if (code.get("mobile").getAsString().equals(Server.string(r, "mobile"))) {
-                    return with(with(Server.ok(), "code_id", code.get("code_id")), "code_val", code.get("code_val"));
+                if (code.get("mobile").getAsString().equals(Server.string(r, "mobile"))
+                        && (last == null || Server.number(code, "code_id") > Server.number(last, "code_id"))) {
+                    last = code;
                 }
             }
-            return Server.error(4, "no code sent to that number");
+            return last == null ? Server.error(4, "no code sent to that number")
+                    : with(with(Server.ok(), "code_id", last.get("code_id")), "code_val", last.get("code_val"));
         });
         server.adminOp("payorder", r -> {
             JsonObject order = order(Server.string(r, "order_id"));

@@ -46,6 +46,30 @@ public class StandInServer {
         return answer.get();
     }
 
+    /** Runs the main looper until the condition holds, as the app's main thread would. */
+    public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The SMS code the server last sent to a mobile, as the person reads it. */
+    public static String smsCode(String mobile) {
+        return com.google.gson.JsonParser.parseString(admin("smscode?mobile=" + mobile)).getAsJsonObject()
+                .get("code_val").getAsString();
+    }
+
     /** An admin op of the stand-in server (what a person or a driver does outside the app). */
     public static String admin(String opAndQuery) {
         try {
