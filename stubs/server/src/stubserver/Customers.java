@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Consumer;
 
 /**
  * CustomerService, SmsService, MessageService, OrderService and the coupon service. Users come
@@ -23,6 +24,11 @@ class Customers {
     private final List<JsonObject> users = new ArrayList<JsonObject>();
     private final Map<Integer, JsonObject> codes = new HashMap<Integer, JsonObject>();
     final List<JsonObject> orders = new ArrayList<JsonObject>();
+    /** What a payment and a cancellation do to an order of a business type, beyond its state. */
+    final Map<String, Consumer<JsonObject>> onPaid = new HashMap<String, Consumer<JsonObject>>();
+    final Map<String, Consumer<JsonObject>> onCancel = new HashMap<String, Consumer<JsonObject>>();
+    /** How long a new order may wait for its payment. */
+    static final long PAY_LIMIT_MILLIS = 15 * 60 * 1000;
     private final Random random = new Random();
     private int nextCustomerId = 1000;
     private int nextContactId = 1;
@@ -79,11 +85,13 @@ class Customers {
         });
         server.adminOp("payorder", r -> {
             JsonObject order = order(Server.string(r, "order_id"));
-            if (order == null) {
-                return Server.error(4, "订单不存在");
+            if (order == null || Server.number(order, "order_state") != 0) {
+                return Server.error(4, "订单不存在或不是待支付");
             }
-            order.addProperty("order_state", 2);
-            order.addProperty("state_name", "已支付");
+            setState(order, 2, "已支付");
+            if (onPaid.containsKey(Server.string(order, "busi_type"))) {
+                onPaid.get(Server.string(order, "busi_type")).accept(order);
+            }
             return Server.ok();
         });
     }
@@ -455,6 +463,14 @@ class Customers {
         order.addProperty("state_name", name);
     }
 
+    /** Cancels an unpaid order (state 8) and undoes what it held, such as seats. */
+    void cancel(JsonObject order) {
+        setState(order, 8, "已取消");
+        if (onCancel.containsKey(Server.string(order, "busi_type"))) {
+            onCancel.get(Server.string(order, "busi_type")).accept(order);
+        }
+    }
+
     private JsonObject getOrder(JsonObject request) {
         JsonObject order = order(Server.string(request, "order_id"));
         if (order == null) {
@@ -492,6 +508,15 @@ class Customers {
         }
         if (Server.number(order, "order_state") != 0) {
             return Server.error(7, "订单状态不允许支付");
+        }
+        try {
+            if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Server.string(order, "order_time")).getTime()
+                    + PAY_LIMIT_MILLIS < System.currentTimeMillis()) {
+                cancel(order);
+                return Server.error(9, "订单已超时，请重新下单");
+            }
+        } catch (java.text.ParseException e) {
+            return Server.error(500, e.toString());
         }
         String payType = Server.string(request, "pay_type");
         String orderId = Server.string(order, "order_id");

@@ -76,6 +76,7 @@ public class Server {
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
         ops.put("UserService.axd?op=authlogin", this::authlogin);
         new Customers(this);
+        new BusTickets(this);
         adminOp("setupdate", r -> {
             seed.getAsJsonObject("update").addProperty("update_ver_code", number(r, "update_ver_code"));
             return ok();

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valrivel.minyun.adapter.FragmentTabAdapter;
+import com.valrivel.minyun.airportBus.ABusMainFragment;
+import com.valrivel.minyun.busticket.BusTicketMainFragment;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.personal.LoginActivity;
 import com.valrivel.minyun.personal.MyCouponActivity;
@@ -37,6 +39,8 @@ public class MainActivity extends AppCompatActivity {
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tl_home);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_home);
+        addTab(BusTicketMainFragment.newInstance(), R.string.busticket);
+        addTab(new ABusMainFragment(), R.string.airportbus);
         viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
 

@@ -219,11 +219,11 @@ public class BTCBusFillOrderActivity extends ToolbarActivity implements View.OnC
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position)
                 {
                     GetSchedulelistResult.RouteListBean.ScheduleListBean schedule = (GetSchedulelistResult.RouteListBean.ScheduleListBean) adapter.getItem(position);
-                    selectedSchedule = schedule;
-                    // Only a schedule with seats left updates the header, the price and the
-                    // station lists.
-                    if (selectedSchedule.getLeave_seats()!=0)
+                    // Only a schedule with seats left becomes the order's schedule and updates the
+                    // header, the price and the station lists.
+                    if (schedule.getLeave_seats()!=0)
                     {
+                        selectedSchedule = schedule;
                         rideStationText.setText(selectedSchedule.getRide_station_name());
                         rideStationText.setTag(selectedSchedule.getRide_station_id());
                         reachStationText.setText(selectedSchedule.getReach_station_name());

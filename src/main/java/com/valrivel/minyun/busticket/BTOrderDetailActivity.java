@@ -326,6 +326,7 @@ public class BTOrderDetailActivity extends ToolbarActivity implements View.OnCli
           intent.putExtra("orgid", 0);
           intent.putExtra("type",1);
           intent.putExtra("ordertype", 0);//汽车
+          intent.putExtra("preorderdays", 14);
           requesetCode=CHANGE_REQUEST;
         } else {
           String str = "未出票，无法进行改签处理";

@@ -293,8 +293,9 @@ public class BusTicketMainFragment extends Fragment implements View.OnClickListe
                 GetStartStationsResult.StationListBean station = (GetStartStationsResult.StationListBean) data.getSerializableExtra("start");
                 if(station != null){
                     // The text and tag are replaced only when there is no tag yet or the station
-                    // id differs from the current tag. The tag is cast to int for the comparison.
-                    if(startCityText.getTag() == null || station.getStation_id() != (int)startCityText.getTag()) {
+                    // id differs from the current tag. The tag is an int, or a String after a
+                    // history pick, so both are compared as text.
+                    if(startCityText.getTag() == null || !String.valueOf(station.getStation_id()).equals(String.valueOf(startCityText.getTag()))) {
                         startCityText.setText(station.getStation_name());
                         startCityText.setTag(station.getStation_id());
                     }

@@ -121,8 +121,8 @@ public class CityListActivity extends ToolbarActivity {
 
 
     private void setupSearch() {
-        searchFragment = (CitySearchFragment) e().a(R.id.search_fragment);
-        e().a().b(searchFragment).c();
+        searchFragment = (CitySearchFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -136,11 +136,11 @@ public class CityListActivity extends ToolbarActivity {
                 // raw text, and the fragment decides what to do with empty input.
                 if (newText.trim().length() > 0) {
                     if (searchFragment.isHidden()) {
-                        e().a().c(searchFragment).c();
+                        getSupportFragmentManager().beginTransaction().show(searchFragment).commit();
                     }
                 } else {
                     if (!searchFragment.isHidden()) {
-                        e().a().b(searchFragment).c();
+                        getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
                     }
                 }
 
@@ -175,8 +175,8 @@ public class CityListActivity extends ToolbarActivity {
         // While the search fragment is visible, back dismisses the search instead of leaving the
         // activity.
         if (!searchFragment.isHidden()) {
-            searchView.a(null, false);
-            e().a().b(searchFragment).c();
+            searchView.setQuery(null, false);
+            getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
         } else {
             super.onBackPressed();
         }

@@ -171,24 +171,24 @@ public class ICCarChooseCityActivity extends ToolbarActivity {
     }
 
     private void setupSearchView() {
-        e().a().b(searchFragment).c();
+        getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Whitespace-only text counts as empty and hides the results, but the untrimmed
                 // text is still passed to filterCities.
                 if (s.trim().length() > 0) {
                     if (searchFragment.isHidden()) {
-                        e().a().c(searchFragment).c();
+                        getSupportFragmentManager().beginTransaction().show(searchFragment).commit();
                     }
                 } else {
                     if (!searchFragment.isHidden()) {
-                        e().a().b(searchFragment).c();
+                        getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
                     }
                 }
 
@@ -214,8 +214,8 @@ public class ICCarChooseCityActivity extends ToolbarActivity {
         // Back first closes visible search results and clears the query; it leaves the screen only
         // when the results are already hidden.
         if (!searchFragment.isHidden()) {
-            searchView.a(null, false);
-            e().a().b(searchFragment).c();
+            searchView.setQuery(null, false);
+            getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
         } else {
             super.onBackPressed();
         }
@@ -231,7 +231,7 @@ public class ICCarChooseCityActivity extends ToolbarActivity {
         multiStateView = (MultiStateView)findViewById(R.id.msv_view);
         searchView = (SearchView)findViewById(R.id.searchview);
         indexableLayout = (IndexableLayout)findViewById(R.id.indexableLayout);
-        searchFragment = (ICCarCitySearchFragment)e().a(R.id.search_fragment);
+        searchFragment = (ICCarCitySearchFragment)getSupportFragmentManager().findFragmentById(R.id.search_fragment);
 
         //设置RecyclerView
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));

@@ -1,5 +1,6 @@
 package com.valrivel.minyun.personal;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,10 +17,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valrivel.entity.GetOrderResult;
 import com.valrivel.entity.TripOrderInfo;
 import com.valrivel.minyun.R;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.base.ToolbarActivity;
+import com.valrivel.minyun.busticket.BTOrderDetailActivity;
 import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.minyun.utils.TripOrderDeserializer;
 
@@ -62,9 +65,41 @@ public class MyTripActivity extends ToolbarActivity {
         loadOrders();
     }
 
-    /** Opens the detail screen of the order's type. */
-    private void openDetail(TripOrderInfo order) {
+    /** Opens the detail screen of the order's type, with the order as getorder answers it. */
+    private void openDetail(final TripOrderInfo order) {
+        if (order.getOrder_type() == 0) {
+            showProgress();
+            MyApp.getInstance().getPWebAPI().getOrder(order.getOrder_id(), new Response.Listener<GetOrderResult>() {
+                @Override
+                public void onResponse(GetOrderResult result) {
+                    hideProgress();
+                    if (result.getErrcode() == 1) {
+                        ensureLogin(new Runnable() {
+                            @Override
+                            public void run() {
+                                openDetail(order);
+                            }
+                        }, 0);
+                    } else if (result.getErrcode() == 0) {
+                        Intent intent = new Intent(MyTripActivity.this, BTOrderDetailActivity.class);
+                        intent.putExtra("myorder", order);
+                        intent.putExtra("getorderresult", result);
+                        startActivity(intent);
+                    } else {
+                        ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.getErrmsg());
+                    }
+                }
+            }, errorListener);
+        }
     }
+
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            hideProgress();
+            ToastHelper.showToast(MyTripActivity.this, getString(R.string.requestfailinfo));
+        }
+    };
 
     private void loadOrders() {
         MyApp.getInstance().getPWebAPI().getUserOrders("", 1, new Response.Listener<String>() {

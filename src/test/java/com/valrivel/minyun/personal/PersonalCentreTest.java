@@ -296,7 +296,7 @@ public class PersonalCentreTest {
         RecyclerView list = screen.findViewById(R.id.rv_list);
         waitUntil(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("专车 天安门广场 至 北京南站", rowText(screen, 0, R.id.tv_trip_name));
-        assertEquals("已支付", rowText(screen, 1, R.id.tv_trip_state));
+        assertEquals("已出票", rowText(screen, 1, R.id.tv_trip_state));
     }
 
     @Test

@@ -1,0 +1,66 @@
+package com.valrivel.entity;
+
+/**
+ * The synchronous answer of an Alipay payment (PayResult.getResult()).
+ */
+public class AliPayResult {
+
+    private AlipayTradeAppPayResponseBean alipay_trade_app_pay_response;
+
+    public AlipayTradeAppPayResponseBean getAlipay_trade_app_pay_response() {
+        return alipay_trade_app_pay_response;
+    }
+
+    public void setAlipay_trade_app_pay_response(AlipayTradeAppPayResponseBean alipay_trade_app_pay_response) {
+        this.alipay_trade_app_pay_response = alipay_trade_app_pay_response;
+    }
+
+    public static class AlipayTradeAppPayResponseBean {
+
+        private String code;
+        private String msg;
+        private String out_trade_no;
+        private String trade_no;
+        private String total_amount;
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public String getOut_trade_no() {
+            return out_trade_no;
+        }
+
+        public void setOut_trade_no(String out_trade_no) {
+            this.out_trade_no = out_trade_no;
+        }
+
+        public String getTrade_no() {
+            return trade_no;
+        }
+
+        public void setTrade_no(String trade_no) {
+            this.trade_no = trade_no;
+        }
+
+        public String getTotal_amount() {
+            return total_amount;
+        }
+
+        public void setTotal_amount(String total_amount) {
+            this.total_amount = total_amount;
+        }
+    }
+}
