@@ -28,7 +28,7 @@ class Customers {
     final Map<String, Consumer<JsonObject>> onPaid = new HashMap<String, Consumer<JsonObject>>();
     final Map<String, Consumer<JsonObject>> onCancel = new HashMap<String, Consumer<JsonObject>>();
     /** How long a new order may wait for its payment. */
-    static final long PAY_LIMIT_MILLIS = 15 * 60 * 1000;
+    static final long PAY_LIMIT_MILLIS = 20 * 60 * 1000;
     private final Random random = new Random();
     private int nextCustomerId = 1000;
     private int nextContactId = 1;

@@ -4,6 +4,11 @@ import static com.valrivel.data.StandInServer.smsCode;
 import static com.valrivel.data.StandInServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.valrivel.minyun.Screens.click;
+import static com.valrivel.minyun.Screens.clickRow;
+import static com.valrivel.minyun.Screens.rowText;
+import static com.valrivel.minyun.Screens.start;
+import static com.valrivel.minyun.Screens.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,13 +31,13 @@ import com.valrivel.entity.Contact;
 import com.valrivel.entity.Coupon;
 import com.valrivel.entity.UserLoginResult;
 import com.valrivel.minyun.R;
+import com.valrivel.minyun.Screens;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,36 +51,6 @@ public class PersonalCentreTest {
     @Before
     public void setUp() {
         StandInServer.start();
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static <T extends Activity> T start(Class<T> screen) {
-        return start(screen, null);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clickRow(Activity activity, final int position) {
-        final RecyclerView list = activity.findViewById(R.id.rv_list);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static String rowText(Activity activity, int position, int id) {
-        RecyclerView list = activity.findViewById(R.id.rv_list);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     /** Asks for an SMS code on the screen and types the one the server sent. */
@@ -244,9 +219,9 @@ public class PersonalCentreTest {
         Intent forOrder = new Intent().putExtra("rid", 1).putExtra("ordertype", 0);
         MyCouponActivity pick = start(MyCouponActivity.class, forOrder);
         waitUntil(() -> ((RecyclerView) pick.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 2);
-        clickRow(pick, 0);
-        assertEquals("不使用红包", rowText(pick, 0, R.id.tv_rp_title));
-        clickRow(pick, 1);
+        clickRow(pick, R.id.rv_list, 0);
+        assertEquals("不使用红包", rowText(pick, R.id.rv_list, 0, R.id.tv_rp_title));
+        clickRow(pick, R.id.rv_list, 1);
         assertTrue(pick.isFinishing());
         Coupon coupon = (Coupon) shadowOf(pick).getResultIntent().getSerializableExtra("coupon");
         assertEquals(101, coupon.getCoupon_id());
@@ -277,14 +252,14 @@ public class PersonalCentreTest {
 
         ChildContactsActivity children = start(ChildContactsActivity.class, new Intent().putExtra("type", 1));
         waitUntil(() -> ((RecyclerView) children.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 0);
-        clickRow(children, 0);
+        clickRow(children, R.id.rv_list, 0);
         click(children, R.id.btn_confirm);
         List<Contact> picked = (List<Contact>) shadowOf(children).getResultIntent().getSerializableExtra("SelectedContact");
         assertEquals("赵小六", picked.get(0).getUser_name());
 
         TopPassengerActivity takers = start(TopPassengerActivity.class, new Intent().putExtra("type", 2));
         waitUntil(() -> ((RecyclerView) takers.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 0);
-        clickRow(takers, 0);
+        clickRow(takers, R.id.rv_list, 0);
         Contact taker = (Contact) shadowOf(takers).getResultIntent().getSerializableExtra("contact");
         assertEquals("A", taker.getCustomer_type());
     }
@@ -295,8 +270,8 @@ public class PersonalCentreTest {
         MyTripActivity screen = start(MyTripActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_list);
         waitUntil(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("专车 天安门广场 至 北京南站", rowText(screen, 0, R.id.tv_trip_name));
-        assertEquals("已出票", rowText(screen, 1, R.id.tv_trip_state));
+        assertEquals("专车 天安门广场 至 北京南站", rowText(screen, R.id.rv_list, 0, R.id.tv_trip_name));
+        assertEquals("已出票", rowText(screen, R.id.rv_list, 1, R.id.tv_trip_state));
     }
 
     @Test

@@ -1,0 +1,83 @@
+package com.valrivel.minyun;
+
+import static com.valrivel.data.StandInServer.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+/** Test helper: screens started and used as a person would, under Robolectric. */
+public class Screens {
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, null);
+    }
+
+    /** Starts the screen the activity asked for last, as the system would. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> screen) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " to be started, got " + next);
+        }
+        return start(screen, next);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    public static void returnResult(Activity caller, Activity finished) {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static RecyclerView list(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** Waits until the list shows at least that many rows. */
+    public static RecyclerView waitForRows(Activity activity, int id, int rows) {
+        final RecyclerView list = list(activity, id);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows
+                && list.findViewHolderForAdapterPosition(rows - 1) != null);
+        return list;
+    }
+
+    public static void clickRow(Activity activity, int listId, int position) {
+        waitForRows(activity, listId, position + 1).findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    public static String rowText(Activity activity, int listId, int position, int id) {
+        return ((TextView) waitForRows(activity, listId, position + 1).findViewHolderForAdapterPosition(position)
+                .itemView.findViewById(id)).getText().toString();
+    }
+}
