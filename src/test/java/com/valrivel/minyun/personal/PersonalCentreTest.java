@@ -266,7 +266,7 @@ public class PersonalCentreTest {
 
     @Test
     public void myTripsListTheOrdersNewestFirst() {
-        loggedInAs(1);
+        loggedInAs(2);
         MyTripActivity screen = start(MyTripActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_list);
         waitUntil(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(1) != null);
