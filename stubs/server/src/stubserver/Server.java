@@ -77,6 +77,7 @@ public class Server {
         ops.put("UserService.axd?op=authlogin", this::authlogin);
         new Customers(this);
         new BusTickets(this);
+        new CustomLines(this);
         adminOp("setupdate", r -> {
             seed.getAsJsonObject("update").addProperty("update_ver_code", number(r, "update_ver_code"));
             return ok();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valrivel.minyun.adapter.FragmentTabAdapter;
 import com.valrivel.minyun.airportBus.ABusMainFragment;
 import com.valrivel.minyun.busticket.BusTicketMainFragment;
+import com.valrivel.minyun.customBus.CBusMainFragment;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.personal.LoginActivity;
 import com.valrivel.minyun.personal.MyCouponActivity;
@@ -40,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tl_home);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_home);
         addTab(BusTicketMainFragment.newInstance(), R.string.busticket);
+        addTab(new CBusMainFragment(), R.string.custombus);
         addTab(new ABusMainFragment(), R.string.airportbus);
         viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);

@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.robolectric.Robolectric;
 
 /** Test helper: screens started and used as a person would, under Robolectric. */
@@ -27,7 +29,12 @@ public class Screens {
 
     /** Starts the screen the activity asked for last, as the system would. */
     public static <T extends Activity> T startNext(Activity from, Class<T> screen) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        try {
+            waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(screen.getSimpleName() + " not started; last toast: "
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
             throw new AssertionError("expected " + screen.getSimpleName() + " to be started, got " + next);
@@ -67,6 +74,7 @@ public class Screens {
     public static RecyclerView waitForRows(Activity activity, int id, int rows) {
         final RecyclerView list = list(activity, id);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows
+                && !(list.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty())
                 && list.findViewHolderForAdapterPosition(rows - 1) != null);
         return list;
     }

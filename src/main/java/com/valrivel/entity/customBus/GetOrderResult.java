@@ -38,7 +38,7 @@ public class GetOrderResult extends BaseResult implements Serializable {
     public static class OrderDetailBean implements Serializable {
 
         private String order_id;
-        private int order_state;
+        private String order_state;
         private double order_price;
         private String ride_time;
         private String car_type;
@@ -57,11 +57,11 @@ public class GetOrderResult extends BaseResult implements Serializable {
             this.order_id = order_id;
         }
 
-        public int getOrder_state() {
+        public String getOrder_state() {
             return order_state;
         }
 
-        public void setOrder_state(int order_state) {
+        public void setOrder_state(String order_state) {
             this.order_state = order_state;
         }
 

@@ -63,7 +63,7 @@ public class DriveRouteOverlay extends RouteOverlay {
         addMarker(new MarkerOptions().position(position).title(
                 "" + driveStep.getAction() + ""
                         + driveStep.getRoad()).snippet(
-                driveStep.getInstruction()).visible(nodeIconVisible)
+                driveStep.getInstruction()).visible(visible)
                 .anchor(0.5f, 0.5f)
                 .icon(getDriverIcon()));
     }

@@ -143,6 +143,7 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
         reachCityView.setText(this.reachStationName);
         reachStationView.setText("(终到)" + this.routeData.getDestination_station_short());
 
+        rideDayView = (TextView) findViewById(R.id.tv_bus_ride_day);
         rideDayView.setText(this.regularDetail.getRide_day());
         timeView.setText(this.regularDetail.getRide_time());
 
@@ -167,6 +168,7 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
         passengerList = (RecyclerView) findViewById(R.id.rv_fo_list);
         childList = (RecyclerView) findViewById(R.id.rv_childlist);
         okButton = (Button) findViewById(R.id.btn_fo_ok);
+        insureIcon = (ImageView) findViewById(R.id.iv_insure);
 
         takerPwdView = (EditText) findViewById(R.id.et_takerPWD);
 
@@ -355,15 +357,15 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
                     myorder.setOrder_details(orderDetails);
 
 
+                    // This activity and any other receiver of this action finish themselves. It is
+                    // sent before the payment screen starts, so that screen stays on top.
+                    Intent de = new Intent();
+                    de.setAction("com.finish.custombus");
+                    sendBroadcast(de);
                     Intent intent = new Intent(CBusFillOrderActivity.this, CBusPayOrderActivity.class);
                     intent.putExtra("addOrderResult", result.getOrder_info());
                     intent.putExtra("myorder", myorder);
                     startActivity(intent);
-                    // This activity and any other receiver of this action finish themselves,
-                    // leaving the payment screen on top.
-                    Intent de = new Intent();
-                    de.setAction("com.finish.custombus");
-                    sendBroadcast(de);
 
                 }
                 else {
@@ -514,8 +516,8 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
                 //选择优惠券
                 if (MyApp.getInstance().getGlobalPara().getCustomerid() > 0) {
                     intent = new Intent(CBusFillOrderActivity.this, MyCouponActivity.class);
-                    intent.putExtra("startid", routeData.getDeparture_station_id());
-                    intent.putExtra("endid", routeData.getDestination_station_id());
+                    intent.putExtra("startid", Integer.parseInt(routeData.getDeparture_station_id()));
+                    intent.putExtra("endid", Integer.parseInt(routeData.getDestination_station_id()));
                     intent.putExtra("ordertype", 0);
                     // The route endpoints are passed so the coupon picker can filter coupons for
                     // this route.

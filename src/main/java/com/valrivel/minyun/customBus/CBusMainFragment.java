@@ -182,7 +182,7 @@ public class CBusMainFragment extends Fragment implements View.OnClickListener
         Intent intent=new Intent(getActivity(),CBusRouteActivity.class);
         intent.putExtra("start_station_id",startCity.getTag().toString());
         intent.putExtra("reach_station_id",endCity.getTag().toString());
-        intent.putExtra("ride_date",startTimeText.getText()).toString();
+        intent.putExtra("ride_date",startTimeText.getText().toString());
         startActivity(intent);
     }
 

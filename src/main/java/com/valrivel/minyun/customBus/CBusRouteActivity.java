@@ -174,6 +174,7 @@ public class CBusRouteActivity extends ToolbarActivity implements View.OnClickLi
                 public void onTimeSelect(Date date, View v) {
                     dateView.setText(DateUtils.dateToStr(date));
                     rideDate = DateUtils.dateToStr(date);
+                    loadRoutes();
                 }
             }).setType(new boolean[]{true, true, true, false, false, false}).setRangDate(selectedDate, startDate).setDate(endDate)
                     .setCancelText("取消").setSubmitText("确定").setSubmitColor(0xffe42833).setCancelColor(0xffe42833).setTitleColor(0xffe42833).setTitleBgColor(Color.WHITE)
@@ -207,6 +208,7 @@ public class CBusRouteActivity extends ToolbarActivity implements View.OnClickLi
                     routeAdapter.setNewData(response.getData());
                     routeAdapter.loadMoreComplete();
                 }else{
+                    routeAdapter.setNewData(new ArrayList<GetRoutesResult.DataBean>());
                     routeAdapter.setEmptyView(R.layout.layout_loading, (ViewGroup) routeList.getParent());
                 }
             }

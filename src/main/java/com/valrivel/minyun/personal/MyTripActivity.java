@@ -23,6 +23,8 @@ import com.valrivel.minyun.R;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.base.ToolbarActivity;
 import com.valrivel.minyun.busticket.BTOrderDetailActivity;
+import com.valrivel.minyun.customBus.CBusCancelOrderDetailActivity;
+import com.valrivel.minyun.customBus.CBusOrderDetailActivity;
 import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.minyun.utils.TripOrderDeserializer;
 
@@ -67,7 +69,31 @@ public class MyTripActivity extends ToolbarActivity {
 
     /** Opens the detail screen of the order's type, with the order as getorder answers it. */
     private void openDetail(final TripOrderInfo order) {
-        if (order.getOrder_type() == 0) {
+        if (order.getOrder_type() == 12 && order.getOrder_state() != 8) {
+            startActivity(new Intent(this, CBusOrderDetailActivity.class).putExtra("order_id", order.getOrder_id())
+                    .putExtra("order_time", order.getOrder_time()));
+        } else if (order.getOrder_type() == 12) {
+            showProgress();
+            MyApp.getInstance().getCbWebAPI().getorder(order.getOrder_id(), new Response.Listener<com.valrivel.entity.customBus.GetOrderResult>() {
+                @Override
+                public void onResponse(com.valrivel.entity.customBus.GetOrderResult result) {
+                    hideProgress();
+                    if (result.getErrcode() == 1) {
+                        ensureLogin(new Runnable() {
+                            @Override
+                            public void run() {
+                                openDetail(order);
+                            }
+                        }, 0);
+                    } else if (result.getErrcode() == 0) {
+                        startActivity(new Intent(MyTripActivity.this, CBusCancelOrderDetailActivity.class)
+                                .putExtra("myorder", order).putExtra("getorderresult", result));
+                    } else {
+                        ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.getErrmsg());
+                    }
+                }
+            }, errorListener);
+        } else if (order.getOrder_type() == 0) {
             showProgress();
             MyApp.getInstance().getPWebAPI().getOrder(order.getOrder_id(), new Response.Listener<GetOrderResult>() {
                 @Override

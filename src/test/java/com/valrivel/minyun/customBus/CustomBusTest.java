@@ -1,0 +1,199 @@
+package com.valrivel.minyun.customBus;
+
+import static com.valrivel.data.StandInServer.await;
+import static com.valrivel.data.StandInServer.waitUntil;
+import static com.valrivel.minyun.Screens.click;
+import static com.valrivel.minyun.Screens.clickRow;
+import static com.valrivel.minyun.Screens.returnResult;
+import static com.valrivel.minyun.Screens.rowText;
+import static com.valrivel.minyun.Screens.start;
+import static com.valrivel.minyun.Screens.startNext;
+import static com.valrivel.minyun.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Polyline;
+import com.android.volley.Response;
+import com.valrivel.base.utils.DateUtils;
+import com.valrivel.data.StandInServer;
+import com.valrivel.entity.BaseResult;
+import com.valrivel.entity.MyOrder;
+import com.valrivel.minyun.MainActivity;
+import com.valrivel.minyun.R;
+import com.valrivel.minyun.Screens;
+import com.valrivel.minyun.base.MyApp;
+import com.valrivel.minyun.personal.MyTripActivity;
+import com.valrivel.minyun.personal.TopPassengerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import me.yokeyword.indexablerv.IndexableLayout;
+
+/** The custom bus (J20-J22) from its screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class CustomBusTest {
+    private static final String TOMORROW = DateUtils.getNextDay(DateUtils.getStringDateShort(), "1");
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        MyApp.getInstance().getGlobalPara().setCustomerid(1);
+        MyApp.getInstance().getGlobalPara().setCustomer_name("张三");
+    }
+
+    private static void pickCity(Activity home, int position) {
+        Activity list = startNext(home, CBusChooseCityActivity.class);
+        IndexableLayout layout = list.findViewById(R.id.indexableLayout);
+        waitUntil(() -> layout.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
+        layout.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
+        returnResult(home, list);
+    }
+
+    @Test
+    public void searchRoutesFromTheHomeTab() {
+        MainActivity home = start(MainActivity.class);
+        shadowOf(home).getNextStartedActivity();
+        Fragment tab = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CBusMainFragment) {
+                tab = fragment;
+            }
+        }
+        assertNotNull(tab);
+        tab.getView().findViewById(R.id.tv_startcity).performClick();
+        pickCity(home, 1);
+        assertEquals("北京市", ((android.widget.TextView) tab.getView().findViewById(R.id.tv_startcity)).getText().toString());
+        tab.getView().findViewById(R.id.tv_endcity).performClick();
+        assertEquals("010", shadowOf(home).peekNextStartedActivity().getStringExtra("city_code"));
+        pickCity(home, 1);
+        tab.getView().findViewById(R.id.btn_search).performClick();
+        Intent routes = shadowOf(home).getNextStartedActivity();
+        assertEquals(CBusRouteActivity.class.getName(), routes.getComponent().getClassName());
+        assertEquals("010", routes.getStringExtra("start_station_id"));
+        assertEquals("7001", routes.getStringExtra("reach_station_id"));
+        assertEquals(DateUtils.getStringDateShort(), routes.getStringExtra("ride_date"));
+    }
+
+    /** From the routes of tomorrow to the filled order form. */
+    private CBusFillOrderActivity fillOrderForm() {
+        CBusRouteActivity routes = start(CBusRouteActivity.class, new Intent().putExtra("start_station_id", "010")
+                .putExtra("reach_station_id", "7001").putExtra("ride_date", TOMORROW));
+        assertEquals("北京西站", rowText(routes, R.id.route_list, 0, R.id.tv_start));
+        clickRow(routes, R.id.route_list, 0);
+        CBusChooseStationActivity stations = startNext(routes, CBusChooseStationActivity.class);
+        Screens.waitForRows(stations, R.id.time_list, 3);
+        clickRow(stations, R.id.station_list, 0);
+        clickRow(stations, R.id.station_list, 2);
+        click(stations, R.id.btn_next);
+        return startNext(stations, CBusFillOrderActivity.class);
+    }
+
+    private static <T extends BaseResult> T call(java.util.function.BiConsumer<Response.Listener<T>, Response.ErrorListener> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        Response.ErrorListener failed = error -> { throw new AssertionError(error); };
+        request.accept(result -> {
+            if (result.getErrcode() == 1) {
+                MyApp.getInstance().getPWebAPI().automaticlogin(() -> request.accept(answer::set, failed));
+            } else {
+                answer.set(result);
+            }
+        }, failed);
+        return await(answer);
+    }
+
+    @Test
+    public void browseRoutesPickTimeAndStationsAndSeeThemOnTheMap() {
+        CBusRouteActivity routes = start(CBusRouteActivity.class, new Intent().putExtra("start_station_id", "010")
+                .putExtra("reach_station_id", "7001").putExtra("ride_date", TOMORROW));
+        clickRow(routes, R.id.route_list, 0);
+        CBusChooseStationActivity stations = startNext(routes, CBusChooseStationActivity.class);
+        assertEquals("07:00", rowText(stations, R.id.time_list, 0, R.id.time));
+        assertEquals("北京西站", rowText(stations, R.id.station_list, 0, R.id.station_name));
+        click(stations, R.id.iv_map);
+        CBusStationOnMap map = startNext(stations, CBusStationOnMap.class);
+        MapView mapView = map.findViewById(R.id.map);
+        // the stations are on the map (the traffic colours of the route line are left empty, so no line is drawn)
+        waitUntil(() -> mapView.getMap().getMapObjects().stream().anyMatch(o -> o instanceof com.amap.api.maps.model.Marker));
+    }
+
+    @Test
+    public void submitPayOrCancelAndViewTheOrder() {
+        CBusFillOrderActivity form = fillOrderForm();
+        click(form, R.id.rl_fo_passenger);
+        TopPassengerActivity passengers = startNext(form, TopPassengerActivity.class);
+        clickRow(passengers, R.id.rv_list, 0);
+        click(passengers, R.id.btn_confirm);
+        returnResult(form, passengers);
+        assertEquals("￥45.0", text(form, R.id.tv_fo_total));
+        com.valrivel.minyun.Screens.type(form, R.id.et_takerPWD, "123456");
+        click(form, R.id.btn_fo_ok);
+        CBusPayOrderActivity pay = startNext(form, CBusPayOrderActivity.class);
+        assertTrue(form.isFinishing());
+        assertTrue(!pay.isFinishing());
+        MyOrder order = (MyOrder) pay.getIntent().getSerializableExtra("myorder");
+
+        StandInServer.admin("payorder?order_id=" + order.getOrder_id());
+        CBusOrderDetailActivity detail = start(CBusOrderDetailActivity.class, new Intent()
+                .putExtra("order_id", order.getOrder_id()).putExtra("order_time", order.getOrder_time()));
+        waitUntil(() -> "已支付".equals(text(detail, R.id.tv_state)));
+        RecyclerView tickets = Screens.waitForRows(detail, R.id.rl_view, 1);
+        assertNotNull(((ImageView) tickets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_QRcode)).getDrawable());
+
+        CBusFillOrderActivity second = fillOrderForm();
+        click(second, R.id.rl_fo_passenger);
+        TopPassengerActivity others = startNext(second, TopPassengerActivity.class);
+        clickRow(others, R.id.rv_list, 1);
+        click(others, R.id.btn_confirm);
+        returnResult(second, others);
+        com.valrivel.minyun.Screens.type(second, R.id.et_takerPWD, "123456");
+        click(second, R.id.btn_fo_ok);
+        CBusPayOrderActivity cancel = startNext(second, CBusPayOrderActivity.class);
+        click(cancel, R.id.btn_aor_cancel);
+        waitUntil(cancel::isFinishing);
+        MyTripActivity trips = start(MyTripActivity.class);
+        clickRow(trips, R.id.rv_list, 0);
+        CBusCancelOrderDetailActivity cancelled = startNext(trips, CBusCancelOrderDetailActivity.class);
+        assertEquals("已取消", text(cancelled, R.id.tv_mcto_orderstate));
+    }
+
+    @Test
+    public void aFullRouteAndACancelledOrderAreRefused() {
+        com.valrivel.entity.customBus.AddOrderPara para = new com.valrivel.entity.customBus.AddOrderPara();
+        com.valrivel.entity.customBus.AddOrderPara.OrderInfoBean info = new com.valrivel.entity.customBus.AddOrderPara.OrderInfoBean();
+        info.setCustomer_id(1);
+        info.setRoute_id(32);
+        info.setSchedule_no("32" + TOMORROW.replace("-", "") + "0900");
+        info.setPassenger_ids(new String[]{"900", "901"});
+        para.setOrder_info(info);
+        com.valrivel.entity.customBus.AddOrderResult full = call((ok, failed) -> MyApp.getInstance().getCbWebAPI().addorder(para, ok, failed));
+        assertEquals(5, full.getErrcode());
+        info.setPassenger_ids(new String[]{"900"});
+        com.valrivel.entity.customBus.AddOrderResult one = call((ok, failed) -> MyApp.getInstance().getCbWebAPI().addorder(para, ok, failed));
+        assertEquals(0, one.getErrcode());
+        assertEquals(0, cancelOrder(one.getOrder_id()).getErrcode());
+        assertEquals(7, cancelOrder(one.getOrder_id()).getErrcode());
+        // the seat came back with the cancellation
+        com.valrivel.entity.customBus.AddOrderResult again = call((ok, failed) -> MyApp.getInstance().getCbWebAPI().addorder(para, ok, failed));
+        assertEquals(0, again.getErrcode());
+    }
+
+    private static BaseResult cancelOrder(String orderId) {
+        return call((ok, failed) -> MyApp.getInstance().getCbWebAPI().ordercancel(orderId, ok, failed));
+    }
+}
