@@ -49,6 +49,21 @@ public class Screens {
         idle();
     }
 
+    /** Shows the home tab that holds a fragment of that class and answers the fragment. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.support.v4.app.Fragment> T homeTab(MainActivity home, Class<T> tab) {
+        android.support.v4.view.ViewPager pager = home.findViewById(R.id.vp_home);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            if (tab.isInstance(fragment)) {
+                pager.setCurrentItem(i);
+                idle();
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

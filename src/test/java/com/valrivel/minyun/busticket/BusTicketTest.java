@@ -208,7 +208,7 @@ public class BusTicketTest {
     @Test
     public void airportBusHomeShowsItsBanner() {
         MainActivity home = start(MainActivity.class);
-        ABusMainFragment airport = (ABusMainFragment) home.getSupportFragmentManager().getFragments().get(1);
+        ABusMainFragment airport = com.valrivel.minyun.Screens.homeTab(home, ABusMainFragment.class);
         com.bigkoo.convenientbanner.ConvenientBanner banner = airport.getView().findViewById(R.id.convenientBanner);
         waitUntil(() -> ((android.view.ViewGroup) banner.getChildAt(1)).getChildCount() == 1);
         assertEquals(View.VISIBLE, banner.getVisibility());

@@ -69,13 +69,7 @@ public class CustomBusTest {
     public void searchRoutesFromTheHomeTab() {
         MainActivity home = start(MainActivity.class);
         shadowOf(home).getNextStartedActivity();
-        Fragment tab = null;
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CBusMainFragment) {
-                tab = fragment;
-            }
-        }
-        assertNotNull(tab);
+        Fragment tab = Screens.homeTab(home, CBusMainFragment.class);
         tab.getView().findViewById(R.id.tv_startcity).performClick();
         pickCity(home, 1);
         assertEquals("北京市", ((android.widget.TextView) tab.getView().findViewById(R.id.tv_startcity)).getText().toString());
