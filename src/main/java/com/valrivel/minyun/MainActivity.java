@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valrivel.data.AppGlobalPara;
 import com.valrivel.minyun.adapter.FragmentTabAdapter;
 import com.valrivel.minyun.airportBus.ABusMainFragment;
 import com.valrivel.minyun.busticket.BusTicketMainFragment;
@@ -21,6 +22,9 @@ import com.valrivel.minyun.personal.MyInfoActivity;
 import com.valrivel.minyun.personal.MyTripActivity;
 import com.valrivel.minyun.personal.SettingActivity;
 import com.valrivel.minyun.personal.TopContactsActivity;
+import com.valrivel.minyun.personal.goventservice.AdminMainActivity;
+import com.valrivel.minyun.personal.goventservice.MemberMainActivity;
+import com.valrivel.minyun.personal.goventservice.NormalMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +64,24 @@ public class MainActivity extends AppCompatActivity {
         bindEntry(R.id.tv_topcontacts, TopContactsActivity.class, true);
         bindEntry(R.id.tv_mycoupon, MyCouponActivity.class, true);
         bindEntry(R.id.tv_setting, SettingActivity.class, false);
+        findViewById(R.id.tv_goventservice).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, goventServiceEntry()));
+            }
+        });
+    }
+
+    /** The enterprise service by role: not in an enterprise, its admin (customer type 2), or a member. */
+    private Class<?> goventServiceEntry() {
+        AppGlobalPara para = MyApp.getInstance().getGlobalPara();
+        if (para.getCustomerid() == 0) {
+            return LoginActivity.class;
+        }
+        if (para.getEnterprise_id() == 0) {
+            return NormalMainActivity.class;
+        }
+        return para.getCustomer_type() == 2 ? AdminMainActivity.class : MemberMainActivity.class;
     }
 
     @Override

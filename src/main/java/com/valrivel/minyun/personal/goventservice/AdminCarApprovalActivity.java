@@ -2,6 +2,7 @@ package com.valrivel.minyun.personal.goventservice;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -32,6 +33,7 @@ public class AdminCarApprovalActivity extends ToolbarActivity {
         setToolbarTitle(getString(R.string.car_approval_text));
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The adapter starts with an empty list, so no rows show until data is added to it.
         adapter = new GoventServiceTripAdapter(R.layout.item_gs_trip, new ArrayList<String>());

@@ -2,6 +2,7 @@ package com.valrivel.minyun.personal.goventservice;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -34,6 +35,7 @@ public class AdminNoticeActivity extends ToolbarActivity {
         setToolbarTitle(getString(R.string.notice_text));
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         btnRelease = (Button) findViewById(R.id.btn_release);
 

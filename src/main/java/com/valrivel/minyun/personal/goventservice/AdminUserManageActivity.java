@@ -2,6 +2,7 @@ package com.valrivel.minyun.personal.goventservice;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -33,6 +34,7 @@ public class AdminUserManageActivity extends ToolbarActivity {
         setToolbarTitle(getString(R.string.user_manage_text));
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
         // The adapter starts with an empty list, so no rows show until data is added to it.

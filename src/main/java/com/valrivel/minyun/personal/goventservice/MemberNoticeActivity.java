@@ -1,6 +1,7 @@
 package com.valrivel.minyun.personal.goventservice;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.valrivel.minyun.R;
@@ -29,6 +30,7 @@ public class MemberNoticeActivity extends ToolbarActivity {
         setToolbarTitle(getString(R.string.notice_text));
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Shares the notice adapter and row layout with the admin notice list. It starts empty, so
         // no rows show until data is added.

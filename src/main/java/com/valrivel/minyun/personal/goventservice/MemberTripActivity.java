@@ -1,6 +1,7 @@
 package com.valrivel.minyun.personal.goventservice;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.valrivel.minyun.R;
@@ -29,6 +30,7 @@ public class MemberTripActivity extends ToolbarActivity {
         setToolbarTitle(getString(R.string.trip_order_text));
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Uses the same trip adapter and row layout as the admin approval list. No item click
         // listener is set here.
