@@ -78,6 +78,7 @@ public class Server {
         new Customers(this);
         new BusTickets(this);
         new CustomLines(this);
+        new Leases(this);
         adminOp("setupdate", r -> {
             seed.getAsJsonObject("update").addProperty("update_ver_code", number(r, "update_ver_code"));
             return ok();

@@ -10,7 +10,10 @@ import com.valrivel.entity.BasePara;
 import com.valrivel.entity.airporttransfer.GetschedulelistPara;
 import com.valrivel.entity.airporttransfer.GetschedulelistResult;
 import com.valrivel.entity.carhailing.CancelTaskPara;
+import com.valrivel.entity.BaseResult;
 import com.valrivel.entity.carhailing.CancelTaskResult;
+import com.valrivel.entity.carhailing.ComplaintPara;
+import com.valrivel.entity.carhailing.EvaluatePara;
 import com.valrivel.entity.carhailing.GetOnlineVehicleListPara;
 import com.valrivel.entity.carhailing.GetOnlineVehicleListResult;
 import com.valrivel.entity.carhailing.GetTaskDriverPara;
@@ -49,6 +52,8 @@ public class CHWebAPI extends WebAPI {
     public final static String GETROUTEINFOBYPOINT = "LeaseBusService.axd?op=getrouteinfobypoint";
     public final static String GETPRICEBYCITYTASKID = "LeaseBusService.axd?op=getpricebycitytaskid";
     public final static String ISAGREEADDPRICE = "LeaseBusService.axd?op=isagreeaddprice";
+    public final static String EVALUATE = "LeaseCarService.axd?op=evaluate";
+    public final static String COMPLAINT = "LeaseCarService.axd?op=complaint";
     public final static String GETFLIGHTSCHEDULES = "AirportService.axd?op=getschedulelist";
 
     public CHWebAPI(Context context, AppGlobalPara appGlobalPara) {
@@ -129,5 +134,15 @@ public class CHWebAPI extends WebAPI {
     public void getschedulelist(GetschedulelistPara para, Response.Listener<GetschedulelistResult> listener,
                                 Response.ErrorListener errorListener) {
         post(GETFLIGHTSCHEDULES, para, GetschedulelistResult.class, 4, listener, errorListener);
+    }
+
+    public void evaluate(EvaluatePara para, Response.Listener<BaseResult> listener,
+                         Response.ErrorListener errorListener) {
+        post(EVALUATE, para, BaseResult.class, 0, listener, errorListener);
+    }
+
+    public void complaint(ComplaintPara para, Response.Listener<BaseResult> listener,
+                          Response.ErrorListener errorListener) {
+        post(COMPLAINT, para, BaseResult.class, 0, listener, errorListener);
     }
 }

@@ -15,6 +15,7 @@ import com.valrivel.minyun.adapter.FragmentTabAdapter;
 import com.valrivel.minyun.airportBus.ABusMainFragment;
 import com.valrivel.minyun.busticket.BusTicketMainFragment;
 import com.valrivel.minyun.customBus.CBusMainFragment;
+import com.valrivel.minyun.interCityCar.ICCarMainFragment;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.personal.LoginActivity;
 import com.valrivel.minyun.personal.MyCouponActivity;
@@ -46,8 +47,11 @@ public class MainActivity extends AppCompatActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_home);
         addTab(BusTicketMainFragment.newInstance(), R.string.busticket);
         addTab(new CBusMainFragment(), R.string.custombus);
+        addTab(ICCarMainFragment.newInstance(), R.string.intercitycar);
         addTab(new ABusMainFragment(), R.string.airportbus);
         viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles));
+        // All tabs keep their views: the intercity tab resumes its map as soon as it is shown.
+        viewPager.setOffscreenPageLimit(fragments.size());
         tabLayout.setupWithViewPager(viewPager);
 
         SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);

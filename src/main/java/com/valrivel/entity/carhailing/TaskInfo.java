@@ -17,7 +17,7 @@ public class TaskInfo implements Serializable{
     private int customer_id;
     private int task_disptype;
     private int contact_id;
-    private int notify_distance;
+    private double notify_distance;
     private String remark;
     private String ride_city;
     private String ride_address;
@@ -145,11 +145,11 @@ public class TaskInfo implements Serializable{
     private String passenger_mobile;
     private String passenger_name;
 
-    public int getNotify_distance() {
+    public double getNotify_distance() {
         return notify_distance;
     }
 
-    public void setNotify_distance(int notify_distance) {
+    public void setNotify_distance(double notify_distance) {
         this.notify_distance = notify_distance;
     }
 

@@ -36,7 +36,6 @@ import com.valrivel.entity.interCityCar.Cityregion;
 import com.valrivel.minyun.R;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.base.ToolbarActivity;
-import com.valrivel.minyun.location.LocationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,14 +186,13 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 		aMap.setOnCameraChangeListener(cameraListener);
 	}
 	/**
-	 * If there is no cached location, or its description is empty, this starts continuous location
-	 * and calls itself again after 5000 ms. It keeps retrying every 5 s with no limit. Once a
+	 * If there is no cached location, or its description is empty, this starts the app's continuous
+	 * location and calls itself again after 5000 ms. It keeps retrying every 5 s with no limit. Once a
 	 * location exists, it always fills the start field, whatever the mode.
 	 */
 	private void locateCurrent() {
 		if(MyApp.getInstance().getManager().getLastLocation() == null || MyApp.getInstance().getManager().getLastLocation().getDescription().length() == 0) {
-			LocationHelper helper = new LocationHelper();
-			helper.startLocationContinuous();
+			MyApp.getInstance().getManager().startLocationContinuous();
 			android.os.Handler handler = new android.os.Handler();
 			handler.postDelayed(new Runnable()
 			{

@@ -15,7 +15,7 @@ import com.valrivel.entity.carhailing.StationLocation;
 import com.valrivel.entity.interCityCar.AddCityOTaskPara;
 import com.valrivel.entity.interCityCar.AddCityOTaskResult;
 import com.valrivel.entity.interCityCar.CSSchedule;
-import com.valrivel.entity.interCityCar.TaskInfo;
+import com.valrivel.entity.carhailing.TaskInfo;
 import com.valrivel.minyun.R;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.base.ToolbarActivity;

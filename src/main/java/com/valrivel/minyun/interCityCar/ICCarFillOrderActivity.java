@@ -128,7 +128,7 @@ public class ICCarFillOrderActivity extends ToolbarActivity implements View.OnCl
         seatNumberView.setText("");
         totalView.setText(passengerCount * schedule.getPrice() + "");
 
-        seatFragment = FiveSeatFragment.newInstance(7, passengerCount, new FiveSeatFragment.SeatSelectListener() {
+        seatFragment = FiveSeatFragment.newInstance(5, passengerCount, new FiveSeatFragment.SeatSelectListener() {
             @Override
             public void onSelectionChanged(List<String> seatNames) {
                 seatNumberView.setText(joinSeatNames(seatNames));
@@ -136,7 +136,7 @@ public class ICCarFillOrderActivity extends ToolbarActivity implements View.OnCl
         });
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, seatFragment)
+                .replace(R.id.fl_content, seatFragment)
                 .commit();
         getSupportFragmentManager().beginTransaction()
                 .show(seatFragment);

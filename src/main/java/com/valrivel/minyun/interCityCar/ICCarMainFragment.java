@@ -50,12 +50,11 @@ import com.valrivel.entity.interCityCar.AddCityOTaskPara;
 import com.valrivel.entity.interCityCar.AddCityOTaskResult;
 import com.valrivel.entity.interCityCar.GetRouteInfoByPointPara;
 import com.valrivel.entity.interCityCar.GetRouteInfoByPointResult;
-import com.valrivel.entity.interCityCar.TaskInfo;
+import com.valrivel.entity.carhailing.TaskInfo;
 import com.valrivel.minyun.AlarmActivity;
 import com.valrivel.minyun.R;
 import com.valrivel.minyun.amap.ChoosePoiActivity;
 import com.valrivel.minyun.base.MyApp;
-import com.valrivel.minyun.carhailing.CHChooseContactActivity;
 import com.valrivel.minyun.personal.MyInfoActivity;
 import com.valrivel.minyun.utils.ToastHelper;
 
@@ -245,7 +244,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
                     } else {
                         intent = new Intent(getActivity(), ICCarOrderOnMapActivity.class);
                         intent.putExtra("task_id", getTexiTaskByIdResult.getTask_info().getTask_id());
-                        intent.putExtra("lease_type", 0);
+                        intent.putExtra("lease_type", 8);
                     }
                     intent.putExtra("taskinfo", getTexiTaskByIdResult.getTask_info());
                     startActivity(intent);
@@ -516,7 +515,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         getRouteInfoByPointPara.setRide_longitude(startLocation.getLongitude());
         getRouteInfoByPointPara.setReach_latitude(endLocation.getLatitude());
         getRouteInfoByPointPara.setReach_longitude(endLocation.getLongitude());
-        getRouteInfoByPointPara.setRide_time(DateUtils.getStringDateLong());
+        getRouteInfoByPointPara.setRide_time(rideTime());
         MyApp.getInstance().getChWebAPI().getrouteinfobypoint(getRouteInfoByPointPara, new Response.Listener<GetRouteInfoByPointResult>() {
             @Override
             public void onResponse(GetRouteInfoByPointResult getRouteInfoByPointResult) {
@@ -571,7 +570,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         taskInfo.setCustomer_id(MyApp.getInstance().getGlobalPara().getCustomerid());
         taskInfo.setCustomer_mobile(MyApp.getInstance().getGlobalPara().getMobile());
         taskInfo.setCustomer_name(MyApp.getInstance().getGlobalPara().getCustomer_name());
-        taskInfo.setRide_time(DateUtils.getStringDateLong());
+        taskInfo.setRide_time(rideTime());
         taskInfo.setCar_type_id(0);
         taskInfo.setCar_type_name("");
         taskInfo.setTask_from(0);
@@ -659,9 +658,9 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
             for (int k = 0; k < hourAll.size(); k++) {
                 // Hour k is compared with the hour of day, so R.array.hours must be ordered with
                 // index equal to the hour. On day 0 the hours before now are left out, and past
-                // minute 49 the current hour is left out as well.
+                // minute 49 today's current hour is left out as well.
                 if (!(j == 0 && k < calendar.getTime().getHours()
-                        || calendar.getTime().getMinutes() > 49 && k == calendar.getTime().getHours())) {
+                        || j == 0 && calendar.getTime().getMinutes() > 49 && k == calendar.getTime().getHours())) {
                     hours.add(hourAll.get(k));
                     ArrayList<String> minutes = new ArrayList<>();
                     for (int m = 0; m < minutesAll.size(); m++) {
@@ -710,6 +709,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
      * once.
      */
     private void initCountPicker() {
+        passengerCountItems.clear();
         for (int i = 0; i < 7; i++) {
             passengerCountItems.add((i + 1) + "人");
         }
@@ -747,6 +747,11 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         daylabel = getRelativeDayLabel(df.format(day.getTime()));
         dateList.add(new PickerViewDay(dfday.format(day.getTime()), daylabel));
         return dateList;
+    }
+
+    /** Now, or the picked time when booking for later. */
+    private String rideTime() {
+        return bookingMode == 1 ? rideDate + " " + rideHour + ":" + rideMinute + ":00" : DateUtils.getStringDateLong();
     }
 
     private ArrayList<String> getHourArray() {
@@ -954,7 +959,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
                 timePicker.show();
                 break;
             case R.id.tv_passenger:
-                intent = new Intent(getActivity(), CHChooseContactActivity.class);
+                intent = new Intent(getActivity(), ICCarChooseContactActivity.class);
                 startActivityForResult(intent, 13);
                 break;
             case R.id.tv_count:

@@ -61,7 +61,7 @@ import com.valrivel.minyun.amap.DriveRouteOverlay;
 import com.valrivel.minyun.base.ActivityEvent;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.base.ToolbarActivity;
-import com.valrivel.minyun.carhailing.CHCancelActivity;
+import com.valrivel.minyun.taxi.TaxiCancelActivity;
 import com.valrivel.minyun.utils.ToastHelper;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -297,7 +297,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
 
         Window wd = addPriceDialog.getWindow();
         View view = LayoutInflater.from(this).inflate(R.layout.layout_cc_add_price, null);
-        wd.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        wd.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView priceView = (TextView) view.findViewById(R.id.tv_price);
         priceView.setText(addPrice + "");
         //确定加价按钮
@@ -380,10 +380,10 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
                     loadTaskInfo(taskInfo.getTask_id());
                 }
             }
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
         if (event.getType() == ActivityEvent.KIND_17) {
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             // States only advance from their expected predecessor: N to Y, then Y to U, then U to
             // the pay check. A stale or repeated event is ignored.
             if (taskInfo.getTask_state().equals("N")) {
@@ -391,13 +391,13 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
                 refreshTaskState();
             }
         } else if (event.getType() == ActivityEvent.KIND_18) {
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (taskInfo.getTask_state().equals("Y")) {
                 taskInfo.setTask_state("U");
                 refreshTaskState();
             }
         } else if (event.getType() == ActivityEvent.KIND_19) {
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (taskInfo.getTask_state().equals("U")) {
                 checkTaskPayStatus(event.getSecondArg());
             }
@@ -407,7 +407,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches the CHCancelActivity launch in onClick. RESULT_OK there means the
+        // Request code 1 matches the TaxiCancelActivity launch in onClick. RESULT_OK there means the
         // order was cancelled.
         if (resultCode == RESULT_OK && requestCode == 1) {
             //取消订单成功
@@ -426,7 +426,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
                 break;
 
             case R.id.btn_cancel:
-                Intent intent = new Intent(this, CHCancelActivity.class);
+                Intent intent = new Intent(this, TaxiCancelActivity.class);
                 intent.putExtra("taskid", taskInfo.getTask_id());
                 startActivityForResult(intent, 1);
                 break;
@@ -593,8 +593,8 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
 
     @Override
     protected void onNewIntent(Intent intent) {
-        taskId = getIntent().getIntExtra("task_id", 0);
-        addPrice = getIntent().getDoubleExtra("addprice", 0.0);
+        taskId = intent.getIntExtra("task_id", 0);
+        addPrice = intent.getDoubleExtra("addprice", 0.0);
         // 0 is the default for a missing task_id, so nothing is reloaded in that case.
         if (taskId > 0) {
             loadTaskInfo(taskId);

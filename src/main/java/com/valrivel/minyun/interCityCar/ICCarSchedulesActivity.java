@@ -106,6 +106,7 @@ public class ICCarSchedulesActivity extends ToolbarActivity implements View.OnCl
                 public void onTimeSelect(Date date, View v) {
                     dateText.setText(DateUtils.dateToStr(date));
                     currentDate = DateUtils.dateToStr(date);
+                    loadSchedules();
                 }
             }).setType(new boolean[]{true, true, true, false, false, false})
                     .setRangDate(startDate, endDate) //设置日期范围

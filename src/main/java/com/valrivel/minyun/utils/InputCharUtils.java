@@ -9,4 +9,9 @@ public class InputCharUtils {
     public static boolean isValidChar(String oneChar) {
         return oneChar.matches("[\\x21-\\x7E]");
     }
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isValidPhone(String phone) {
+        return phone.matches("1\\d{10}");
+    }
 }

@@ -11,6 +11,8 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.Places;
 
+import java.util.ArrayList;
+
 /** Finds places by keyword within a city, or within a radius of a point; answers on the main thread. */
 public class PoiSearch {
 
@@ -66,8 +68,11 @@ public class PoiSearch {
     }
 
     public void searchPOIAsyn() {
-        final PoiResult result = new PoiResult(query, Places.search(query.getQueryString(), query.getCity(),
-                bound == null ? null : bound.getCenter(), bound == null ? 0 : bound.getRange()));
+        LatLonPoint centre = bound == null ? null : bound.getCenter();
+        int range = bound == null ? 0 : bound.getRange();
+        ArrayList<PoiItem> found = Places.search(query.getQueryString(), query.getCity(), centre, range);
+        // The city is a preference, as with AMap: with no match there, other cities answer.
+        final PoiResult result = new PoiResult(query, found.isEmpty() ? Places.search(query.getQueryString(), null, centre, range) : found);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
