@@ -143,7 +143,7 @@ public class ChooseAddressActivity extends ToolbarActivity implements View.OnCli
         cityAdapter = new CityAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cityList.setLayoutManager(layoutManager);
         cityList.setHasFixedSize(true);
         cityList.setAdapter(cityAdapter);
@@ -151,7 +151,7 @@ public class ChooseAddressActivity extends ToolbarActivity implements View.OnCli
 
         addressAdapter = new AddressAdapter(this);
         LinearLayoutManager addressLayoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         String data[] = getResources().getStringArray(R.array.city_tem);
         List<String> citys = new ArrayList<>();
         for (int i = 0; i < data.length; i++) {

@@ -53,6 +53,7 @@ import com.valrivel.entity.carhailing.GetlastgpsResult;
 import com.valrivel.entity.carhailing.TaskInfo;
 import com.valrivel.minyun.AlarmActivity;
 import com.valrivel.minyun.R;
+import com.valrivel.minyun.taxi.TaxiCancelActivity;
 import com.valrivel.minyun.amap.DriveRouteOverlay;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.base.ToolbarActivity;
@@ -63,6 +64,8 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class CHOrderActivity extends ToolbarActivity implements View.OnClickListener {
     private TaskInfo taskInfo;
@@ -702,7 +705,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
      * Map gestures are locked while waiting for a driver. showDriverAccepted unlocks them.
      */
     private void showWaitingState(){
-        ensureLoginTitle(getString(R.string.waitforaccept));
+        setToolbarTitle(getString(R.string.waitforaccept));
         UiSettings settings = aMap.getUiSettings();
         settings.setScrollGesturesEnabled(false);
         settings.setZoomGesturesEnabled(false);
@@ -763,7 +766,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
     private void showDriverAccepted(){
         cancelWaitAcceptButton.setVisibility(View.GONE);
         loadingIndicator.hide();
-        ensureLoginTitle(getString(R.string.waitfordriver));
+        setToolbarTitle(getString(R.string.waitfordriver));
         UiSettings settings = aMap.getUiSettings();
         settings.setScrollGesturesEnabled(true);
         settings.setZoomGesturesEnabled(true);
@@ -782,7 +785,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
     }
 
     private void showOnTheRoad(){
-        ensureLoginTitle(getString(R.string.ontheroad));
+        setToolbarTitle(getString(R.string.ontheroad));
 
         // Slide animations run only when visibility actually changes, so repeated calls in state U
         // do not replay them.
@@ -898,7 +901,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
             // Request code 1 is what onActivityResult checks to close the flow after a
             // cancellation.
             case R.id.btn_cancelwaitaccept:
-                Iintent = new Intent(this, CHCancelActivity.class);
+                Iintent = new Intent(this, TaxiCancelActivity.class);
                 Iintent.putExtra("taskid", taskInfo.getTask_id());
                 startActivityForResult(Iintent, 1);
                 break;
@@ -909,7 +912,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
                 MyApp.getInstance().callPhone(CHOrderActivity.this, driverPhoneText.getText().toString());
                 break;
             case R.id.btn_cancel:
-                Iintent = new Intent(this, CHCancelActivity.class);
+                Iintent = new Intent(this, TaxiCancelActivity.class);
                 Iintent.putExtra("taskid", taskInfo.getTask_id());
                 startActivityForResult(Iintent, 1);
                 break;
@@ -953,7 +956,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
         // Y to U, and U to payment. Repeated or out-of-order events are ignored. taskInfo must be
         // loaded by then.
         if (event.getType() == ActivityEvent.KIND_17) {
-            org.greenrobot.eventbus.c.a().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             //刷新UI
             if (taskInfo.getTask_state().equals("N")) {
                 taskInfo.setTask_state("Y");
@@ -961,13 +964,13 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
             }
         }else if (event.getType() == ActivityEvent.KIND_18) { // 开始执行
             //刷新UI
-            org.greenrobot.eventbus.c.a().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (taskInfo.getTask_state().equals("Y")) {
                 taskInfo.setTask_state("U");
                 updateUiByState();
             }
         } else if (event.getType() == ActivityEvent.KIND_19) { // 结束执行
-            org.greenrobot.eventbus.c.a().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (taskInfo.getTask_state().equals("U")) {
                 // The task id comes from the event's second argument, not from taskInfo.
                 gotoPayPage(event.getSecondArg());
@@ -1032,7 +1035,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
             if(taskInfo.getTask_state().equals("Y") || taskInfo.getTask_state().equals("N")) {
 
                 //前去取消页面
-                Intent Iintent = new Intent(this, CHCancelActivity.class);
+                Intent Iintent = new Intent(this, TaxiCancelActivity.class);
                 Iintent.putExtra("taskid", taskInfo.getTask_id());
                 startActivityForResult(Iintent, 1);
             }else{
@@ -1051,7 +1054,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
         if (item.getItemId() == android.R.id.home) {
             if(taskInfo.getTask_state().equals("Y") || taskInfo.getTask_state().equals("N")){
                 //前去取消页面
-                Intent Iintent = new Intent(this, CHCancelActivity.class);
+                Intent Iintent = new Intent(this, TaxiCancelActivity.class);
                 Iintent.putExtra("taskid", taskInfo.getTask_id());
                 startActivityForResult(Iintent, 1);
             }else{

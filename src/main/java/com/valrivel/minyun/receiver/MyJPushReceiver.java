@@ -63,16 +63,16 @@ public class MyJPushReceiver extends BroadcastReceiver {
     private void showNotification(Context context, String title, String content, PendingIntent pIntent){
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
-        nb.a(title)
-            .b(content)
-            .a(pIntent)
-            .a(System.currentTimeMillis())
-            .c(0)
-            .b(true)
-            .a(false)
-            .b(2)
-            .a(R.mipmap.ic_launcher);
-        Notification notification = nb.a();
+        nb.setContentTitle(title)
+            .setContentText(content)
+            .setContentIntent(pIntent)
+            .setWhen(System.currentTimeMillis())
+            .setPriority(0)
+            .setAutoCancel(true)
+            .setOngoing(false)
+            .setDefaults(2)
+            .setSmallIcon(R.mipmap.ic_launcher);
+        Notification notification = nb.build();
         notificationManager.notify(1, notification);
     }
 
@@ -208,13 +208,13 @@ public class MyJPushReceiver extends BroadcastReceiver {
             // 2 for refusal, while push type 6 and all remaining cases carry none. Push type 6,
             // add-price and refusal go through c(), and every other combination goes through d().
             if (data.getPush_type() == 6){
-                EventBus.a().c(new ActivityEvent(ActivityEvent.KIND_48, intent));
+                EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_48, intent));
             }else if (data.getPush_type() == 0 && data.getServer_type() == 1){
-                EventBus.a().c(new ActivityEvent(ActivityEvent.KIND_48, 1,intent));
+                EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_48, 1,intent));
             }else if(data.getPush_type() == 2 && data.getServer_type() == 5){
-                EventBus.a().c(new ActivityEvent(ActivityEvent.KIND_48, 2,intent));
+                EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_48, 2,intent));
             }else{
-                EventBus.a().d(new ActivityEvent(ActivityEvent.KIND_48, intent));
+                EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_48, intent));
             }
             return;
         }else if("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())){

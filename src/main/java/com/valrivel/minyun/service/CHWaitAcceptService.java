@@ -41,16 +41,16 @@ public class CHWaitAcceptService extends IntentService {
         PendingIntent pIntent = android.app.PendingIntent.getActivity(this, 100, new Intent(this, MyTripActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder nb = new NotificationCompat.Builder(this);
-        nb.a("示例出行")
-                .b("你的约车订单已被接单")
-                .a(pIntent)
-                .a(System.currentTimeMillis())
-                .c(0)
-                .b(true)
-                .a(false)
-                .b(2)
-                .a(R.mipmap.ic_launcher);
-        Notification notification = nb.a();
+        nb.setContentTitle("示例出行")
+                .setContentText("你的约车订单已被接单")
+                .setContentIntent(pIntent)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setDefaults(2)
+                .setSmallIcon(R.mipmap.ic_launcher);
+        Notification notification = nb.build();
         notificationManager.notify(1, notification);
     }
 
@@ -87,7 +87,7 @@ public class CHWaitAcceptService extends IntentService {
                                         finished = true;
                                         //通知
                                         showAcceptedNotification();
-                                        EventBus.a().d(new ActivityEvent(ActivityEvent.KIND_17, 0, taskid));
+                                        EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_17, 0, taskid));
                                     }
                                     break;
                                 default:

@@ -49,7 +49,7 @@ public class CHWaitFinishService extends IntentService {
                             if (result.getTask_state().equals("P")){
                                 if (!finished){
                                     finished = true;
-                                    EventBus.a().d(new ActivityEvent(ActivityEvent.KIND_19, 0, taskid));
+                                    EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_19, 0, taskid));
                                 }
                             }
                         }

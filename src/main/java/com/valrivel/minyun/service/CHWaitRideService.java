@@ -51,7 +51,7 @@ public class CHWaitRideService extends IntentService {
                                 // both report U.
                                 if (!finished){
                                     finished = true;
-                                    EventBus.a().d(new ActivityEvent(ActivityEvent.KIND_18, 0, taskid));
+                                    EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_18, 0, taskid));
                                 }
                             }else{
                                 finished = true;

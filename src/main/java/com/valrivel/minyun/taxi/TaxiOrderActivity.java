@@ -61,7 +61,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class TaxiOrderActivity extends ToolbarActivity implements View.OnClickListener{
 	private int taskId;
@@ -737,7 +737,7 @@ new Response.Listener<GetTaskDriverResult>() {
 			fetchTask(id);
 		}
 		else if (event.getType() == ActivityEvent.KIND_17) {
-			c.a().e(event);
+			EventBus.getDefault().removeStickyEvent(event);
 
 			// Events only move the state forward, N to Y, Y to U, and U to pay. An event that
 			// arrives in any other state is ignored. All three branches assume taskInfo is already
@@ -747,14 +747,14 @@ new Response.Listener<GetTaskDriverResult>() {
 				updateViewByState();
 			}
 		} else if (event.getType() == ActivityEvent.KIND_18) {
-			c.a().e(event);
+			EventBus.getDefault().removeStickyEvent(event);
 
 			if (taskInfo.getTask_state().equals("Y")) {
 				taskInfo.setTask_state("U");
 				updateViewByState();
 			}
 		} else if (event.getType() == ActivityEvent.KIND_19) {
-			c.a().e(event);
+			EventBus.getDefault().removeStickyEvent(event);
 
 			if (taskInfo.getTask_state().equals("U")) {
 				// The pay lookup uses the task id carried by the event, not the stored one.
