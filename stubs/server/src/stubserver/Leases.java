@@ -59,9 +59,19 @@ class Leases {
         });
         server.op(car + "evaluate", r -> mark(r, "evaluate_state", "Y", "已评价"));
         server.op(car + "complaint", r -> mark(r, "complaint_state", "T", "已投诉"));
+        server.op("AirportService.axd?op=getschedulelist", this::flights);
         server.adminOp("movetask", this::move);
-        server.customers.onPaid.put("48", order -> tasks.get(Server.number(order.getAsJsonObject("order_details"), "task_id"))
-                .addProperty("task_state", "S"));
+        for (String type : new String[]{"36", "40", "48"}) {
+            server.customers.onPaid.put(type, order -> tasks.get(Server.number(order.getAsJsonObject("order_details"), "task_id"))
+                    .addProperty("task_state", "S"));
+        }
+        for (JsonElement task : seed.getAsJsonArray("tasks")) {
+            if (task.getAsJsonObject().has("order_id")) {
+                tasks.put(Server.number(task.getAsJsonObject(), "task_id"), task.getAsJsonObject());
+            } else {
+                file(task.getAsJsonObject());
+            }
+        }
     }
 
     private JsonObject schedules(JsonObject request) {
@@ -77,6 +87,22 @@ class Leases {
             }
         }
         return Customers.with(Server.ok(), "schedulelist", list);
+    }
+
+    /** Flights of an airport on a day: departures (busi_code 0) or arrivals (1), by flight number. */
+    private JsonObject flights(JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : seed.getAsJsonArray("flights")) {
+            JsonObject flight = element.getAsJsonObject();
+            if (Server.string(flight, "airport_code").equals(Server.string(request, "airport_code"))
+                    && Server.number(flight, "busi_code") == Server.number(request, "busi_code")
+                    && Server.string(flight, "flight_no").toUpperCase().contains(Server.string(request, "flight_no").toUpperCase())) {
+                JsonObject schedule = flight.deepCopy();
+                schedule.addProperty("plan_time", Server.string(request, "start_date") + " " + Server.string(flight, "plan_time"));
+                list.add(schedule);
+            }
+        }
+        return Customers.with(Server.ok(), "schedule_list", list);
     }
 
     /** The route whose regions hold both points, or null where no route serves the trip. */
@@ -131,7 +157,8 @@ class Leases {
         JsonObject task = request.getAsJsonObject("task_info");
         long customerId = Server.number(task, "customer_id");
         for (JsonObject open : tasks.values()) {
-            if (Server.number(open, "customer_id") == customerId && "NYUP".contains(Server.string(open, "task_state"))) {
+            if (Server.number(open, "customer_id") == customerId && "NYUP".contains(Server.string(open, "task_state"))
+                    && Server.number(open, "leasecar_type") == Server.number(request, "lease_type")) {
                 return Customers.with(Server.error(6, "您有未完成的行程"), "task_id", open.get("task_id"));
             }
         }
@@ -144,7 +171,13 @@ class Leases {
         task.addProperty("task_state", "N");
         task.addProperty("leasecar_type", Server.number(request, "lease_type"));
         task.addProperty("create_time", Customers.now());
-        tasks.put(taskId, task);
+        file(task);
+        return Customers.with(Server.ok(), "task_id", task.get("task_id"));
+    }
+
+    /** Keeps a task and files its order (order_type 36 taxi, 40 car hailing, 48 intercity). */
+    private void file(JsonObject task) {
+        tasks.put(Server.number(task, "task_id"), task);
         JsonObject details = new JsonObject();
         details.add("task_id", task.get("task_id"));
         for (String end : new String[]{"ride", "reach"}) {
@@ -154,11 +187,13 @@ class Leases {
         }
         details.addProperty("evaluate_state", "N");
         details.addProperty("complaint_state", "N");
-        JsonObject order = server.customers.addOrder((int) customerId, 48, "48", "城际专车 " + Server.string(task, "ride_station")
+        long lease = Server.number(task, "leasecar_type");
+        int type = lease == 0 ? 36 : lease == 2 ? 40 : 48;
+        JsonObject order = server.customers.addOrder((int) Server.number(task, "customer_id"), type, String.valueOf(type),
+                (lease == 0 ? "出租车 " : lease == 2 ? "约车 " : "城际专车 ") + Server.string(task, "ride_station")
                 + " 至 " + Server.string(task, "reach_station"), seatsPrice(task), details);
         task.add("order_id", order.get("order_id"));
         setFare(task, seatsPrice(task));
-        return Customers.with(Server.ok(), "task_id", task.get("task_id"));
     }
 
     /** One field of a task, answered under the same name once the task has it. */

@@ -471,7 +471,7 @@ public class CHOrderTripActivity extends ToolbarActivity implements View.OnClick
             // again.
             if(requestCode==requestCodeEvaluate)//单次评价完成
             {
-                orderCarHailing.getOrder_info().getOrder_details().setEvaluate_state("已评价");
+                orderCarHailing.getOrder_info().getOrder_details().setEvaluate_state("Y");
             }
         }
     }

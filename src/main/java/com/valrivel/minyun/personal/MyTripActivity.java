@@ -17,6 +17,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valrivel.entity.GetOrderCarHailingResult;
 import com.valrivel.entity.GetOrderResult;
 import com.valrivel.entity.interCityCar.GetICCOrderResult;
 import com.valrivel.entity.TripOrderInfo;
@@ -24,9 +25,11 @@ import com.valrivel.minyun.R;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.base.ToolbarActivity;
 import com.valrivel.minyun.busticket.BTOrderDetailActivity;
+import com.valrivel.minyun.carhailing.CHOrderTripActivity;
 import com.valrivel.minyun.customBus.CBusCancelOrderDetailActivity;
 import com.valrivel.minyun.customBus.CBusOrderDetailActivity;
 import com.valrivel.minyun.interCityCar.ICCarOrderTripActivity;
+import com.valrivel.minyun.taxi.TaxiOrderTripActivity;
 import com.valrivel.minyun.utils.ToastHelper;
 import com.valrivel.minyun.utils.TripOrderDeserializer;
 
@@ -69,7 +72,7 @@ public class MyTripActivity extends ToolbarActivity {
         loadOrders();
     }
 
-    /** Opens the detail screen of the order's type (0 bus ticket, 12 custom bus, 48 intercity car), with the order as getorder answers it. */
+    /** Opens the detail screen of the order's type (0 bus ticket, 12 custom bus, 36 taxi, 40 car hailing, 48 intercity car), with the order as getorder answers it. */
     private void openDetail(final TripOrderInfo order) {
         if (order.getOrder_type() == 12 && order.getOrder_state() != 8) {
             startActivity(new Intent(this, CBusOrderDetailActivity.class).putExtra("order_id", order.getOrder_id())
@@ -113,6 +116,27 @@ public class MyTripActivity extends ToolbarActivity {
                         intent.putExtra("myorder", order);
                         intent.putExtra("getorderresult", result);
                         startActivity(intent);
+                    } else {
+                        ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.getErrmsg());
+                    }
+                }
+            }, errorListener);
+        } else if (order.getOrder_type() == 36 || order.getOrder_type() == 40) {
+            showProgress();
+            MyApp.getInstance().getPWebAPI().getOrderCarHailing(order.getOrder_id(), new Response.Listener<GetOrderCarHailingResult>() {
+                @Override
+                public void onResponse(GetOrderCarHailingResult result) {
+                    hideProgress();
+                    if (result.getErrcode() == 1) {
+                        ensureLogin(new Runnable() {
+                            @Override
+                            public void run() {
+                                openDetail(order);
+                            }
+                        }, 0);
+                    } else if (result.getErrcode() == 0) {
+                        startActivity(new Intent(MyTripActivity.this, order.getOrder_type() == 36 ? TaxiOrderTripActivity.class
+                                : CHOrderTripActivity.class).putExtra("orderCarHailing", result));
                     } else {
                         ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.getErrmsg());
                     }

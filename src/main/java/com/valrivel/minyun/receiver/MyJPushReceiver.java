@@ -110,7 +110,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 }else{
                     activity = null;
                 }
-                pIntent = PendingIntent.getActivity(context, 100, activity, PendingIntent.FLAG_CANCEL_CURRENT);
+                pIntent = activity == null ? null : PendingIntent.getActivity(context, 100, activity, PendingIntent.FLAG_CANCEL_CURRENT);
                 break;
             case 4:
                 title = "接送机";

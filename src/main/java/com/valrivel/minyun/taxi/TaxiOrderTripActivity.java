@@ -223,7 +223,7 @@ public class TaxiOrderTripActivity extends ToolbarActivity implements View.OnCli
 
         if (requestCode == evaluateRequestCode) {
             // Updates the in-memory order only; nothing is sent to the server here.
-            orderResult.getOrder_info().getOrder_details().setEvaluate_state("已评价");
+            orderResult.getOrder_info().getOrder_details().setEvaluate_state("Y");
         }
     }
     @Override

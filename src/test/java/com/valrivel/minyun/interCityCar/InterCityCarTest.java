@@ -101,6 +101,13 @@ public class InterCityCarTest {
         return task;
     }
 
+    private static TaskInfo taskById(int taskId) {
+        com.valrivel.entity.carhailing.GetTexiTaskByIdPara para = new com.valrivel.entity.carhailing.GetTexiTaskByIdPara();
+        para.setTask_id(taskId);
+        return InterCityCarTest.<com.valrivel.entity.carhailing.GetTexiTaskByIdResult>call(
+                (ok, failed) -> MyApp.getInstance().getChWebAPI().gettexitaskbyid(para, ok, failed)).getTask_info();
+    }
+
     private static void moveTask(TaskInfo task, String state) {
         assertTrue(admin("movetask?task_id=" + task.getTask_id() + "&state=" + state).contains("\"errcode\":0"));
     }
@@ -219,10 +226,11 @@ public class InterCityCarTest {
         waitUntil(() -> text(live, R.id.toolbar_title).equals(live.getString(R.string.waitforaccept)));
 
         moveTask(task, "Y");
+        TaskInfo accepted = taskById(task.getTask_id());
         controller.pause().resume();
-        waitUntil(() -> text(live, R.id.tv_carnum).equals("京A12345"));
+        waitUntil(() -> text(live, R.id.tv_carnum).equals(accepted.getCar_no()));
         assertEquals(live.getString(R.string.waitfordriver), text(live, R.id.toolbar_title));
-        assertEquals("刘师傅", text(live, R.id.tv_name));
+        assertEquals(accepted.getDriver_name(), text(live, R.id.tv_name));
 
         admin("movetask?task_id=" + task.getTask_id() + "&add_price=20");
         controller.newIntent(new Intent().putExtra("task_id", task.getTask_id()).putExtra("addprice", 20.0));
@@ -280,6 +288,7 @@ public class InterCityCarTest {
         clickRow(trips, R.id.rv_list, 0);
         ICCarOrderTripActivity trip = startNext(trips, ICCarOrderTripActivity.class);
         assertEquals("66.0", text(trip, R.id.tv_price));
-        waitUntil(() -> text(trip, R.id.tv_car_no).equals("京A12345"));
+        String carNo = taskById(task.getTask_id()).getCar_no();
+        waitUntil(() -> text(trip, R.id.tv_car_no).equals(carNo));
     }
 }
