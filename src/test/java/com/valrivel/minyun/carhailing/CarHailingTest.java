@@ -129,6 +129,10 @@ public class CarHailingTest {
         moveTask(2002, "U");
         controller.pause().resume();
         waitUntil(() -> text(live, R.id.toolbar_title).equals(live.getString(R.string.ontheroad)));
+        // the route to the destination ends at its marker (its traffic colours are left empty: no line)
+        com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) live.findViewById(R.id.map)).getMap();
+        waitUntil(() -> map.getMapObjects().stream().anyMatch(o -> o instanceof com.amap.api.maps.model.Marker
+                && ((com.amap.api.maps.model.Marker) o).getPosition().latitude == 39.914649));
 
         CancelTaskPara cancel = new CancelTaskPara();
         cancel.setTask_id(2002);
@@ -213,6 +217,7 @@ public class CarHailingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         MyApp.getInstance().getManager().startLocationOnce();
         waitUntil(() -> MyApp.getInstance().getManager().getLastLocation() != null);
+        assertEquals("北京市", MyApp.getInstance().getManager().getLastLocation().getCity());
         AlarmActivity alarm = start(AlarmActivity.class);
         assertEquals("北京市东城区东长安街", text(alarm, R.id.tv_address));
         click(alarm, R.id.btn_call_110);
