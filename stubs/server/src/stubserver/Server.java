@@ -79,6 +79,7 @@ public class Server {
         new BusTickets(this);
         new CustomLines(this);
         new Leases(this);
+        new HaiQi(this);
         adminOp("setupdate", r -> {
             seed.getAsJsonObject("update").addProperty("update_ver_code", number(r, "update_ver_code"));
             return ok();
