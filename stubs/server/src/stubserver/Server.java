@@ -80,6 +80,7 @@ public class Server {
         new CustomLines(this);
         new Leases(this);
         new HaiQi(this);
+        new Tourism(this);
         adminOp("setupdate", r -> {
             seed.getAsJsonObject("update").addProperty("update_ver_code", number(r, "update_ver_code"));
             return ok();

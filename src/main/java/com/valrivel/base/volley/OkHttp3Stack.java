@@ -43,7 +43,8 @@ public class OkHttp3Stack extends BaseHttpStack {
 
         Map<String, String> headers = new HashMap<String, String>(request.getHeaders());
         headers.putAll(additionalHeaders);
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
+        // base_url ends with "/" and TWebAPI's paths start with one: the path keeps a single slash
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl().replaceFirst("(?<!:)//+", "/"));
         for (Map.Entry<String, String> header : headers.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }

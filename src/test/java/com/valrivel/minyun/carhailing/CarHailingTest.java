@@ -125,6 +125,7 @@ public class CarHailingTest {
         ActivityController<TaxiOrderActivity> controller = Robolectric.buildActivity(TaxiOrderActivity.class,
                 new Intent().putExtra("task_id", 2002)).setup();
         TaxiOrderActivity live = controller.get();
+        waitUntil(() -> text(live, R.id.toolbar_title).equals(live.getString(R.string.waitforaccept)));
         moveTask(2002, "Y");
         moveTask(2002, "U");
         controller.pause().resume();
