@@ -1,6 +1,5 @@
 package com.valrivel.data;
 
-import static com.valrivel.data.StandInServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** HQBusWebAPI as a caller would use it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +43,7 @@ public class HQBusWebAPITest {
 
     /** Sends a request after a fresh session, as the app's callers do on errcode 1. */
     private <T> T call(java.util.function.BiConsumer<Response.Listener<T>, Response.ErrorListener> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        users.automaticlogin(() -> request.accept(answer::set, error -> { throw new AssertionError(error); }));
-        return await(answer);
+        return StandInServer.call(users, request);
     }
 
     @Test

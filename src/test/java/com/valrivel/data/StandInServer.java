@@ -81,4 +81,12 @@ public class StandInServer {
             throw new AssertionError(e);
         }
     }
+
+    /** Sends a request through a client after a fresh session, as the app's callers do on errcode 1. */
+    public static <T> T call(PWebAPI users, java.util.function.BiConsumer<com.android.volley.Response.Listener<T>,
+            com.android.volley.Response.ErrorListener> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        users.automaticlogin(() -> request.accept(answer::set, error -> { throw new AssertionError(error); }));
+        return await(answer);
+    }
 }

@@ -1,6 +1,5 @@
 package com.valrivel.data;
 
-import static com.valrivel.data.StandInServer.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** TWebAPI (paths that start with "/") as a caller would use it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +40,7 @@ public class TWebAPITest {
     }
 
     private <T> T call(java.util.function.BiConsumer<Response.Listener<T>, Response.ErrorListener> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        users.automaticlogin(() -> request.accept(answer::set, error -> { throw new AssertionError(error); }));
-        return await(answer);
+        return StandInServer.call(users, request);
     }
 
     @Test

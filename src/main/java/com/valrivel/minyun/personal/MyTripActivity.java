@@ -17,6 +17,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valrivel.entity.BaseResult;
 import com.valrivel.entity.GetOrderCarHailingResult;
 import com.valrivel.entity.GetOrderResult;
 import com.valrivel.entity.interCityCar.GetICCOrderResult;
@@ -77,92 +78,70 @@ public class MyTripActivity extends ToolbarActivity {
         if (order.getOrder_type() == 12 && order.getOrder_state() != 8) {
             startActivity(new Intent(this, CBusOrderDetailActivity.class).putExtra("order_id", order.getOrder_id())
                     .putExtra("order_time", order.getOrder_time()));
-        } else if (order.getOrder_type() == 12) {
-            showProgress();
-            MyApp.getInstance().getCbWebAPI().getorder(order.getOrder_id(), new Response.Listener<com.valrivel.entity.customBus.GetOrderResult>() {
+            return;
+        }
+        showProgress();
+        if (order.getOrder_type() == 12) {
+            MyApp.getInstance().getCbWebAPI().getorder(order.getOrder_id(), new DetailOpener<com.valrivel.entity.customBus.GetOrderResult>(order) {
                 @Override
-                public void onResponse(com.valrivel.entity.customBus.GetOrderResult result) {
-                    hideProgress();
-                    if (result.getErrcode() == 1) {
-                        ensureLogin(new Runnable() {
-                            @Override
-                            public void run() {
-                                openDetail(order);
-                            }
-                        }, 0);
-                    } else if (result.getErrcode() == 0) {
-                        startActivity(new Intent(MyTripActivity.this, CBusCancelOrderDetailActivity.class)
-                                .putExtra("myorder", order).putExtra("getorderresult", result));
-                    } else {
-                        ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.getErrmsg());
-                    }
+                Intent screen(com.valrivel.entity.customBus.GetOrderResult result) {
+                    return new Intent(MyTripActivity.this, CBusCancelOrderDetailActivity.class)
+                            .putExtra("myorder", order).putExtra("getorderresult", result);
                 }
             }, errorListener);
         } else if (order.getOrder_type() == 0) {
-            showProgress();
-            MyApp.getInstance().getPWebAPI().getOrder(order.getOrder_id(), new Response.Listener<GetOrderResult>() {
+            MyApp.getInstance().getPWebAPI().getOrder(order.getOrder_id(), new DetailOpener<GetOrderResult>(order) {
                 @Override
-                public void onResponse(GetOrderResult result) {
-                    hideProgress();
-                    if (result.getErrcode() == 1) {
-                        ensureLogin(new Runnable() {
-                            @Override
-                            public void run() {
-                                openDetail(order);
-                            }
-                        }, 0);
-                    } else if (result.getErrcode() == 0) {
-                        Intent intent = new Intent(MyTripActivity.this, BTOrderDetailActivity.class);
-                        intent.putExtra("myorder", order);
-                        intent.putExtra("getorderresult", result);
-                        startActivity(intent);
-                    } else {
-                        ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.getErrmsg());
-                    }
+                Intent screen(GetOrderResult result) {
+                    return new Intent(MyTripActivity.this, BTOrderDetailActivity.class)
+                            .putExtra("myorder", order).putExtra("getorderresult", result);
                 }
             }, errorListener);
         } else if (order.getOrder_type() == 36 || order.getOrder_type() == 40) {
-            showProgress();
-            MyApp.getInstance().getPWebAPI().getOrderCarHailing(order.getOrder_id(), new Response.Listener<GetOrderCarHailingResult>() {
+            MyApp.getInstance().getPWebAPI().getOrderCarHailing(order.getOrder_id(), new DetailOpener<GetOrderCarHailingResult>(order) {
                 @Override
-                public void onResponse(GetOrderCarHailingResult result) {
-                    hideProgress();
-                    if (result.getErrcode() == 1) {
-                        ensureLogin(new Runnable() {
-                            @Override
-                            public void run() {
-                                openDetail(order);
-                            }
-                        }, 0);
-                    } else if (result.getErrcode() == 0) {
-                        startActivity(new Intent(MyTripActivity.this, order.getOrder_type() == 36 ? TaxiOrderTripActivity.class
-                                : CHOrderTripActivity.class).putExtra("orderCarHailing", result));
-                    } else {
-                        ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.getErrmsg());
-                    }
+                Intent screen(GetOrderCarHailingResult result) {
+                    return new Intent(MyTripActivity.this, order.getOrder_type() == 36 ? TaxiOrderTripActivity.class
+                            : CHOrderTripActivity.class).putExtra("orderCarHailing", result);
                 }
             }, errorListener);
         } else if (order.getOrder_type() == 48) {
-            showProgress();
-            MyApp.getInstance().getIccWebAPI().getOrderICCar(order.getOrder_id(), new Response.Listener<GetICCOrderResult>() {
+            MyApp.getInstance().getIccWebAPI().getOrderICCar(order.getOrder_id(), new DetailOpener<GetICCOrderResult>(order) {
                 @Override
-                public void onResponse(GetICCOrderResult result) {
-                    hideProgress();
-                    if (result.getErrcode() == 1) {
-                        ensureLogin(new Runnable() {
-                            @Override
-                            public void run() {
-                                openDetail(order);
-                            }
-                        }, 0);
-                    } else if (result.getErrcode() == 0) {
-                        startActivity(new Intent(MyTripActivity.this, ICCarOrderTripActivity.class)
-                                .putExtra("getICCOrderResult", result));
-                    } else {
-                        ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.getErrmsg());
-                    }
+                Intent screen(GetICCOrderResult result) {
+                    return new Intent(MyTripActivity.this, ICCarOrderTripActivity.class).putExtra("getICCOrderResult", result);
                 }
             }, errorListener);
+        } else {
+            hideProgress();
+        }
+    }
+
+    /** Opens the screen for the order's detail; asks for a login and tries again on errcode 1. */
+    private abstract class DetailOpener<T extends BaseResult> implements Response.Listener<T> {
+        private final TripOrderInfo order;
+
+        DetailOpener(TripOrderInfo order) {
+            this.order = order;
+        }
+
+        abstract Intent screen(T result);
+
+        @Override
+        public void onResponse(T result) {
+            hideProgress();
+            if (result.getErrcode() == 1) {
+                ensureLogin(new Runnable() {
+                    @Override
+                    public void run() {
+                        openDetail(order);
+                    }
+                }, 0);
+            } else if (result.getErrcode() == 0) {
+                startActivity(screen(result));
+            } else {
+                ToastHelper.showToast(MyTripActivity.this, getString(R.string.failinfo) + result.getErrmsg());
+            }
         }
     }
 

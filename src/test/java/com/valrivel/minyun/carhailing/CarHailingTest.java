@@ -1,7 +1,6 @@
 package com.valrivel.minyun.carhailing;
 
 import static com.valrivel.data.StandInServer.admin;
-import static com.valrivel.data.StandInServer.await;
 import static com.valrivel.data.StandInServer.waitUntil;
 import static com.valrivel.minyun.Screens.click;
 import static com.valrivel.minyun.Screens.clickRow;
@@ -54,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Car hailing and taxi (J27-J35) from their starts (screens, pushes, services) against the
@@ -73,9 +71,7 @@ public class CarHailingTest {
 
     /** Sends a request through the app's own client after the app's session is renewed. */
     private static <T extends BaseResult> T call(java.util.function.BiConsumer<Response.Listener<T>, Response.ErrorListener> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        MyApp.getInstance().getPWebAPI().automaticlogin(() -> request.accept(answer::set, error -> { }));
-        return await(answer);
+        return StandInServer.call(MyApp.getInstance().getPWebAPI(), request);
     }
 
     private static TaskInfo task(int taskId) {

@@ -1,7 +1,6 @@
 package com.valrivel.minyun.interCityCar;
 
 import static com.valrivel.data.StandInServer.admin;
-import static com.valrivel.data.StandInServer.await;
 import static com.valrivel.data.StandInServer.waitUntil;
 import static com.valrivel.minyun.Screens.click;
 import static com.valrivel.minyun.Screens.clickRow;
@@ -53,7 +52,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import me.yokeyword.indexablerv.IndexableLayout;
 
@@ -74,9 +72,7 @@ public class InterCityCarTest {
 
     /** Sends a request through the app's own client after the app's session is renewed. */
     private static <T extends BaseResult> T call(java.util.function.BiConsumer<Response.Listener<T>, Response.ErrorListener> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        MyApp.getInstance().getPWebAPI().automaticlogin(() -> request.accept(answer::set, error -> { }));
-        return await(answer);
+        return StandInServer.call(MyApp.getInstance().getPWebAPI(), request);
     }
 
     /** A task as the booking tab files it: 天安门广场 to 天津站 at the quoted 66 a seat. */
