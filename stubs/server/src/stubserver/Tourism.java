@@ -48,6 +48,12 @@ class Tourism {
             }
             return result;
         });
+        // the TVM schedule list of the tour buses, on a sale day; rideDate is read by its month
+        server.op("CarTicket/CarTicketService.asmx/GetScheduleListTVM", r -> {
+            String day = Server.string(r, "rideDate");
+            return dates(day.length() >= 7 ? day.substring(0, 7) : "-").size() == 0 ? Server.error(5, "该日期没有班次")
+                    : Customers.with(Server.ok(), "schedule_list", items("tourbuses"));
+        });
         server.op(t + "ordercancel", r -> cancel(r, "TC"));
         server.op(b + "tourbusordercancel", r -> cancel(r, "TB"));
         server.op(t + "addcontact", r -> {
