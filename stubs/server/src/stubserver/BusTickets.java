@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +34,7 @@ class BusTickets {
         String p = "MinYun/CarTicketService.axd?op=";
         server.op(p + "getstartstations", r -> Customers.with(Server.ok(), "station_list", seed.get("start_stations")));
         server.op(p + "getendareas", r -> endAreas());
-        server.op(p + "getstationdates", r -> Customers.with(Server.ok(), "date_list", dates()));
+        server.op(p + "getstationdates", r -> Customers.with(Server.ok(), "date_list", Server.nextDays(PRESALE_DAYS)));
         server.op(p + "getschedulelist", this::scheduleList);
         server.op(p + "getscheduledetail", r -> {
             JsonObject schedule = schedulesById.get((int) Server.number(r, "schedule_id"));
@@ -57,20 +56,6 @@ class BusTickets {
         server.op(p + "ticketalter", this::alter);
         server.customers.onPaid.put("0", order -> Customers.setState(order, 4, "已出票"));
         server.customers.onCancel.put("0", order -> giveSeats(order, tickets(order, null)));
-    }
-
-    private static String day(Calendar calendar) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-    }
-
-    private static JsonArray dates() {
-        JsonArray dates = new JsonArray();
-        Calendar calendar = Calendar.getInstance();
-        for (int i = 0; i < PRESALE_DAYS; i++) {
-            dates.add(day(calendar));
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
-        }
-        return dates;
     }
 
     private JsonObject endAreas() {
@@ -121,9 +106,7 @@ class BusTickets {
     /** Whether a departure can still be sold: in the pre-sale window and not yet gone. */
     private static boolean onSale(String date, String time) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.DAY_OF_MONTH, PRESALE_DAYS - 1);
-        return (date + " " + time).compareTo(now) > 0 && date.compareTo(day(last)) <= 0;
+        return (date + " " + time).compareTo(now) > 0 && date.compareTo(Server.day(PRESALE_DAYS - 1)) <= 0;
     }
 
     /** The departure of a route on a day at a time, made on first sight and kept with its seats. */

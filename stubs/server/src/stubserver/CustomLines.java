@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,10 +85,7 @@ class CustomLines {
 
     /** Whether a day lies in a route's pre-sale window. */
     private static boolean inWindow(JsonObject route, String day) {
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.DAY_OF_MONTH, (int) Server.number(route, "pre_day") - 1);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        return day.compareTo(format.format(new Date())) >= 0 && day.compareTo(format.format(last.getTime())) <= 0;
+        return day.compareTo(Server.day(0)) >= 0 && day.compareTo(Server.day((int) Server.number(route, "pre_day") - 1)) <= 0;
     }
 
     /** The routes from a city to a destination station on a day. */

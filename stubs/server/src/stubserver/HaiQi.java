@@ -7,9 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,8 +60,8 @@ class HaiQi {
             }
             return Customers.with(Server.ok(), "city_list", cities);
         });
-        server.op(p + "getstationdates", r -> Customers.with(Server.ok(), "date_list", dates()));
-        server.op(p + "getcitydates", r -> Customers.with(Server.ok(), "date_list", dates()));
+        server.op(p + "getstationdates", r -> Customers.with(Server.ok(), "date_list", Server.nextDays(PRE_DAYS)));
+        server.op(p + "getcitydates", r -> Customers.with(Server.ok(), "date_list", Server.nextDays(PRE_DAYS)));
         server.op(p + "getschedulelist", r -> schedules(r, "ride_station_id", "reach_station_id"));
         server.op(p + "getcityschedulelist", r -> schedules(r, "start_city_name", "end_city_name"));
         server.op(p + "getscheduledetail", r -> {
@@ -101,7 +99,7 @@ class HaiQi {
         });
         server.op(p + "changeticket", this::change);
         server.op("Service/OrderService.asmx/TicketAlert", r -> {
-            JsonObject order = order(Customers.with(new JsonObject(), "order_id", r.get("orderID")));
+            JsonObject order = order(Server.string(r, "orderID"));
             if (order == null) {
                 return Server.error(4, "订单不存在");
             }
@@ -132,20 +130,6 @@ class HaiQi {
         return cities;
     }
 
-    private static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-    }
-
-    private static JsonArray dates() {
-        JsonArray dates = new JsonArray();
-        for (int d = 0; d < PRE_DAYS; d++) {
-            dates.add(day(d));
-        }
-        return dates;
-    }
-
     /** A departure by its id, with the seats it has left; null when there is none. */
     private JsonObject schedule(int scheduleId) {
         JsonArray routes = seed.getAsJsonArray("routes");
@@ -161,7 +145,7 @@ class HaiQi {
         JsonObject schedule = new JsonObject();
         schedule.addProperty("schedule_id", scheduleId);
         schedule.addProperty("schedule_no", "HQ" + scheduleId);
-        schedule.addProperty("ride_date", day(d));
+        schedule.addProperty("ride_date", Server.day(d));
         schedule.add("ride_time", times.get(t));
         for (String field : new String[]{"ride_station_id", "ride_station_name", "reach_station_id", "reach_station_name", "tik_price"}) {
             schedule.add(field, route.get(field));
@@ -182,7 +166,7 @@ class HaiQi {
                 continue;
             }
             for (int d = 0; d < PRE_DAYS; d++) {
-                if (!day(d).equals(Server.string(request, "ride_date"))) {
+                if (!Server.day(d).equals(Server.string(request, "ride_date"))) {
                     continue;
                 }
                 for (int t = 0; t < route.getAsJsonArray("times").size(); t++) {
@@ -194,7 +178,12 @@ class HaiQi {
     }
 
     private JsonObject order(JsonObject request) {
-        JsonObject order = server.customers.order(Server.string(request, "order_id"));
+        return order(Server.string(request, "order_id"));
+    }
+
+    /** A HaiQi order by its id; null for none or another business's. */
+    private JsonObject order(String orderId) {
+        JsonObject order = server.customers.order(orderId);
         return order != null && "HQ".equals(Server.string(order, "busi_type")) ? order : null;
     }
 
@@ -266,7 +255,7 @@ class HaiQi {
             String[] kv = pair.split("=", 2);
             fields.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
-        JsonObject order = order(Customers.with(new JsonObject(), "order_id", new com.google.gson.JsonPrimitive(fields.get("oid"))));
+        JsonObject order = order(fields.get("oid"));
         if (order == null || Server.number(order, "order_state") != 0) {
             return Server.error(7, "订单不存在或不是待支付");
         }

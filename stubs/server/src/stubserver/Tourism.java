@@ -6,8 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 /**
  * Scenic tickets and tour buses come from the seed, each with its ticket models (id, name, price).
@@ -76,13 +74,18 @@ class Tourism {
     private JsonArray items(String kind) {
         JsonArray items = new JsonArray();
         for (JsonElement element : seed.getAsJsonArray(kind)) {
-            JsonObject item = new JsonObject();
-            for (String field : new String[]{"id", "name", "price"}) {
-                item.add(field, element.getAsJsonObject().get(field));
-            }
-            items.add(item);
+            items.add(summary(element.getAsJsonObject()));
         }
         return items;
+    }
+
+    /** A ticket's or tour bus's id, name and price, without its models. */
+    private static JsonObject summary(JsonObject item) {
+        JsonObject summary = new JsonObject();
+        for (String field : new String[]{"id", "name", "price"}) {
+            summary.add(field, item.get(field));
+        }
+        return summary;
     }
 
     private JsonObject item(String kind, long id) {
@@ -96,14 +99,7 @@ class Tourism {
 
     private JsonObject info(String kind, long id, String field) {
         JsonObject item = item(kind, id);
-        if (item == null) {
-            return Server.error(4, "不存在");
-        }
-        JsonObject info = new JsonObject();
-        for (String name : new String[]{"id", "name", "price"}) {
-            info.add(name, item.get(name));
-        }
-        return Customers.with(Server.ok(), field, info);
+        return item == null ? Server.error(4, "不存在") : Customers.with(Server.ok(), field, summary(item));
     }
 
     private JsonObject models(String kind, long id) {
@@ -114,10 +110,8 @@ class Tourism {
     /** The sale days of a month (yyyy-MM) from today on, each with its tickets. */
     private static JsonArray dates(String month) {
         JsonArray dates = new JsonArray();
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar calendar = Calendar.getInstance();
-        for (int d = 0; d < SALE_DAYS; d++) {
-            String date = day.format(calendar.getTime());
+        for (JsonElement day : Server.nextDays(SALE_DAYS)) {
+            String date = day.getAsString();
             if (date.startsWith(month)) {
                 JsonObject sale = new JsonObject();
                 sale.addProperty("start_date", date);
@@ -125,7 +119,6 @@ class Tourism {
                 sale.addProperty("ticket_count", TICKETS);
                 dates.add(sale);
             }
-            calendar.add(Calendar.DATE, 1);
         }
         return dates;
     }

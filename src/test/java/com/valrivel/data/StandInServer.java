@@ -89,4 +89,20 @@ public class StandInServer {
         users.automaticlogin(() -> request.accept(answer::set, error -> { throw new AssertionError(error); }));
         return await(answer);
     }
+
+    /** A task as the app's task client answers it. */
+    public static com.valrivel.entity.carhailing.TaskInfo task(int taskId) {
+        com.valrivel.entity.carhailing.GetTexiTaskByIdPara para = new com.valrivel.entity.carhailing.GetTexiTaskByIdPara();
+        para.setTask_id(taskId);
+        return StandInServer.<com.valrivel.entity.carhailing.GetTexiTaskByIdResult>call(com.valrivel.minyun.base.MyApp.getInstance().getPWebAPI(),
+                (ok, failed) -> com.valrivel.minyun.base.MyApp.getInstance().getChWebAPI().gettexitaskbyid(para, ok, failed)).getTask_info();
+    }
+
+    /** What a driver does to a task (admin op movetask); it must be allowed. */
+    public static void moveTask(int taskId, String state) {
+        String answer = admin("movetask?task_id=" + taskId + "&state=" + state);
+        if (!answer.contains("\"errcode\":0")) {
+            throw new AssertionError("movetask " + taskId + " to " + state + ": " + answer);
+        }
+    }
 }

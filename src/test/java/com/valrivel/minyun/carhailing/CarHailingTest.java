@@ -1,6 +1,7 @@
 package com.valrivel.minyun.carhailing;
 
-import static com.valrivel.data.StandInServer.admin;
+import static com.valrivel.data.StandInServer.moveTask;
+import static com.valrivel.data.StandInServer.task;
 import static com.valrivel.data.StandInServer.waitUntil;
 import static com.valrivel.minyun.Screens.click;
 import static com.valrivel.minyun.Screens.clickRow;
@@ -27,9 +28,6 @@ import com.android.volley.Response;
 import com.valrivel.data.StandInServer;
 import com.valrivel.entity.BaseResult;
 import com.valrivel.entity.carhailing.CancelTaskPara;
-import com.valrivel.entity.carhailing.GetTexiTaskByIdPara;
-import com.valrivel.entity.carhailing.GetTexiTaskByIdResult;
-import com.valrivel.entity.carhailing.TaskInfo;
 import com.valrivel.entity.airporttransfer.FlightSchedule;
 import com.valrivel.minyun.AlarmActivity;
 import com.valrivel.minyun.ChooseAddressActivity;
@@ -72,17 +70,6 @@ public class CarHailingTest {
     /** Sends a request through the app's own client after the app's session is renewed. */
     private static <T extends BaseResult> T call(java.util.function.BiConsumer<Response.Listener<T>, Response.ErrorListener> request) {
         return StandInServer.call(MyApp.getInstance().getPWebAPI(), request);
-    }
-
-    private static TaskInfo task(int taskId) {
-        GetTexiTaskByIdPara para = new GetTexiTaskByIdPara();
-        para.setTask_id(taskId);
-        return CarHailingTest.<GetTexiTaskByIdResult>call((ok, failed) -> MyApp.getInstance().getChWebAPI().gettexitaskbyid(para, ok, failed))
-                .getTask_info();
-    }
-
-    private static void moveTask(int taskId, String state) {
-        assertTrue(admin("movetask?task_id=" + taskId + "&state=" + state).contains("\"errcode\":0"));
     }
 
     /** A push as JPush hands it to the app's receiver. */

@@ -1,6 +1,8 @@
 package com.valrivel.minyun.interCityCar;
 
 import static com.valrivel.data.StandInServer.admin;
+import static com.valrivel.data.StandInServer.moveTask;
+import static com.valrivel.data.StandInServer.task;
 import static com.valrivel.data.StandInServer.waitUntil;
 import static com.valrivel.minyun.Screens.click;
 import static com.valrivel.minyun.Screens.clickRow;
@@ -95,17 +97,6 @@ public class InterCityCarTest {
         task.setTask_id(added.getTask_id());
         task.setTask_state("N");
         return task;
-    }
-
-    private static TaskInfo taskById(int taskId) {
-        com.valrivel.entity.carhailing.GetTexiTaskByIdPara para = new com.valrivel.entity.carhailing.GetTexiTaskByIdPara();
-        para.setTask_id(taskId);
-        return InterCityCarTest.<com.valrivel.entity.carhailing.GetTexiTaskByIdResult>call(
-                (ok, failed) -> MyApp.getInstance().getChWebAPI().gettexitaskbyid(para, ok, failed)).getTask_info();
-    }
-
-    private static void moveTask(TaskInfo task, String state) {
-        assertTrue(admin("movetask?task_id=" + task.getTask_id() + "&state=" + state).contains("\"errcode\":0"));
     }
 
     private static String tabText(ICCarMainFragment tab, int id) {
@@ -221,8 +212,8 @@ public class InterCityCarTest {
         ICCarOrderOnMapActivity live = controller.get();
         waitUntil(() -> text(live, R.id.toolbar_title).equals(live.getString(R.string.waitforaccept)));
 
-        moveTask(task, "Y");
-        TaskInfo accepted = taskById(task.getTask_id());
+        moveTask(task.getTask_id(), "Y");
+        TaskInfo accepted = task(task.getTask_id());
         controller.pause().resume();
         waitUntil(() -> text(live, R.id.tv_carnum).equals(accepted.getCar_no()));
         assertEquals(live.getString(R.string.waitfordriver), text(live, R.id.toolbar_title));
@@ -235,10 +226,10 @@ public class InterCityCarTest {
         assertEquals("20.0", ((TextView) ask.findViewById(R.id.tv_price)).getText().toString());
         ask.findViewById(R.id.btn_cancel).performClick();
 
-        moveTask(task, "U");
+        moveTask(task.getTask_id(), "U");
         controller.pause().resume();
         waitUntil(() -> text(live, R.id.toolbar_title).equals(live.getString(R.string.ontheroad)));
-        moveTask(task, "P");
+        moveTask(task.getTask_id(), "P");
         controller.pause().resume();
         ICCarOrderPayActivity pay = startNext(live, ICCarOrderPayActivity.class);
         // two seats at 66, the refused surcharge left out
@@ -260,9 +251,9 @@ public class InterCityCarTest {
     @Test
     public void payTheFinishedTripEvaluateAndViewIt() {
         TaskInfo task = book(1, 1);
-        moveTask(task, "Y");
-        moveTask(task, "U");
-        moveTask(task, "P");
+        moveTask(task.getTask_id(), "Y");
+        moveTask(task.getTask_id(), "U");
+        moveTask(task.getTask_id(), "P");
         ActivityController<ICCarOrderPayActivity> controller = Robolectric.buildActivity(ICCarOrderPayActivity.class,
                 new Intent().putExtra("task_id", task.getTask_id()).putExtra("lease_type", 2).putExtra("taskinfo", task)).setup();
         ICCarOrderPayActivity pay = controller.get();
@@ -284,7 +275,7 @@ public class InterCityCarTest {
         clickRow(trips, R.id.rv_list, 0);
         ICCarOrderTripActivity trip = startNext(trips, ICCarOrderTripActivity.class);
         assertEquals("66.0", text(trip, R.id.tv_price));
-        String carNo = taskById(task.getTask_id()).getCar_no();
+        String carNo = task(task.getTask_id()).getCar_no();
         waitUntil(() -> text(trip, R.id.tv_car_no).equals(carNo));
     }
 }
