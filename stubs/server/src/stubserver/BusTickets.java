@@ -7,9 +7,11 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 /**
  * Stations, end areas and routes come from the seed; a route runs at its times every day of the
@@ -140,7 +142,8 @@ class BusTickets {
 
     private JsonObject scheduleList(JsonObject request) {
         String date = rideDate(Server.string(request, "ride_date"));
-        Map<Integer, JsonArray> byType = new HashMap<Integer, JsonArray>();
+        // custom routes first, the plain route (route_type 0) last, as the schedule list and the custom card read them
+        Map<Integer, JsonArray> byType = new TreeMap<Integer, JsonArray>(Comparator.reverseOrder());
         JsonArray routes = seed.getAsJsonArray("routes");
         for (int i = 0; i < routes.size(); i++) {
             JsonObject route = routes.get(i).getAsJsonObject();
@@ -365,7 +368,7 @@ class BusTickets {
         return Server.ok();
     }
 
-    /** Changes the tickets of an issued order to another departure, once per order. */
+    /** Changes the live (not refunded) tickets of an issued order to another departure, once per order. */
     private JsonObject alter(JsonObject request) {
         JsonObject info = request.getAsJsonObject("ticket_info");
         JsonObject order = server.customers.order(Server.string(info, "order_id"));
@@ -377,11 +380,17 @@ class BusTickets {
         if (Server.number(order, "order_state") != 4 || Server.number(details, "tik_alert_count") > 0) {
             return Server.error(7, "该订单不能改签");
         }
-        int count = tickets(order, null).size();
+        JsonArray live = new JsonArray();
+        for (JsonElement ticket : tickets(order, null)) {
+            if (!"T".equals(Server.string(ticket.getAsJsonObject(), "check_state"))) {
+                live.add(ticket);
+            }
+        }
+        int count = live.size();
         if (Server.number(target, "leave_seats") < count) {
             return Server.error(5, "余票不足");
         }
-        giveSeats(order, tickets(order, null));
+        giveSeats(order, live);
         target.addProperty("leave_seats", Server.number(target, "leave_seats") - count);
         details.add("schedule_id", target.get("schedule_id"));
         details.addProperty("ride_time", Server.string(target, "ride_date") + " " + Server.string(target, "ride_time"));

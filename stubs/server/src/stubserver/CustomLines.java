@@ -240,7 +240,8 @@ class CustomLines {
         orderInfo.add("taker_name", taker.get("user_name"));
         orderInfo.add("taker_mobile", taker.get("mobile"));
         orderInfo.addProperty("tik_count", tickets);
-        orderInfo.addProperty("tik_prices", Server.string(route, "tik_price"));
+        // "adult;child" when the order has children, as the pay screen reads it
+        orderInfo.addProperty("tik_prices", Server.string(route, "tik_price") + (children > 0 ? ";" + Server.string(route, "half_price") : ""));
         JsonObject result = Customers.with(Server.ok(), "order_info", orderInfo);
         result.add("order_id", order.get("order_id"));
         return result;

@@ -31,7 +31,7 @@ class Customers {
     static final long PAY_LIMIT_MILLIS = 20 * 60 * 1000;
     private final Random random = new Random();
     private int nextCustomerId = 1000;
-    private int nextContactId = 1;
+    int nextContactId = 1;
     private int nextCodeId = 1;
     private long nextOrderId = 20000;
 
@@ -285,7 +285,7 @@ class Customers {
             return Server.error(4, "该手机号未注册");
         }
         user.add("password", request.get("new_password"));
-        return Server.ok();
+        return Server.error(0, "密码已重置，请用新密码登录");
     }
 
     private JsonObject changePassword(JsonObject request) {

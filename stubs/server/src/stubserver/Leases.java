@@ -193,7 +193,7 @@ class Leases {
                 (lease == 0 ? "出租车 " : lease == 2 ? "约车 " : "城际专车 ") + Server.string(task, "ride_station")
                 + " 至 " + Server.string(task, "reach_station"), seatsPrice(task), details);
         task.add("order_id", order.get("order_id"));
-        setFare(task, seatsPrice(task));
+        setFare(task);
     }
 
     /** One field of a task, answered under the same name once the task has it. */
@@ -262,7 +262,7 @@ class Leases {
             task.addProperty("compensate_price", Server.decimal(task, "compensate_price") + Server.decimal(task, "asked_price"));
         }
         task.remove("asked_price");
-        return Server.ok();
+        return Server.error(0, Server.number(request, "isagree") == 0 ? "已同意加价" : "已拒绝加价");
     }
 
     /** What the driver does: accept (Y), pick up (U), finish with the fare (P), or ask a surcharge. */
@@ -306,17 +306,31 @@ class Leases {
         return Server.decimal(task, "price") * Math.max(1, Server.number(task, "user_count"));
     }
 
-    /** The fare the order and the task show: while running the seats' price, at the end the total. */
-    private void setFare(JsonObject task, double total) {
-        JsonObject order = server.customers.order(Server.string(task, "order_id"));
-        order.addProperty("order_price", total);
+    /**
+     * The surcharges of a task in the price_var slots that the pay and trip screens name them by:
+     * car hailing and taxi 远途费, 低速费, 高峰费, 夜间费, 其他 (from the seed, zero where it has none);
+     * intercity 启程加价 (the agreed surcharge), 超大行李加价 (luggage), 其他.
+     */
+    private static String[] surcharges(JsonObject task) {
+        long lease = Server.number(task, "leasecar_type");
+        return lease == 0 || lease == 2 ? new String[]{"far_price", "slow_price", "peak_price", "night_price", "other_price"}
+                : new String[]{"compensate_price", "package_price", "other_price"};
+    }
+
+    /** The fare the order and the task show: the seats' price plus the surcharges so far; the base is the rest. */
+    private double setFare(JsonObject task) {
         JsonObject orderInfo = new JsonObject();
+        double total = seatsPrice(task);
+        String[] slots = surcharges(task);
+        for (int i = 0; i < slots.length; i++) {
+            orderInfo.addProperty("price_var" + (i + 1), Server.decimal(task, slots[i]));
+            total += Server.decimal(task, slots[i]);
+        }
+        server.customers.order(Server.string(task, "order_id")).addProperty("order_price", total);
         orderInfo.add("orderID", task.get("order_id"));
         orderInfo.addProperty("orderPrices", total);
-        orderInfo.addProperty("price_var1", seatsPrice(task));
-        orderInfo.add("price_var2", task.get("compensate_price"));
-        orderInfo.add("price_var3", task.get("package_price"));
         task.add("leasecar_orderinfo", orderInfo);
+        return total;
     }
 
     /** The fare: seats at the quoted price, plus agreed surcharges and luggage; the order to pay from now. */
@@ -327,8 +341,7 @@ class Leases {
         double compensate = Server.decimal(task, "compensate_price");
         task.addProperty("package_price", packagePrice);
         task.addProperty("compensate_price", compensate);
-        task.addProperty("total_price", seatsPrice(task) + compensate + packagePrice);
-        setFare(task, Server.decimal(task, "total_price"));
+        task.addProperty("total_price", setFare(task));
         server.customers.order(Server.string(task, "order_id")).addProperty("order_time", Customers.now());
         task.addProperty("task_state", "P");
     }

@@ -16,13 +16,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
@@ -51,6 +54,8 @@ import javax.crypto.spec.SecretKeySpec;
  * AES/ECB/PKCS5 the JSON.</li>
  * </ul>
  * Admin ops, for a run or a test that plays the part of a person or a driver, are under /admin/.
+ * The files the seed points at (banners, notice and agreement pages, the update download) are served
+ * from www/ beside this file; any other unknown path is HTTP 404.
  */
 public class Server {
     /** The app's login name and password for authlogin (WebAPI.LOGINNAME and PWD). */
@@ -68,6 +73,8 @@ public class Server {
     final JsonObject seed;
     private final Map<String, Op> ops = new HashMap<String, Op>();
     private final Map<String, Op> admin = new HashMap<String, Op>();
+    /** Plain answers outside the session rules: the update file, and the bank's public key (a payment service, not rebuilt). */
+    private final Map<String, Op> plain = new HashMap<String, Op>();
     private final Set<String> sessions = new HashSet<String>();
     private final PrivateKey privateKey;
     private HttpServer http;
@@ -77,6 +84,15 @@ public class Server {
         byte[] key = Base64.getMimeDecoder().decode(resource("server.key"));
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
         ops.put("UserService.axd?op=authlogin", this::authlogin);
+        plain.put("update/version.txt", r -> seed.getAsJsonObject("update"));
+        RSAPrivateCrtKey crt = (RSAPrivateCrtKey) privateKey;
+        String publicKey = Base64.getEncoder().encodeToString(KeyFactory.getInstance("RSA")
+                .generatePublic(new RSAPublicKeySpec(crt.getModulus(), crt.getPublicExponent())).getEncoded());
+        plain.put("CmbBank_B2B/UI/NetPay/DoBusiness.ashx", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("rspData", publicKey);
+            return answer;
+        });
         new Customers(this);
         new BusTickets(this);
         new CustomLines(this);
@@ -140,12 +156,19 @@ public class Server {
         Map<String, String> params = form(query);
         byte[] raw = readAll(exchange.getRequestBody());
         boolean asmx = path.contains(".asmx/");
+        InputStream file = path.isEmpty() ? null : Server.class.getResourceAsStream("www/" + path);
+        if (file != null) {
+            String type = URLConnection.guessContentTypeFromName(path);
+            send(exchange, 200, type == null ? "application/octet-stream" : type.startsWith("text/") ? type + "; charset=utf-8" : type, readAll(file));
+            return;
+        }
+        int status = 200;
         String answer;
         try {
             JsonObject request;
             Op op;
-            if (path.equals("update/version.txt")) {
-                op = null;
+            if (plain.containsKey(path)) {
+                op = plain.get(path);
                 request = null;
             } else if (path.startsWith("admin/")) {
                 op = admin.get(path.substring("admin/".length()));
@@ -170,11 +193,10 @@ public class Server {
                 }
             }
             JsonObject result;
-            if (path.equals("update/version.txt")) {
-                result = seed.getAsJsonObject("update");
-            } else if (op == null) {
+            if (op == null) {
+                status = 404;
                 result = error(404, "unknown op " + path + (query == null ? "" : "?" + query));
-            } else if (!path.startsWith("admin/") && op != ops.get("UserService.axd?op=authlogin")
+            } else if (!plain.containsKey(path) && !path.startsWith("admin/") && op != ops.get("UserService.axd?op=authlogin")
                     && !sessions.contains(string(request, "sessionKey"))) {
                 result = error(1, "session key missing or expired");
             } else {
@@ -190,10 +212,13 @@ public class Server {
         if (asmx) {
             answer = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<string xmlns=\"http://tempuri.org/\">" + answer + "</string>";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (asmx ? "text/xml" : "application/json") + "; charset=utf-8");
+        send(exchange, status, (asmx ? "text/xml" : "application/json") + "; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();

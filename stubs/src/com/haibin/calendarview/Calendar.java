@@ -38,10 +38,9 @@ public class Calendar {
         return scheme != null && !scheme.isEmpty();
     }
 
-    /** Midnight at the start of this day. */
+    /** This day at the current time of day, as the library gives it. */
     public long getTimeInMillis() {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
-        calendar.clear();
         calendar.set(year, month - 1, day);
         return calendar.getTimeInMillis();
     }

@@ -19,7 +19,7 @@ import java.util.TreeMap;
 
 /**
  * A list of entries grouped under the initial letter of their pinyin (A to Z, then "#"), with the
- * header groups on top. Each entry's pinyin is handed back to it with setFieldPinyinIndexBy.
+ * header groups on top. Each entry's pinyin is handed back to it, in lower case, with setFieldPinyinIndexBy.
  */
 public class IndexableLayout extends FrameLayout {
     /** Groups by the initial letter; within a group the given order stays. */
@@ -94,7 +94,7 @@ public class IndexableLayout extends FrameLayout {
             for (int i = 0; i < adapter.datas.size(); i++) {
                 IndexableEntity entity = adapter.datas.get(i);
                 String text = entity.getFieldIndexBy() == null ? "" : entity.getFieldIndexBy();
-                String pinyin = Pinyin.toPinyin(text, "");
+                String pinyin = Pinyin.toPinyin(text, "").toLowerCase();
                 entity.setFieldPinyinIndexBy(pinyin);
                 pinyins.put(entity, pinyin);
                 String key = initial(pinyin);

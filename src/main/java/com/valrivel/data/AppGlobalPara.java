@@ -137,6 +137,7 @@ public class AppGlobalPara {
 
     /* the public key of the server's request envelope, from the settings */
     public String getPublicKey() { return mContext.getString(R.string.public_key); }
+    public String getCmbPubKeyUrl() { return mContext.getString(R.string.cmb_pubkey_url); }
     public String getId_card() {
         return id_card;
     }

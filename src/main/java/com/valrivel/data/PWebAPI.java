@@ -777,9 +777,9 @@ public class PWebAPI extends WebAPI {
 		Gson gson = new Gson();
 		final String strPara = "jsonRequestData=" + gson.toJson(para);
 
-		// CMBPUBKEY is already an absolute URL
+		// the bank's address comes from the settings (cmb_pubkey_url), not from CMBPUBKEY
 		GsonRequestPostBody<CMBGetPubKeyResult> request = new GsonRequestPostBody<CMBGetPubKeyResult>(
-				CMBPUBKEY, CMBGetPubKeyResult.class,
+				globalPara.getCmbPubKeyUrl(), CMBGetPubKeyResult.class,
 				strPara, listener, errorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(15000,
 				1, 1.0f));

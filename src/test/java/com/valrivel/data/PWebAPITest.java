@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
 import com.valrivel.entity.GetnoticesResult;
 import com.valrivel.entity.RegisterPara;
 import com.valrivel.entity.UserLoginResult;
+import com.valrivel.entity.cmb.CMBGetPubKeyPara;
+import com.valrivel.entity.cmb.CMBGetPubKeyResult;
 import com.valrivel.entity.personal.SubmitCodeResult;
 import com.valrivel.minyun.utils.CommonUtils;
 
@@ -124,6 +126,18 @@ public class PWebAPITest {
         assertEquals(0, login.getErrcode());
         assertEquals(mobile, login.getCustomer_info().getMobile());
         assertEquals(registered.get().getCustomer_info().getCustomer_id(), login.getCustomer_info().getCustomer_id());
+    }
+
+    @Test
+    public void theBanksKeyCallIsAnsweredOnThisMachine() {
+        final AtomicReference<CMBGetPubKeyResult> key = new AtomicReference<CMBGetPubKeyResult>();
+        api.cmbGetPubKey(new CMBGetPubKeyPara(), new Response.Listener<CMBGetPubKeyResult>() {
+            @Override
+            public void onResponse(CMBGetPubKeyResult result) {
+                key.set(result);
+            }
+        }, fail(key));
+        assertEquals(globalPara.getPublicKey(), await(key).getRspData());
     }
 
     @Test

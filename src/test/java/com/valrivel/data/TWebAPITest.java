@@ -7,6 +7,9 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.valrivel.base.utils.DateUtils;
 import com.valrivel.entity.BaseResult;
+import com.valrivel.entity.ContactResult;
+import com.valrivel.entity.tourism.AddcontactPara;
+import com.valrivel.entity.tourism.AddcontactResult;
 import com.valrivel.entity.tourism.AddorderPara;
 import com.valrivel.entity.tourism.AddorderResult;
 import com.valrivel.entity.tourism.AddtourbusorderPara;
@@ -29,12 +32,13 @@ public class TWebAPITest {
     private static final String TODAY = DateUtils.getStringDateShort();
     private TWebAPI api;
     private PWebAPI users;
+    private AppGlobalPara globalPara;
 
     @Before
     public void setUp() {
         StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        AppGlobalPara globalPara = new AppGlobalPara(context, "");
+        globalPara = new AppGlobalPara(context, "");
         api = new TWebAPI(context, globalPara);
         users = new PWebAPI(context, globalPara);
     }
@@ -63,10 +67,16 @@ public class TWebAPITest {
         assertEquals(8, this.<OurbusorderinfoResult>call((ok, failed) -> api.gettourbusorder(order.getOrder_id(), ok, failed)).getOrder_state());
     }
 
-    @Test
-    public void scenicTicketsSellOnlyOnTheirDays() {
+    /** The tickets of 八达岭长城 left today. */
+    private int ticketsLeftToday() {
         GettikmodeldatesResult days = call((ok, failed) -> api.gettikmodeldates(32, TODAY.substring(0, 7), ok, failed));
         assertEquals(TODAY, days.getTikmodel_list().get(0).getStart_date());
+        return days.getTikmodel_list().get(0).getTicket_count();
+    }
+
+    @Test
+    public void scenicTicketsSellOnlyOnTheirDaysAndFromTheirStock() {
+        int left = ticketsLeftToday();
         AddorderPara para = new AddorderPara();
         para.setCustomer_id(3);
         para.setCticket_id(32);
@@ -75,6 +85,25 @@ public class TWebAPITest {
         para.setDate("2000-01-01");
         assertEquals(5, this.<AddorderResult>call((ok, failed) -> api.addorder(para, ok, failed)).getErrcode());
         para.setDate(TODAY);
-        assertEquals(20.0, this.<AddorderResult>call((ok, failed) -> api.addorder(para, ok, failed)).getOrder_price(), 0.001);
+        AddorderResult order = call((ok, failed) -> api.addorder(para, ok, failed));
+        assertEquals(20.0, order.getOrder_price(), 0.001);
+        assertEquals(left - 1, ticketsLeftToday());
+        para.setCount(left);
+        assertEquals(5, this.<AddorderResult>call((ok, failed) -> api.addorder(para, ok, failed)).getErrcode());
+        assertEquals(0, this.<BaseResult>call((ok, failed) -> api.ordercancel(order.getOrder_id(), ok, failed)).getErrcode());
+        assertEquals(left, ticketsLeftToday());
+    }
+
+    @Test
+    public void aContactAddedForTicketsIsOneOfTheCustomersContacts() {
+        globalPara.setCustomerid(3);
+        AddcontactPara para = new AddcontactPara();
+        para.setCustomer_id(3);
+        para.setUser_name("王小五");
+        para.setMobile("13800000033");
+        para.setId_card("110101201001011234");
+        int id = this.<AddcontactResult>call((ok, failed) -> api.addcontact(para, ok, failed)).getContact_id();
+        ContactResult left = call((ok, failed) -> users.delcontact(id, ok, failed));
+        assertEquals(0, left.getErrcode());
     }
 }

@@ -41,6 +41,9 @@ public class UpdateBuilder {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
+        if (connection.getResponseCode() / 100 != 2) {
+            throw new java.io.IOException("HTTP " + connection.getResponseCode() + " for " + url);
+        }
         long total = connection.getContentLength();
         ByteArrayOutputStream memory = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {

@@ -160,16 +160,6 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         startActivity(intent);
     }
 
-    /** The route whose schedules the list shows: the only one, or the one of route_type 0. */
-    private GetSchedulelistResult.RouteListBean shownRoute() {
-        for (GetSchedulelistResult.RouteListBean route : schedulelistResult.getRoute_list()) {
-            if (route.getRoute_type() == 0) {
-                return route;
-            }
-        }
-        return schedulelistResult.getRoute_list().get(0);
-    }
-
     private void filterSchedules(String rideStationName, String reachStationName, int timeIndex) {
         // Nothing happens when there are no routes or the first route has no schedules; the list
         // on screen stays as it is.
@@ -184,10 +174,12 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules =
                 new ArrayList<GetSchedulelistResult.RouteListBean.ScheduleListBean>();
 
-        // The filter reads the route the list shows. The populate methods below make the same
-        // choice, so station options and filtering must change together.
+        // With one route, the filter reads route 0; otherwise it reads route 1. The populate
+        // methods below make the same choice, so station options and filtering must change
+        // together.
         GetSchedulelistResult.RouteListBean routeListBean =
-                shownRoute();
+                schedulelistResult.getRoute_list().size() == 1 ?
+                        schedulelistResult.getRoute_list().get(0) : schedulelistResult.getRoute_list().get(1);
 
         schedules.addAll(routeListBean.getSchedule_list());
         // 过滤上车站点
@@ -384,7 +376,9 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
             return;
         }
         List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules =
-                shownRoute().getSchedule_list();
+                schedulelistResult.getRoute_list().size() == 1 ?
+                        schedulelistResult.getRoute_list().get(0).getSchedule_list() :
+                        schedulelistResult.getRoute_list().get(1).getSchedule_list();
 
         rideStations.clear();
         // "不限" must stay at index 0. The dialogs treat position 0 as "no filter" and read the row
@@ -414,7 +408,9 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
             return;
         }
         List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules =
-                shownRoute().getSchedule_list();
+                schedulelistResult.getRoute_list().size() == 1 ?
+                        schedulelistResult.getRoute_list().get(0).getSchedule_list() :
+                        schedulelistResult.getRoute_list().get(1).getSchedule_list();
 
         reachStations.clear();
         reachStations.add("不限");

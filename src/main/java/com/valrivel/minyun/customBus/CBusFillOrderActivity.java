@@ -500,6 +500,11 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
             case R.id.tv_notice:
                 startActivity(new Intent(CBusFillOrderActivity.this, PassengerNoticeActivity.class));
                 break;
+            case R.id.iv_insure:
+                insure = !insure;
+                insureIcon.setImageResource(insure ? R.mipmap.xuanzhon : R.mipmap.weixuanzhon);
+                calculateTotal();
+                break;
             case R.id.rl_fo_contact:
                 //选择取票人
                 if (MyApp.getInstance().getGlobalPara().getCustomerid() > 0) {

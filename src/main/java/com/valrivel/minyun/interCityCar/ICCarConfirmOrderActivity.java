@@ -125,9 +125,8 @@ public class ICCarConfirmOrderActivity extends ToolbarActivity {
         taskinfo.setCustomer_id(MyApp.getInstance().getGlobalPara().getCustomerid());
         taskinfo.setCustomer_mobile(MyApp.getInstance().getGlobalPara().getMobile());
         taskinfo.setCustomer_name(MyApp.getInstance().getGlobalPara().getCustomer_name());
-        // The ride time comes from DateUtils when the order is submitted, not from the schedule's
-        // start time.
-        taskinfo.setRide_time(DateUtils.getStringDateLong());
+        // The ride time is the picked schedule's day and start time.
+        taskinfo.setRide_time(csSchedule.getStarttime());
         taskinfo.setCar_type_id(0);
         taskinfo.setCar_type_name("");
         taskinfo.setTask_from(0);

@@ -48,6 +48,7 @@ import com.valrivel.entity.carhailing.GetTexiTaskByIdResult;
 import com.valrivel.entity.carhailing.StationLocation;
 import com.valrivel.entity.interCityCar.AddCityOTaskPara;
 import com.valrivel.entity.interCityCar.AddCityOTaskResult;
+import com.valrivel.entity.interCityCar.City;
 import com.valrivel.entity.interCityCar.GetRouteInfoByPointPara;
 import com.valrivel.entity.interCityCar.GetRouteInfoByPointResult;
 import com.valrivel.entity.carhailing.TaskInfo;
@@ -124,6 +125,10 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
     private static String lastSelectedDate;
     private static int REQUEST_START_POI = 11;
     private static int REQUEST_END_POI = 12;
+    /** The scheduled booking: its start city, then its end city, then the schedules between them. */
+    private static int REQUEST_SCHEDULE_START = 14;
+    private static int REQUEST_SCHEDULE_END = 15;
+    private City scheduleStartCity;
     private List<Marker> carMarkers = new ArrayList<>();
     /**
      * Ranges from 1 to 7 via the count picker, and multiplies routePrice.
@@ -586,9 +591,9 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         taskInfo.setReach_longitude(endLocation.getLongitude());
         taskInfo.setUser_count(userCount);
         taskInfo.setContact_id(0);
-        // Total is the per-person price times the passengers, e.g. 35.0 × 3 = 105.0, the same
-        // figure moneyText shows.
-        taskInfo.setPrice(routePrice * userCount);
+        // The seat price; the server charges it per passenger (user_count), so the total is the
+        // figure moneyText shows, e.g. 35.0 × 3 = 105.0.
+        taskInfo.setPrice(routePrice);
         taskInfo.setNotify_distance(0);
         taskInfo.setCreate_time("");
         taskInfo.setTask_state("");
@@ -862,6 +867,14 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
                 passengerName = data.getStringExtra("name");
                 passengerPhone = data.getStringExtra("phone");
                 passengerText.setText(passengerName);
+            } else if (requestCode == REQUEST_SCHEDULE_START) {
+                scheduleStartCity = (City) data.getSerializableExtra("city");
+                startActivityForResult(new Intent(getActivity(), ICCarChooseCityActivity.class).putExtra("type", 1), REQUEST_SCHEDULE_END);
+            } else if (requestCode == REQUEST_SCHEDULE_END) {
+                City endCity = (City) data.getSerializableExtra("city");
+                startActivity(new Intent(getActivity(), ICCarSchedulesActivity.class)
+                        .putExtra("startid", String.valueOf(scheduleStartCity.getId())).putExtra("startname", scheduleStartCity.getText())
+                        .putExtra("endid", String.valueOf(endCity.getId())).putExtra("endname", endCity.getText()));
             }
             // A price query runs only after a start or end change, and only when both tags are
             // set.
@@ -969,6 +982,11 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
                 intent = new Intent(getActivity(), AlarmActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.btn_schedules:
+                intent = new Intent(getActivity(), ICCarChooseCityActivity.class);
+                intent.putExtra("type", 0);
+                startActivityForResult(intent, REQUEST_SCHEDULE_START);
+                break;
         }
     }
 
@@ -1005,6 +1023,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         passengerText.setOnClickListener(this);
         countText.setOnClickListener(this);
         secureButton.setOnClickListener(this);
+        view.findViewById(R.id.btn_schedules).setOnClickListener(this);
         pinAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.map_current);
 
         mapView = (MapView) view.findViewById(R.id.map);

@@ -48,7 +48,7 @@ public class RegisterApplyActivity extends ToolbarActivity {
         });
 
         //加载需要显示的网页
-        webView.loadUrl(getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : agreementUrl);
+        webView.loadUrl(getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : getString(R.string.agreement_url));
     }
 
     @Override

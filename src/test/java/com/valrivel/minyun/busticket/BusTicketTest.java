@@ -34,6 +34,7 @@ import com.valrivel.entity.busticket.RefundCheckPara;
 import com.valrivel.entity.busticket.RefundCheckResult;
 import com.valrivel.minyun.MainActivity;
 import com.valrivel.minyun.R;
+import com.valrivel.minyun.Screens;
 import com.valrivel.minyun.airportBus.ABusMainFragment;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.personal.MyTripActivity;
@@ -117,12 +118,41 @@ public class BusTicketTest {
     }
 
     @Test
+    public void aStationIsFoundByItsPinyin() {
+        StartStationListActivity stations = start(StartStationListActivity.class);
+        ((android.support.v7.widget.SearchView) stations.findViewById(R.id.searchview)).setQuery("tianjin", false);
+        Screens.waitForRows(stations, R.id.rv_search, 1);
+        assertEquals("天津西站", rowText(stations, R.id.rv_search, 0, R.id.tv_name));
+    }
+
+    @Test
+    public void todayCanBePicked() {
+        String today = DateUtils.getStringDateShort();
+        ChooseDateActivity dates = start(ChooseDateActivity.class, new Intent().putExtra("date", today));
+        View month = ((android.view.ViewGroup) dates.findViewById(R.id.calendarView)).getChildAt(0);
+        month.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(month.getWidth(), month.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        // today's cell in the month's grid of weeks from Sunday
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar first = (java.util.Calendar) now.clone();
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + now.get(java.util.Calendar.DAY_OF_MONTH) - 1;
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+                (cell % 7 + 0.5f) * month.getWidth() / 7, (cell / 7 + 0.5f) * month.getHeight() / 6, 0));
+        assertTrue(dates.isFinishing());
+        assertEquals(today, shadowOf(dates).getResultIntent().getStringExtra("date"));
+    }
+
+    @Test
     public void browseSchedulesAndStepTheDate() {
         BusSchedulesActivity screen = start(BusSchedulesActivity.class, schedulesOf("101", "2", TOMORROW));
         // the custom-bus route is the header; the six departures of the plain route follow
         waitUntil(() -> screen.<android.support.v7.widget.RecyclerView>findViewById(R.id.lv_cs_list).getAdapter().getItemCount() == 7);
         assertEquals("定制快线", text(screen, R.id.tv_schedule_type_name));
         assertEquals("06:30", rowText(screen, R.id.lv_cs_list, 1, R.id.tv_csi_ridetime));
+        // the card opens the custom route's order form
+        click(screen, R.id.rl_custom_bus);
+        assertEquals("保定东站", text(startNext(screen, BTCBusFillOrderActivity.class), R.id.tv_bus_reach_station));
         click(screen, R.id.btn_next);
         assertEquals(DateUtils.getNextDay(TOMORROW, "1"), text(screen, R.id.tv_cs_date));
         waitUntil(() -> screen.<android.support.v7.widget.RecyclerView>findViewById(R.id.lv_cs_list).getAdapter().getItemCount() == 7);
@@ -194,6 +224,7 @@ public class BusTicketTest {
         assertEquals("T", refunded.getOrder_info().getOrder_details().getPassenger_list().get(0).getCheck_state());
         assertEquals("N", refunded.getOrder_info().getOrder_details().getPassenger_list().get(1).getCheck_state());
 
+        int seatsBefore = firstPlainDeparture().getLeave_seats();
         BTOrderDetailActivity again = start(BTOrderDetailActivity.class, new Intent().putExtra("myorder", order)
                 .putExtra("getorderresult", refunded));
         click(again, R.id.btn_mcto_change);
@@ -203,6 +234,18 @@ public class BusTicketTest {
         waitUntil(change::isFinishing);
         GetOrderResult changed = call((ok, failed) -> MyApp.getInstance().getPWebAPI().getOrder(order.getOrder_id(), ok, failed));
         assertEquals(TOMORROW + " 12:30", changed.getOrder_info().getOrder_details().getRide_time());
+        // only the live ticket left its departure; the refunded one had given its seat back already
+        assertEquals(seatsBefore + 1, firstPlainDeparture().getLeave_seats());
+    }
+
+    /** Tomorrow's first departure of the plain 六里桥-保定 route, which the custom route precedes. */
+    private static GetSchedulelistResult.RouteListBean.ScheduleListBean firstPlainDeparture() {
+        GetSchedulelistPara para = new GetSchedulelistPara();
+        para.setRide_station_id(101);
+        para.setReach_area_id(2);
+        para.setRide_date(TOMORROW.replace("-", ""));
+        GetSchedulelistResult result = call((ok, failed) -> MyApp.getInstance().getBusWebAPI().getSchedulelist(para, ok, failed));
+        return result.getRoute_list().get(1).getSchedule_list().get(0);
     }
 
     @Test

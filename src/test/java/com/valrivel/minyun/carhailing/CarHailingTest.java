@@ -11,6 +11,7 @@ import static com.valrivel.minyun.Screens.startNext;
 import static com.valrivel.minyun.Screens.text;
 import static com.valrivel.minyun.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +137,10 @@ public class CarHailingTest {
         moveTask(2003, "U");
         moveTask(2003, "P");
         CHPayOrderActivity pay = start(CHPayOrderActivity.class, new Intent().putExtra("taskinfo", task(2003)));
-        waitUntil(() -> text(pay, R.id.tv_amount).contains("88.0"));
+        // the seed's far fare (远途费) in its own slot, the base the rest of the total
+        waitUntil(() -> text(pay, R.id.tv_amount).contains("98.0"));
+        assertTrue(text(pay, R.id.tv_baseprice).contains("88.00"));
+        assertTrue(text(pay, R.id.tv_longdistanceprice).contains("10.0"));
         assertTrue(text(pay, R.id.tv_carnum).startsWith("京"));
 
         new MyJPushReceiver().onReceive(pay, push("{\"push_type\":6,\"server_type\":0,\"message_info\":{\"leasecar_type\":2,\"message\":\"已现金付款\"}}"));
@@ -154,6 +158,13 @@ public class CarHailingTest {
         CHOrderTripActivity trip = startNext(trips, CHOrderTripActivity.class);
         assertEquals("35.5", text(trip, R.id.tv_price));
         waitUntil(() -> text(trip, R.id.tv_car_no).equals("京B67890"));
+        // the fare's breakdown opens over the panel (the seed's surcharges in their slots, the base the rest) and closes
+        click(trip, R.id.layout_price);
+        waitUntil(() -> trip.findViewById(R.id.tv_baseprice).isShown());
+        assertTrue(text(trip, R.id.tv_baseprice).contains("29.00"));
+        click(trip, R.id.iv_close);
+        assertFalse(trip.findViewById(R.id.tv_baseprice).isShown());
+        assertTrue(trip.findViewById(R.id.tv_car_no).isShown());
 
         click(trip, R.id.tv_evaluate);
         CHEvaluationActivity evaluation = startNext(trip, CHEvaluationActivity.class);

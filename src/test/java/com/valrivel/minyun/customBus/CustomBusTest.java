@@ -122,8 +122,9 @@ public class CustomBusTest {
         click(stations, R.id.iv_map);
         CBusStationOnMap map = startNext(stations, CBusStationOnMap.class);
         MapView mapView = map.findViewById(R.id.map);
-        // the stations are on the map (the traffic colours of the route line are left empty, so no line is drawn)
-        waitUntil(() -> mapView.getMap().getMapObjects().stream().anyMatch(o -> o instanceof com.amap.api.maps.model.Marker));
+        // the route line runs through the middle station (六里桥)
+        waitUntil(() -> mapView.getMap().getMapObjects().stream().anyMatch(o -> o instanceof com.amap.api.maps.model.Polyline
+                && ((com.amap.api.maps.model.Polyline) o).getPoints().stream().anyMatch(p -> p.latitude == 39.884502)));
     }
 
     @Test
@@ -135,6 +136,9 @@ public class CustomBusTest {
         click(passengers, R.id.btn_confirm);
         returnResult(form, passengers);
         assertEquals("￥45.0", text(form, R.id.tv_fo_total));
+        // insurance adds 1 to the order
+        click(form, R.id.iv_insure);
+        assertEquals("￥46.0", text(form, R.id.tv_fo_total));
         com.valrivel.minyun.Screens.type(form, R.id.et_takerPWD, "123456");
         click(form, R.id.btn_fo_ok);
         CBusPayOrderActivity pay = startNext(form, CBusPayOrderActivity.class);
@@ -158,6 +162,7 @@ public class CustomBusTest {
         com.valrivel.minyun.Screens.type(second, R.id.et_takerPWD, "123456");
         click(second, R.id.btn_fo_ok);
         CBusPayOrderActivity cancel = startNext(second, CBusPayOrderActivity.class);
+        assertTrue(text(cancel, R.id.cbus_half_price).startsWith("23.0元/人 x1"));
         click(cancel, R.id.btn_aor_cancel);
         waitUntil(cancel::isFinishing);
         MyTripActivity trips = start(MyTripActivity.class);

@@ -121,13 +121,22 @@ public class InterCityCarTest {
         MyApp.getInstance().getGlobalPara().setCustomerid(3);
         MainActivity home = start(MainActivity.class);
         ICCarMainFragment tab = chooseEnd(home, "天津站");
-        // 110 km in a straight line at 0.6 a km
+        // 110 km in a straight line at 0.6 a km, for two seats
         waitUntil(() -> tabText(tab, R.id.tv_money).equals("66.0"));
+        tab.getView().findViewById(R.id.tv_count).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker wheel = findView(count.getWindow().getDecorView(), android.widget.NumberPicker.class);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 1);
+        findView(count.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertEquals("132.0", tabText(tab, R.id.tv_money));
         tab.getView().findViewById(R.id.btn_submit).performClick();
         ICCarOrderOnMapActivity live = startNext(home, ICCarOrderOnMapActivity.class);
         assertEquals(8, live.getIntent().getIntExtra("lease_type", 0));
         TaskInfo task = (TaskInfo) live.getIntent().getSerializableExtra("taskinfo");
         assertEquals("天津站", task.getReach_station());
+        // the seat price, which the server charges once a seat
+        assertEquals(66.0, task.getPrice(), 0);
+        assertEquals(2, task.getUser_count());
         waitUntil(() -> text(live, R.id.toolbar_title).equals(live.getString(R.string.waitforaccept)));
 
         click(live, R.id.btn_cancel);
@@ -139,12 +148,27 @@ public class InterCityCarTest {
         assertTrue(admin("movetask?task_id=" + task.getTask_id() + "&state=Y").contains("\"errcode\":7"));
     }
 
+    /** The first view of a type in a tree (with the given text, for text views). */
+    private static <T extends View> T findView(View root, Class<T> type, String... text) {
+        if (type.isInstance(root) && (text.length == 0 || ((TextView) root).getText().toString().equals(text[0]))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = findView(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aTripOutsideTheServedRegionsIsRefused() {
         MyApp.getInstance().getGlobalPara().setCustomerid(3);
         MainActivity home = start(MainActivity.class);
         ICCarMainFragment tab = chooseEnd(home, "石家庄站");
         waitUntil(() -> tab.getView().findViewById(R.id.tv_hint).getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.iccar_unserved_hint), tabText(tab, R.id.tv_hint));
         assertEquals(View.GONE, tab.getView().findViewById(R.id.btn_submit).getVisibility());
     }
 
@@ -159,17 +183,25 @@ public class InterCityCarTest {
         returnResult(caller, picker);
     }
 
+    /** Picks a row of the intercity city chooser that the home tab opened. */
+    private static City pickCity(MainActivity home, int position) {
+        ICCarChooseCityActivity cities = startNext(home, ICCarChooseCityActivity.class);
+        IndexableLayout index = cities.findViewById(R.id.indexableLayout);
+        waitUntil(() -> index.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
+        index.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
+        returnResult(home, cities);
+        return (City) shadowOf(cities).getResultIntent().getSerializableExtra("city");
+    }
+
     @Test
     public void bookAScheduleFromCitiesToTheLiveOrder() {
         MyApp.getInstance().getGlobalPara().setCustomerid(4);
-        ICCarChooseCityActivity cities = start(ICCarChooseCityActivity.class, new Intent().putExtra("type", 1));
-        IndexableLayout index = cities.findViewById(R.id.indexableLayout);
-        waitUntil(() -> index.getRecyclerView().findViewHolderForAdapterPosition(4) != null);
-        index.getRecyclerView().findViewHolderForAdapterPosition(4).itemView.performClick();
-        assertEquals("天津", ((City) shadowOf(cities).getResultIntent().getSerializableExtra("city")).getText());
-
-        ICCarSchedulesActivity schedules = start(ICCarSchedulesActivity.class, new Intent().putExtra("startid", "110100")
-                .putExtra("endid", "120100").putExtra("startname", "北京").putExtra("endname", "天津"));
+        MainActivity home = start(MainActivity.class);
+        shadowOf(home).getNextStartedActivity();
+        Screens.homeTab(home, ICCarMainFragment.class).getView().findViewById(R.id.btn_schedules).performClick();
+        assertEquals("北京", pickCity(home, 1).getText());
+        assertEquals("天津", pickCity(home, 4).getText());
+        ICCarSchedulesActivity schedules = startNext(home, ICCarSchedulesActivity.class);
         assertEquals("60.0", rowText(schedules, R.id.lv_cs_list, 0, R.id.tv_price));
         clickRow(schedules, R.id.lv_cs_list, 0);
         ICCarChooseAddressActivity address = startNext(schedules, ICCarChooseAddressActivity.class);
@@ -202,6 +234,9 @@ public class InterCityCarTest {
         TaskInfo task = (TaskInfo) live.getIntent().getSerializableExtra("taskinfo");
         assertEquals("北京南站", task.getRide_station());
         assertEquals("王小五", task.getPassenger_name());
+        // the picked schedule's day and time
+        assertEquals(((com.valrivel.entity.interCityCar.CSSchedule) confirm.getIntent().getSerializableExtra("csSchedule")).getStarttime(),
+                task.getRide_time());
     }
 
     @Test
@@ -218,6 +253,9 @@ public class InterCityCarTest {
         waitUntil(() -> text(live, R.id.tv_carnum).equals(accepted.getCar_no()));
         assertEquals(live.getString(R.string.waitfordriver), text(live, R.id.toolbar_title));
         assertEquals(accepted.getDriver_name(), text(live, R.id.tv_name));
+        // the car's way to the pickup is drawn on the map
+        com.amap.api.maps.MapView map = live.findViewById(R.id.map);
+        waitUntil(() -> map.getMap().getMapObjects().stream().anyMatch(o -> o instanceof com.amap.api.maps.model.Polyline));
 
         admin("movetask?task_id=" + task.getTask_id() + "&add_price=20");
         controller.newIntent(new Intent().putExtra("task_id", task.getTask_id()).putExtra("addprice", 20.0));

@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK (com.amap.api.services): its searches run on AMap's own servers,
-// which can't be had here. A drive route is the straight line between the two points.
+// which can't be had here. A drive route runs in straight lines through the query's points.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -11,12 +11,14 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.Places;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Drive routes: one path along the straight line from start to end, its length the points' real
- * (great-circle) distance and its duration that distance at a fixed 40 km/h; answers on the main thread.
+ * Drive routes: one path of straight steps from start through the waypoints, in order, to the end,
+ * its length the steps' real (great-circle) distance and its duration that distance at a fixed
+ * 40 km/h. No traffic data exists here, so steps carry no traffic sections. Answers on the main thread.
  */
 public class RouteSearch {
     static final double SPEED_METRES_PER_SECOND = 40 * 1000 / 3600.0;
@@ -47,11 +49,13 @@ public class RouteSearch {
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
         private final int mode;
+        private final List<LatLonPoint> passedByPoints;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
             this.mode = mode;
+            this.passedByPoints = passedByPoints;
         }
 
         public FromAndTo getFromAndTo() { return fromAndTo; }
@@ -70,14 +74,21 @@ public class RouteSearch {
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
         LatLonPoint from = query.getFromAndTo().getFrom();
         LatLonPoint to = query.getFromAndTo().getTo();
-        float distance = (float) Places.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
-        List<LatLonPoint> line = new ArrayList<LatLonPoint>();
-        line.add(from);
-        line.add(to);
-        DriveStep step = new DriveStep("直行", "", "从起点直行到终点", line,
-                Collections.singletonList(new TMC("畅通", line)));
-        DrivePath path = new DrivePath(distance, (long) (distance / SPEED_METRES_PER_SECOND),
-                Collections.singletonList(step));
+        List<LatLonPoint> stops = new ArrayList<LatLonPoint>();
+        stops.add(from);
+        if (query.passedByPoints != null) {
+            stops.addAll(query.passedByPoints);
+        }
+        stops.add(to);
+        float distance = 0;
+        List<DriveStep> steps = new ArrayList<DriveStep>();
+        for (int i = 1; i < stops.size(); i++) {
+            LatLonPoint a = stops.get(i - 1), b = stops.get(i);
+            distance += (float) Places.distance(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
+            steps.add(new DriveStep("直行", "", i == stops.size() - 1 ? "直行到终点" : "直行到途经点" + i,
+                    Arrays.asList(a, b), Collections.<TMC>emptyList()));
+        }
+        DrivePath path = new DrivePath(distance, (long) (distance / SPEED_METRES_PER_SECOND), steps);
         final DriveRouteResult result = new DriveRouteResult(from, to, Collections.singletonList(path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
