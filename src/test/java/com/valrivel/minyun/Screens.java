@@ -49,6 +49,19 @@ public class Screens {
         idle();
     }
 
+    /** Picks a row of the indexed list (a station or city chooser) that the caller opened, hands the pick back and answers the chooser. */
+    public static <T extends Activity> T pick(Activity caller, Class<T> picker, int position) {
+        T list = startNext(caller, picker);
+        final RecyclerView rows = list.<me.yokeyword.indexablerv.IndexableLayout>findViewById(R.id.indexableLayout).getRecyclerView();
+        waitUntil(() -> rows.getAdapter().getItemCount() > position && rows.findViewHolderForAdapterPosition(position) != null);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        if (!list.isFinishing()) {
+            throw new AssertionError(picker.getSimpleName() + " did not close on a pick");
+        }
+        returnResult(caller, list);
+        return list;
+    }
+
     /** Shows the home tab that holds a fragment of that class and answers the fragment. */
     @SuppressWarnings("unchecked")
     public static <T extends android.support.v4.app.Fragment> T homeTab(MainActivity home, Class<T> tab) {

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import me.yokeyword.indexablerv.IndexableLayout;
 
 /** Bus tickets and the airport bus (J14-J19) from their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,26 +83,15 @@ public class BusTicketTest {
                 .putExtra("endname", "保定").putExtra("endid", endId);
     }
 
-    /** Picks a row of an indexed station list and hands the pick back to the home tab. */
-    private static void pick(MainActivity home, Class<? extends Activity> picker, int position) {
-        Activity list = startNext(home, picker);
-        final IndexableLayout layout = list.findViewById(R.id.indexableLayout);
-        waitUntil(() -> layout.getRecyclerView().getAdapter().getItemCount() > position
-                && layout.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
-        layout.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
-        assertTrue(list.isFinishing());
-        returnResult(home, list);
-    }
-
     @Test
     public void searchFromTheHomeTab() {
         MainActivity home = start(MainActivity.class);
         shadowOf(home).getNextStartedActivity();
         click(home, R.id.tv_startcity);
-        pick(home, StartStationListActivity.class, 1);
+        Screens.pick(home, StartStationListActivity.class, 1);
         assertEquals("六里桥长途汽车站", text(home, R.id.tv_startcity));
         click(home, R.id.tv_endcity);
-        pick(home, CityListActivity.class, 1);
+        Screens.pick(home, CityListActivity.class, 1);
         assertEquals("保定", text(home, R.id.tv_endcity));
 
         click(home, R.id.iv_swap);

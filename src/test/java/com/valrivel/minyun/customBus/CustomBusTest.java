@@ -42,7 +42,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import me.yokeyword.indexablerv.IndexableLayout;
 
 /** The custom bus (J20-J22) from its screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,25 +56,17 @@ public class CustomBusTest {
         MyApp.getInstance().getGlobalPara().setCustomer_name("张三");
     }
 
-    private static void pickCity(Activity home, int position) {
-        Activity list = startNext(home, CBusChooseCityActivity.class);
-        IndexableLayout layout = list.findViewById(R.id.indexableLayout);
-        waitUntil(() -> layout.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
-        layout.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
-        returnResult(home, list);
-    }
-
     @Test
     public void searchRoutesFromTheHomeTab() {
         MainActivity home = start(MainActivity.class);
         shadowOf(home).getNextStartedActivity();
         Fragment tab = Screens.homeTab(home, CBusMainFragment.class);
         tab.getView().findViewById(R.id.tv_startcity).performClick();
-        pickCity(home, 1);
+        Screens.pick(home, CBusChooseCityActivity.class, 1);
         assertEquals("北京市", ((android.widget.TextView) tab.getView().findViewById(R.id.tv_startcity)).getText().toString());
         tab.getView().findViewById(R.id.tv_endcity).performClick();
         assertEquals("010", shadowOf(home).peekNextStartedActivity().getStringExtra("city_code"));
-        pickCity(home, 1);
+        Screens.pick(home, CBusChooseCityActivity.class, 1);
         tab.getView().findViewById(R.id.btn_search).performClick();
         Intent routes = shadowOf(home).getNextStartedActivity();
         assertEquals(CBusRouteActivity.class.getName(), routes.getComponent().getClassName());

@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import me.yokeyword.indexablerv.IndexableLayout;
 
 /**
  * The intercity car (J23-J26) from its screens, against the stand-in server; the admin op
@@ -185,12 +184,7 @@ public class InterCityCarTest {
 
     /** Picks a row of the intercity city chooser that the home tab opened. */
     private static City pickCity(MainActivity home, int position) {
-        ICCarChooseCityActivity cities = startNext(home, ICCarChooseCityActivity.class);
-        IndexableLayout index = cities.findViewById(R.id.indexableLayout);
-        waitUntil(() -> index.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
-        index.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
-        returnResult(home, cities);
-        return (City) shadowOf(cities).getResultIntent().getSerializableExtra("city");
+        return (City) shadowOf(Screens.pick(home, ICCarChooseCityActivity.class, position)).getResultIntent().getSerializableExtra("city");
     }
 
     @Test
