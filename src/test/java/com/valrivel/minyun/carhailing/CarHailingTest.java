@@ -141,7 +141,7 @@ public class CarHailingTest {
         waitUntil(() -> text(pay, R.id.tv_amount).contains("98.0"));
         assertTrue(text(pay, R.id.tv_baseprice).contains("88.00"));
         assertTrue(text(pay, R.id.tv_longdistanceprice).contains("10.0"));
-        assertTrue(text(pay, R.id.tv_carnum).startsWith("京"));
+        waitUntil(() -> text(pay, R.id.tv_carnum).startsWith("京"));
 
         new MyJPushReceiver().onReceive(pay, push("{\"push_type\":6,\"server_type\":0,\"message_info\":{\"leasecar_type\":2,\"message\":\"已现金付款\"}}"));
         CHEvaluationActivity evaluation = startNext(pay, CHEvaluationActivity.class);
