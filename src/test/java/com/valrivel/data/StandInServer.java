@@ -20,6 +20,10 @@ public class StandInServer {
 
     /** Starts the server once for the whole JVM, outside Robolectric's sandboxes. */
     public static void start() {
+        // requests an earlier test left in flight answer no screen of this one
+        if (com.valrivel.base.volley.VolleyRequest.mRequestQueue != null) {
+            com.valrivel.base.volley.VolleyRequest.mRequestQueue.cancelAll(request -> true);
+        }
         try {
             int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
             ClassLoader.getSystemClassLoader().loadClass("stubserver.Server")

@@ -33,7 +33,7 @@ public class Screens {
             waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         } catch (AssertionError e) {
             throw new AssertionError(screen.getSimpleName() + " not started; last toast: "
-                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), e);
         }
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {

@@ -142,6 +142,8 @@ public class CarHailingTest {
         assertTrue(text(pay, R.id.tv_baseprice).contains("88.00"));
         assertTrue(text(pay, R.id.tv_longdistanceprice).contains("10.0"));
         waitUntil(() -> text(pay, R.id.tv_carnum).startsWith("京"));
+        // the push hands on the task's order, which the screen loads on its own call
+        waitUntil(() -> org.robolectric.util.ReflectionHelpers.getField(pay, "taskOrderResult") != null);
 
         new MyJPushReceiver().onReceive(pay, push("{\"push_type\":6,\"server_type\":0,\"message_info\":{\"leasecar_type\":2,\"message\":\"已现金付款\"}}"));
         CHEvaluationActivity evaluation = startNext(pay, CHEvaluationActivity.class);
