@@ -1,6 +1,5 @@
 package com.valrivel.minyun.busticket;
 
-import static com.valrivel.data.StandInServer.await;
 import static com.valrivel.data.StandInServer.waitUntil;
 import static com.valrivel.minyun.Screens.click;
 import static com.valrivel.minyun.Screens.clickRow;
@@ -47,9 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-
 /** Bus tickets and the airport bus (J14-J19) from their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -63,18 +59,9 @@ public class BusTicketTest {
         MyApp.getInstance().getGlobalPara().setCustomer_name("张三");
     }
 
-    /** Sends a request through the app's own client as the screens do, renewing the session once. */
+    /** Sends a request through the app's own client after the app's session is renewed. */
     private static <T extends BaseResult> T call(java.util.function.BiConsumer<Response.Listener<T>, Response.ErrorListener> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        Response.ErrorListener failed = error -> { throw new AssertionError(error); };
-        request.accept(result -> {
-            if (result.getErrcode() == 1) {
-                MyApp.getInstance().getPWebAPI().automaticlogin(() -> request.accept(answer::set, failed));
-            } else {
-                answer.set(result);
-            }
-        }, failed);
-        return await(answer);
+        return StandInServer.call(MyApp.getInstance().getPWebAPI(), request);
     }
 
     private static Intent schedulesOf(String startId, String endId, String date) {

@@ -1,6 +1,5 @@
 package com.valrivel.minyun.customBus;
 
-import static com.valrivel.data.StandInServer.await;
 import static com.valrivel.data.StandInServer.waitUntil;
 import static com.valrivel.minyun.Screens.click;
 import static com.valrivel.minyun.Screens.clickRow;
@@ -39,9 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.atomic.AtomicReference;
-
 
 /** The custom bus (J20-J22) from its screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,16 +86,7 @@ public class CustomBusTest {
     }
 
     private static <T extends BaseResult> T call(java.util.function.BiConsumer<Response.Listener<T>, Response.ErrorListener> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        Response.ErrorListener failed = error -> { throw new AssertionError(error); };
-        request.accept(result -> {
-            if (result.getErrcode() == 1) {
-                MyApp.getInstance().getPWebAPI().automaticlogin(() -> request.accept(answer::set, failed));
-            } else {
-                answer.set(result);
-            }
-        }, failed);
-        return await(answer);
+        return StandInServer.call(MyApp.getInstance().getPWebAPI(), request);
     }
 
     @Test
