@@ -171,9 +171,8 @@ public class BusWebAPI extends WebAPI {
     }
 
     /**
-     * Wraps the caller's order info in a fresh AddOrderPara. After a timeout Volley resends the
-     * same body, so with the policy below the order request can reach the server twice when only
-     * the first reply was slow.
+     * Wraps the caller's order info in a fresh AddOrderPara. The order body is sent once: a resend
+     * after a timeout could file the order twice.
      */
     public void addorder(AddOrderPara.OrderInfoBean para, Response.Listener<AddOrderResult> listener,
                          Response.ErrorListener errorListener) {
@@ -188,7 +187,7 @@ public class BusWebAPI extends WebAPI {
                 errorListener);
 
         // call 服务接口
-        req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+        req.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1));
         addRequest(req);
     }
     /**

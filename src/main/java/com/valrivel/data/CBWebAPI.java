@@ -164,8 +164,8 @@ public class CBWebAPI extends WebAPI {
     }
 
     /**
-     * The session key is written into the caller's para. Each of the up to four retries resends
-     * the same order body.
+     * The session key is written into the caller's para. The order body is sent once: a resend
+     * after a timeout could file the order twice.
      */
     public void addorder(AddOrderPara para, Response.Listener<AddOrderResult> listener,
                          Response.ErrorListener errorListener) {
@@ -179,7 +179,7 @@ public class CBWebAPI extends WebAPI {
                 errorListener);
 
         // call 服务接口
-        req.setRetryPolicy(new DefaultRetryPolicy(5*1000, 4, 1));
+        req.setRetryPolicy(new DefaultRetryPolicy(5*1000, 0, 1));
         addRequest(req, TAG);
     }
 

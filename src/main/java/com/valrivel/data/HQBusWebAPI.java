@@ -85,7 +85,7 @@ public class HQBusWebAPI extends WebAPI {
                 listener,
                 errorListener);
         myReq.setRetryPolicy(new DefaultRetryPolicy(15000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         addRequest(myReq);
 

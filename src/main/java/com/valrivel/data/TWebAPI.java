@@ -102,7 +102,7 @@ public class TWebAPI extends WebAPI {
 		String json = new Gson().toJson(addorderPara);
 
 		GsonRequestPostBody request = new GsonRequestPostBody(globalPara.getBaseurl() + ADDORDER, AddorderResult.class,json, listener, errorListener);
-		request.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
 		addRequest(request);
 	}
 
@@ -113,7 +113,7 @@ public class TWebAPI extends WebAPI {
 		AddtourbusorderPara.setSessionKey(globalPara.getSessionKey());
 		String json = new Gson().toJson(AddtourbusorderPara);
 		GsonRequestPostBody request = new GsonRequestPostBody(globalPara.getBaseurl() +ADDTOURBUSORDER, AddtourbusorderResult.class,json, listener, errorListener);
-		request.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
 		addRequest(request);
 	}
 

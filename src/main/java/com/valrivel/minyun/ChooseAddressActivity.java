@@ -249,10 +249,11 @@ public class ChooseAddressActivity extends ToolbarActivity implements View.OnCli
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
 
-                // Only result code 1000 with a query present replaces the list. Any other code
-                // keeps the earlier results on screen.
+                // Only result code 1000 for the text now typed replaces the list. Any other code,
+                // or a reply to an earlier text, keeps the results on screen.
                 if (i == 1000) {
-                    if (poiResult.getQuery() != null) {
+                    if (poiResult.getQuery() != null
+                            && poiResult.getQuery().getQueryString().equals(addressEdit.getText().toString().trim())) {
 
                         addressAdapter.setItems(poiResult.getPois());
                         addressAdapter.notifyDataSetChanged();

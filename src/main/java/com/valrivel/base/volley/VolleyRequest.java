@@ -36,7 +36,9 @@ public class VolleyRequest {
 	 */
 	public void addRequest(Request<?> request) {
 
-		request.setTag("");
+		if (request.getTag() == null) {
+			request.setTag("");
+		}
 		getVolleyRequestQueue().add(request);
 	}
 

@@ -26,6 +26,7 @@ public class CBusChooseStationAdapter extends BaseQuickAdapter {
 
     public CBusChooseStationAdapter(int layoutResId, List data) {
         super(layoutResId, data);
+        this.stations = data;
     }
 
     protected void bindStation(BaseViewHolder helper,String item){
@@ -81,7 +82,7 @@ public class CBusChooseStationAdapter extends BaseQuickAdapter {
     }
 
     /**
-     * The stations list is only set here, so data passed to the constructor alone leaves it null.
+     * Keeps the stations list in step with the adapter's data.
      */
     @Override
     public void setNewData(List data) {

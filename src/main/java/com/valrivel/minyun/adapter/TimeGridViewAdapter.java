@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import com.valrivel.minyun.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TimeGridViewAdapter extends BaseAdapter{
 
         LayoutInflater inflater = null;
-        private List<String> times;
+        private List<String> times = new ArrayList<>();
         private Context context;
 
 
@@ -27,9 +28,6 @@ public class TimeGridViewAdapter extends BaseAdapter{
 
 
 
-        /**
-         * times must be non-null before the grid asks for a count.
-         */
         @Override
         public int getCount() {
             return times.size();

@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (type == 0)
             MyApp.getInstance().getPWebAPI().automaticlogin(runnable);
         else
-            MyApp.getInstance().getChWebAPI().automaticlogin();
+            MyApp.getInstance().getChWebAPI().automaticlogin(runnable);
     }
 
     protected void showProgress() {

@@ -29,11 +29,12 @@ public class CustomViewPager extends ViewPager {
         int bottom = getBottom();
         int left = getLeft();
         int right = getLeft() + getWidth();
-        float rawX = event.getRawX();
-        float y = event.getY();
-        if (rawX < left && (y > top && y < bottom)) {
+        // The touch in the parent's coordinates, as the bounds above are.
+        float x = event.getX() + left;
+        float y = event.getY() + top;
+        if (x < left && (y > top && y < bottom)) {
             currentItem--;
-        } else if (rawX > right && (y > top && y < bottom)) {
+        } else if (x > right && (y > top && y < bottom)) {
             currentItem++;
         }
         return currentItem;

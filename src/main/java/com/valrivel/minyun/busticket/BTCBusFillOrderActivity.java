@@ -106,6 +106,8 @@ public class BTCBusFillOrderActivity extends ToolbarActivity implements View.OnC
     private int childCount = 0;
     private Coupon selectedCoupon;
     private double totalPrice = 0.0;
+    // The fare before the coupon, sent as the order price.
+    private double farePrice = 0.0;
     private int orderType = 0;
     private AddOrderPara.OrderInfoBean order;
 
@@ -235,6 +237,7 @@ public class BTCBusFillOrderActivity extends ToolbarActivity implements View.OnC
                         priceLayout.setVisibility(View.VISIBLE);
                         priceText.setText(String.valueOf(selectedSchedule.getTik_price()));
                         insuranceText.setText(String.valueOf(selectedSchedule.getInsurance_price())+getString(R.string.yuan_count));
+                        updatePrice();
                         // setNewData resets the list selection to -1, so a station picked under
                         // the old schedule is no longer highlighted. The header falls back to the
                         // new schedule's default stations set just above.
@@ -307,6 +310,7 @@ public class BTCBusFillOrderActivity extends ToolbarActivity implements View.OnC
             totalPrice = ticket_price + ins_price;
         }
         else totalPrice = 0.0;
+        farePrice = totalPrice;
 
         // coupon_fee is a decimal string. A value that is not numeric makes Double.parseDouble
         // throw.
@@ -346,10 +350,9 @@ public class BTCBusFillOrderActivity extends ToolbarActivity implements View.OnC
         if (selectedCoupon!=null&&selectedCoupon.getCoupon_id()>0)
         {
             order.setCoupon_id((int)selectedCoupon.getCoupon_id());
-            // totalPrice already has the coupon fee taken off, so adding it back sends the fare
-            // before the coupon. For example, a fare of 131 with a coupon of 10 gives totalPrice
-            // 121, and the order price sent is 131.
-            order.setOrder_price(totalPrice+Double.parseDouble(selectedCoupon.getCoupon_fee()));
+            // The fare before the coupon is sent. For example, a fare of 131 with a coupon of 10
+            // gives totalPrice 121, and the order price sent is 131.
+            order.setOrder_price(farePrice);
         }
         else
         {

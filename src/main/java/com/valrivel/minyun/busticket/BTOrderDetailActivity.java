@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -357,7 +357,7 @@ public class BTOrderDetailActivity extends ToolbarActivity implements View.OnCli
 
 
   //pager
-  public class PassengerPagerAdapter extends FragmentPagerAdapter {
+  public class PassengerPagerAdapter extends FragmentStatePagerAdapter {
     private List<GetOrderResult.OrderInfoBean.OrderDetailsBean.PassengerListBean> passengers;
 
     public PassengerPagerAdapter(FragmentManager fm, List<GetOrderResult.OrderInfoBean.OrderDetailsBean.PassengerListBean> passengers) {
@@ -368,9 +368,8 @@ public class BTOrderDetailActivity extends ToolbarActivity implements View.OnCli
     @Override
     public Fragment getItem(int i) {
       // Reads from orderResult rather than the passengers list. The two match because showOrder
-      // builds a new adapter whenever orderResult changes. FragmentPagerAdapter reuses a fragment
-      // already attached for the same pager position and calls getItem only for positions that
-      // have none.
+      // builds a new adapter whenever orderResult changes; the old adapter's fragments are removed
+      // then, so each page shows the reloaded ticket.
       return PassengerTicketFragment.newInstance(orderResult.getOrder_info().getOrder_details(), orderResult.getOrder_info().getOrder_details().getPassenger_list().get(i));
     }
 

@@ -309,7 +309,7 @@ public class BTTicketAlertActivity extends ToolbarActivity {
                     checkedStates.put(position,holder.checkBox.isChecked());
                 }
             });
-            holder.checkBox.setChecked(true);
+            holder.checkBox.setChecked(checkedStates.get(position));
             holder.mobileText.setText("手机号:"+info.getContact_mobile());
             // For a refunded ticket the type label is overwritten and the checkbox is locked
             // unchecked, so the ticket cannot be selected again.

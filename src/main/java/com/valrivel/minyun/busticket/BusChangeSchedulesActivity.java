@@ -474,11 +474,12 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
 
     private void loadSchedules()
     {
-        // A new load drops all station and time filters because the station lists are rebuilt from
-        // the new result.
+        // A new load drops all station and time filters and the old date's schedules, because the
+        // station lists are rebuilt from the new result.
         selectedRideStation = "";
         selectedReachStation = "";
         timeFilter = 0;
+        scheduleResult = null;
         dateText.setText(rideDate);
 
         // The list is cleared and a loading view is shown first. An empty successful result then

@@ -161,9 +161,9 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
     }
 
     private void filterSchedules(String rideStationName, String reachStationName, int timeIndex) {
-        // Nothing happens when there are no routes or the first route has no schedules; the list
-        // on screen stays as it is.
-        if (schedulelistResult.getRoute_list().size() == 0) {
+        // Nothing happens before a date with routes has loaded, when there are no routes or the
+        // first route has no schedules; the list on screen stays as it is.
+        if (schedulelistResult == null || schedulelistResult.getRoute_list().size() == 0) {
             return;
         }
         if (schedulelistResult.getRoute_list().get(0).getSchedule_list().size() == 0) {
@@ -174,12 +174,9 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules =
                 new ArrayList<GetSchedulelistResult.RouteListBean.ScheduleListBean>();
 
-        // With one route, the filter reads route 0; otherwise it reads route 1. The populate
-        // methods below make the same choice, so station options and filtering must change
-        // together.
-        GetSchedulelistResult.RouteListBean routeListBean =
-                schedulelistResult.getRoute_list().size() == 1 ?
-                        schedulelistResult.getRoute_list().get(0) : schedulelistResult.getRoute_list().get(1);
+        // The filter reads the route the list shows. The populate methods below make the same
+        // choice, so station options and filtering must change together.
+        GetSchedulelistResult.RouteListBean routeListBean = shownRoute();
 
         schedules.addAll(routeListBean.getSchedule_list());
         // 过滤上车站点
@@ -256,7 +253,10 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         selectedTimeIndex = 0;
         dateView.setText(rideDate);
 
-        // The list is cleared and the loading view is shown until a callback replaces it.
+        // The list and the old date's routes and cards are cleared, and the loading view is shown
+        // until a callback replaces it.
+        schedulelistResult = null;
+        scheduleAdapter.removeAllHeaderView();
         scheduleAdapter.setNewData(new ArrayList<GetSchedulelistResult.RouteListBean.ScheduleListBean>());
         scheduleAdapter.setEmptyView(R.layout.layout_loading, (ViewGroup) scheduleList.getParent());
 
@@ -368,6 +368,18 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
                 });
     }
 
+    /**
+     * The route the list shows: the one of type 0 among several, else the only one.
+     */
+    private GetSchedulelistResult.RouteListBean shownRoute() {
+        for (GetSchedulelistResult.RouteListBean route : schedulelistResult.getRoute_list()) {
+            if (route.getRoute_type() == 0) {
+                return route;
+            }
+        }
+        return schedulelistResult.getRoute_list().get(0);
+    }
+
     private void populateRideStations() {
         if (schedulelistResult.getRoute_list().size() == 0) {
             return;
@@ -375,10 +387,7 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         if (schedulelistResult.getRoute_list().get(0).getSchedule_list().size() == 0) {
             return;
         }
-        List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules =
-                schedulelistResult.getRoute_list().size() == 1 ?
-                        schedulelistResult.getRoute_list().get(0).getSchedule_list() :
-                        schedulelistResult.getRoute_list().get(1).getSchedule_list();
+        List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules = shownRoute().getSchedule_list();
 
         rideStations.clear();
         // "不限" must stay at index 0. The dialogs treat position 0 as "no filter" and read the row
@@ -407,10 +416,7 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         if (schedulelistResult.getRoute_list().get(0).getSchedule_list().size() == 0) {
             return;
         }
-        List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules =
-                schedulelistResult.getRoute_list().size() == 1 ?
-                        schedulelistResult.getRoute_list().get(0).getSchedule_list() :
-                        schedulelistResult.getRoute_list().get(1).getSchedule_list();
+        List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules = shownRoute().getSchedule_list();
 
         reachStations.clear();
         reachStations.add("不限");

@@ -95,9 +95,12 @@ public class CitySearchFragment extends Fragment {
             return filteredCities.size();
         }
 
+        // One filter for every query, so a newer query drops an older one still pending.
+        private Filter filter;
+
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(final CharSequence constraint) {
                     final ArrayList<CityEntity> cityEntities = new ArrayList<>();
@@ -128,6 +131,7 @@ public class CitySearchFragment extends Fragment {
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
 
         public ResultHolder createHolder(ViewGroup viewGroup, int type) {

@@ -162,6 +162,10 @@ public class FillBTOrderActivity extends ToolbarActivity implements View.OnClick
      */
     private double totalPrice = 0;
     /**
+     * The fare before the coupon, sent as the order price.
+     */
+    private double farePrice = 0;
+    /**
      * Taken from the "ordertype" extra (default 0) and sent unchanged as the order type.
      */
     private int orderType = 0;
@@ -365,9 +369,9 @@ public class FillBTOrderActivity extends ToolbarActivity implements View.OnClick
     }
 
     /**
-     * Recomputes the total from scratch, using tik_price rather than real_tik_price. Example: 3
-     * passengers, one with type "H", tik 50, half 25, insurance 2, insured, coupon fee 10: 50×2 +
-     * 25×1 + 2×3 = 131, minus 10 = 121.
+     * Recomputes the total from scratch, using the real (discounted) fares that the screen shows.
+     * Example: 3 passengers, one with type "H", real tik 50, real half 25, insurance 2, insured,
+     * coupon fee 10: 50×2 + 25×1 + 2×3 = 131, minus 10 = 121.
      */
     private void calculateTotal(){
         totalPrice = 0.0;
@@ -387,12 +391,13 @@ public class FillBTOrderActivity extends ToolbarActivity implements View.OnClick
                     childCount += 1;
                 }
             }
-            totalPrice = schedule.getTik_price() * ((double)(passengers.size() - childCount)) +
-                    schedule.getHalf_price() * ((double)childCount) + insurancePriceTotal;
+            totalPrice = schedule.getReal_tik_price() * ((double)(passengers.size() - childCount)) +
+                    schedule.getReal_half_price() * ((double)childCount) + insurancePriceTotal;
 
         }else {
             totalPrice = insurancePriceTotal;
         }
+        farePrice = totalPrice;
         if (coupon != null){
             // coupon_fee is a string; a non-numeric value throws NumberFormatException here.
             totalPrice -= Double.parseDouble(coupon.getCoupon_fee());
@@ -587,11 +592,11 @@ public class FillBTOrderActivity extends ToolbarActivity implements View.OnClick
         orderInfo.setUser_id(0);
         orderInfo.setOrder_type(orderType);//订单类型
         orderInfo.setCoupon_tpid(0);
-        // totalPrice already has the coupon fee subtracted, so it is added back here. With 121 and
-        // fee 10, 131 is sent. A coupon with id 0 or less sends totalPrice as is.
+        // With a coupon the fare before it is sent: with 121 shown and fee 10, 131. A coupon with
+        // id 0 or less sends totalPrice as is.
         if (coupon != null && coupon.getCoupon_id() > 0){
             orderInfo.setCoupon_id((int)coupon.getCoupon_id());
-            orderInfo.setOrder_price((totalPrice + Double.parseDouble(coupon.getCoupon_fee())));
+            orderInfo.setOrder_price(farePrice);
         }else {
             orderInfo.setCoupon_id(0);
             orderInfo.setOrder_price(totalPrice);

@@ -159,7 +159,7 @@ public class PayBTOrderActivity extends ToolbarActivity implements View.OnClickL
         hideProgress();
 
         // Errcode 1 means re-login and then reload the list. For any code other than 0 or 1,
-        // payDialog stays null and the pay button does nothing.
+        // payDialog stays null and the server's message is shown.
         if (result.getErrcode() == 1) {
           MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
             @Override public void run() {
@@ -204,6 +204,8 @@ public class PayBTOrderActivity extends ToolbarActivity implements View.OnClickL
                 }
               })
               .create();
+        } else {
+          ToastHelper.showToast(PayBTOrderActivity.this, result.getErrmsg());
         }
         result.toString();
       }
@@ -211,6 +213,7 @@ public class PayBTOrderActivity extends ToolbarActivity implements View.OnClickL
       @Override public void onErrorResponse(VolleyError error) {
         hideProgress();
         error.printStackTrace();
+        ToastHelper.showToast(PayBTOrderActivity.this, getResources().getString(R.string.requestfailinfo));
       }
     });
   }

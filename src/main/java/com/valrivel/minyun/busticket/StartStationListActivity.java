@@ -185,6 +185,9 @@ public class StartStationListActivity extends ToolbarActivity {
                     // The search fragment filters this same list, so both views show identical
                     // stations.
                     searchFragment.setStations(datas);
+                } else {
+                    stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    ToastHelper.showToast(StartStationListActivity.this, result.getErrmsg());
                 }
             }
         }, new Response.ErrorListener() {

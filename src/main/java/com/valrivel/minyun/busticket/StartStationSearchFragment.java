@@ -85,7 +85,9 @@ public class StartStationSearchFragment extends Fragment {
                 public void onClick(View v) {
                     // Position is read at click time, so it matches the current filtered items.
                     int position = holder.getAdapterPosition();
-                    ((StartStationListActivity) getActivity()).onStationSelected(items.get(position));
+                    if (position != RecyclerView.NO_POSITION) {
+                        ((StartStationListActivity) getActivity()).onStationSelected(items.get(position));
+                    }
                 }
             });
             return holder;
@@ -101,9 +103,12 @@ public class StartStationSearchFragment extends Fragment {
             return items.size();
         }
 
+        // One filter for every query, so a newer query drops an older one still pending.
+        private Filter filter;
+
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     ArrayList<StationEntity> result = new ArrayList<>();
@@ -130,6 +135,7 @@ public class StartStationSearchFragment extends Fragment {
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
     }
 

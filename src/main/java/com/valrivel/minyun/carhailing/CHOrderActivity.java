@@ -525,8 +525,8 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
     /**
      * Polls the driver's last GPS fix by the car number shown on screen, so it must run after
      * showDriverInfo has filled carNumText. In state Y it routes car to pickup, in U car to
-     * drop-off. Each finished route search reschedules this through handler message 1. In any
-     * other state nothing is scheduled, which ends the polling loop.
+     * drop-off. Each finished route search, or a failed poll, reschedules this through handler
+     * message 1. In any other state nothing is scheduled, which ends the polling loop.
      */
     private void refreshDriverLocation(){
         MyApp.getInstance().getChWebAPI().getlastgps(carNumText.getText().toString(), new Response.Listener<GetlastgpsResult>() {
@@ -655,6 +655,8 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // A failed poll is tried again in the next round.
+                handler.sendEmptyMessageDelayed(1, 15000);
             }
         });
     }
@@ -1030,8 +1032,8 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In N or Y, back opens the cancel screen instead of leaving. In later states it
-        // broadcasts finish. The key is always consumed.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+        // broadcasts finish, and the key is consumed. Before the task has loaded, back leaves.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && taskInfo != null) {
             if(taskInfo.getTask_state().equals("Y") || taskInfo.getTask_state().equals("N")) {
 
                 //前去取消页面
@@ -1051,7 +1053,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Same rule as the back key.
-        if (item.getItemId() == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home && taskInfo != null) {
             if(taskInfo.getTask_state().equals("Y") || taskInfo.getTask_state().equals("N")){
                 //前去取消页面
                 Intent Iintent = new Intent(this, TaxiCancelActivity.class);

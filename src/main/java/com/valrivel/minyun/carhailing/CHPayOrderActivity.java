@@ -71,6 +71,8 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
     private DriverInfo driverInfo;
     private List<GetapaylistResult.PayListBean> payList;
     private boolean evaluationPending = true;
+    // A cash-payment push that came before the order; it is handled again once the order is here.
+    private ActivityEvent pendingCashPush;
     private RelativeLayout headLayout;
     private ImageView headImage;
     private ImageView callImage;
@@ -229,6 +231,7 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Gson gson = new Gson();
                         AliPayResult aliPayResult = gson.fromJson(resultInfo, AliPayResult.class);
+                        evaluationPending = false;
                         // This is one of three routes to the evaluation screen, along with task
                         // state "S" and push type 6. All three pass the same extras, set RESULT_OK
                         // and finish this screen.
@@ -311,6 +314,10 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
                     }, 0);
                 } else if (result.getErrcode() == 0) {
                     taskOrderResult = result;
+                    if (pendingCashPush != null) {
+                        handleEvent(pendingCashPush);
+                        pendingCashPush = null;
+                    }
                     if (evaluationPending) {
                         loadTaskState();
                     }
@@ -530,10 +537,13 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
                     PushData<CashPayInfo> cashPayData = gson.fromJson(json, cashPayDataType.getType());
                     CashPayInfo pushCashPayInfo = cashPayData.getMessage_info();
                     int leasecar_type = pushCashPayInfo.getLeasecar_type();
-                    // A type 6 push with lease car type 2 counts as paid. taskOrderResult must
-                    // already be loaded, since its order id goes into the intent.
-                    if (leasecar_type == 2) {
+                    // A type 6 push with lease car type 2 counts as paid. Its order id goes into the
+                    // intent, so before the order is loaded the push waits for it.
+                    if (leasecar_type == 2 && taskOrderResult == null) {
+                        pendingCashPush = ev;
+                    } else if (leasecar_type == 2 && evaluationPending) {
                         Log.i("支付方式", "推送");
+                        evaluationPending = false;
                         Intent intent1 = new Intent(CHPayOrderActivity.this, CHEvaluationActivity.class);
                         intent1.putExtra("task_id", taskInfo.getTask_id());
                         intent1.putExtra("taskinfo", taskInfo);
@@ -559,6 +569,12 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
                 }
                 break;
             case R.id.btn_payorder:
+                // Paying needs the order: until it is loaded the order is asked for again.
+                if (taskOrderResult == null) {
+                    ToastHelper.showToast(this, "订单加载中，请稍后");
+                    loadOrder();
+                    break;
+                }
                 // The dialog is built on the first tap and reused afterwards. It holds the same
                 // payList instance as this activity.
                 if (payDialog == null) {

@@ -53,7 +53,7 @@ public class CBusChooseStationActivity extends ToolbarActivity {
     private List<TimeTicket> timeTickets = new ArrayList<>();
     /**
      * Index into both timeTickets and regularResult.getData(), which are built in the same order;
-     * it starts at 0, so the first departure is preselected.
+     * it starts at 0, so the first departure is preselected (Next refuses it when it is sold out).
      */
     private int selectedTimeIndex;
     //各站点是否被选中，顺序与站点列表一致
@@ -247,6 +247,19 @@ public class CBusChooseStationActivity extends ToolbarActivity {
     }
 
     /**
+     * The pass station that list index i shows: the first one with that short name, since later
+     * ones with the same name were left out of the list.
+     */
+    private int passIndex(int i) {
+        for (int p = 0; p < routeData.getPass_station().size(); p++) {
+            if (routeData.getPass_station().get(p).getStation_short().equals(stationNames.get(i))) {
+                return p;
+            }
+        }
+        return i - 1;
+    }
+
+    /**
      * Resolves the two selected list indexes into station ids, checks the chosen schedule with the
      * server and opens the fill-order screen.
      */
@@ -262,6 +275,10 @@ public class CBusChooseStationActivity extends ToolbarActivity {
             Toast.makeText(CBusChooseStationActivity.this,"当前线路没有班次",Toast.LENGTH_SHORT).show();
             return;
         }
+        if (timeTickets.get(selectedTimeIndex).getCount() == 0) {
+            Toast.makeText(CBusChooseStationActivity.this,"请选择有余票的班次",Toast.LENGTH_SHORT).show();
+            return;
+        }
         selectedFlags = stationAdapter.getSelectedFlags();
         // Cleared so that the first true flag becomes the start and the second becomes the end.
         startStationId = null;
@@ -274,8 +291,8 @@ public class CBusChooseStationActivity extends ToolbarActivity {
                         startStationName = routeData.getDeparture_station_short();
                     }else{
                         if(hasRepeatedStation){
-                            startStationId = routeData.getPass_station().get(i).getStation_id();
-                            startStationName = routeData.getPass_station().get(i).getStation_short();
+                            startStationId = routeData.getPass_station().get(passIndex(i)).getStation_id();
+                            startStationName = routeData.getPass_station().get(passIndex(i)).getStation_short();
                         }else{
                             // Without skipped names, the list is the departure plus the pass
                             // stations in order, so list index i is pass station i-1. Example:
@@ -292,8 +309,8 @@ public class CBusChooseStationActivity extends ToolbarActivity {
                         endStationName = routeData.getDestination_station_short();
                     }else{
                         if(hasRepeatedStation){
-                            endStationId = routeData.getPass_station().get(i).getStation_id();
-                            endStationName = routeData.getPass_station().get(i).getStation_short();
+                            endStationId = routeData.getPass_station().get(passIndex(i)).getStation_id();
+                            endStationName = routeData.getPass_station().get(passIndex(i)).getStation_short();
                         }else{
                             endStationId = routeData.getPass_station().get(i-1).getStation_id();
                             endStationName = routeData.getPass_station().get(i-1).getStation_short();

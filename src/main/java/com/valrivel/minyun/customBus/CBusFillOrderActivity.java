@@ -121,6 +121,8 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
     private List<Contact> children = null;
 
     private double totalPrice;
+    // The fare before the coupon, sent as the order price.
+    private double farePrice;
     private int childCount;
 
     private double fullPrice;/*全价*/
@@ -219,6 +221,7 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
             // and insurance on: 30 * 2 + 15 * 1 + 1 = 76.
             totalPrice = fullPrice * (passengers.size() - childCount) + halfPrice * childCount + insureAmount;
         }
+        farePrice = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         // The coupon is subtracted even when no passengers are set, so the total can go negative
         // before the clamp below. With a coupon of 10, 76 becomes 66.
@@ -252,7 +255,7 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
         if (coupon != null && coupon.getCoupon_id() > 0) {
             orderInfo.setCoupon_id((int) coupon.getCoupon_id());
             //价格保持原来的价格
-            price += Double.parseDouble(coupon.getCoupon_fee());
+            price = farePrice;
         } else {
             orderInfo.setCoupon_id(0);
         }

@@ -210,12 +210,16 @@ public class CBusRouteActivity extends ToolbarActivity implements View.OnClickLi
                 }else{
                     routeAdapter.setNewData(new ArrayList<GetRoutesResult.DataBean>());
                     routeAdapter.setEmptyView(R.layout.layout_loading, (ViewGroup) routeList.getParent());
+                    if (response.getErrcode() != 0) {
+                        ToastHelper.showToast(CBusRouteActivity.this, response.getErrmsg());
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                ToastHelper.showToast(CBusRouteActivity.this, "接口错误" + error.getMessage());
             }
         });
     }

@@ -64,6 +64,8 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 	private Polygon rideRegion, reachRegion;
 	private CSSchedule schedule;
 	private String city;
+	// Set when a station picked from the list moves the camera, so that move keeps the station.
+	private boolean keepPickedStation;
 
 	private AMap.OnCameraChangeListener cameraListener = new AMap.OnCameraChangeListener() {
 		@Override
@@ -71,7 +73,8 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 		}
 
 		// Runs after every finished pan or zoom, including camera moves started by this class. So
-		// any animateCamera call can end in a POI lookup that rewrites or clears the current text.
+		// any animateCamera call, but the one to a station picked from the list, ends in a POI
+		// lookup that rewrites or clears the current text.
 		@Override
 		public void onCameraChangeFinish(CameraPosition cameraPosition) {
 			centerPin.startAnimation(locationAnimation);
@@ -80,6 +83,10 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 			double longitude = cameraPosition.target.longitude;
 			// searchPoiAtCenter reads this field, so it must be assigned first.
 			center = cameraPosition.target;
+			if (keepPickedStation) {
+				keepPickedStation = false;
+				return;
+			}
 			searchPoiAtCenter();
 		}
 	};
@@ -261,8 +268,9 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 				startText.setTag(station);
 				mode = 0;
 				showRideRegion(false);
-				// Zoom 12 on the station. When this move finishes, cameraListener runs and may
-				// replace the picked text with the nearest POI, or clear it.
+				// Zoom 12 on the station. When this move finishes, cameraListener keeps the picked
+				// station rather than searching the nearest POI.
+				keepPickedStation = true;
 				CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(station.getLatitude(),station.getLongitude()), 12);
 				aMap.animateCamera(update);
 			}
@@ -278,6 +286,7 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 				endText.setTag(station);
 				mode = 1;
 				showReachRegion(false);
+				keepPickedStation = true;
 				CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(station.getLatitude(),station.getLongitude()), 12);
 				aMap.animateCamera(update);
 			}

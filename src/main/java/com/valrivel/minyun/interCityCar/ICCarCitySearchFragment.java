@@ -136,9 +136,12 @@ public class ICCarCitySearchFragment extends Fragment {
             bindCityViewHolder(holder, position);
         }
 
+        // One filter for every query, so a newer query drops an older one still pending.
+        private Filter filter;
+
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
                 @Override
                 protected void publishResults(CharSequence filterSequence, Filter.FilterResults results) {
                     ArrayList<CSCityEntity> filteredResults = (ArrayList<CSCityEntity>) results.values;
@@ -171,6 +174,7 @@ public class ICCarCitySearchFragment extends Fragment {
                     return fr;
                 }
             };
+            return filter;
         }
     }
 }

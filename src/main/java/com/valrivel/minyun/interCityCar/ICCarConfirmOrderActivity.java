@@ -68,7 +68,7 @@ public class ICCarConfirmOrderActivity extends ToolbarActivity {
 
                 // Errcode 1 triggers an automatic login, then repeats the same request with the
                 // same taskId. Every further errcode 1 repeats the cycle again. Other non-zero
-                // codes and network errors are silently dropped.
+                // codes and network errors are shown to the user.
                 if (result.getErrcode() == 1) {
                     MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
@@ -93,13 +93,15 @@ public class ICCarConfirmOrderActivity extends ToolbarActivity {
                     ICCarConfirmOrderActivity.this.sendBroadcast(broadcastIntent);
 
                     ICCarConfirmOrderActivity.this.finish();
+                } else {
+                    ToastHelper.showToast(ICCarConfirmOrderActivity.this, result.getErrmsg());
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastHelper.showToast(ICCarConfirmOrderActivity.this, ICCarConfirmOrderActivity.this.getString(R.string.requestkfail) + volleyError.getMessage());
             }
         });
     }

@@ -187,6 +187,7 @@ public class ICCarFillOrderActivity extends ToolbarActivity implements View.OnCl
         contentLayout = (FrameLayout) findViewById(R.id.fl_content);
 
         // The fragment is built before the intent extras are read, using the initial count of 1.
+        // It replaces any seat fragment the system restored, which has lost its listener and limit.
         seatFragment = FiveSeatFragment.newInstance(5, passengerCount, new FiveSeatFragment.SeatSelectListener() {
             @Override
             public void onSelectionChanged(List<String> seatNames) {
@@ -195,7 +196,7 @@ public class ICCarFillOrderActivity extends ToolbarActivity implements View.OnCl
         });
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, seatFragment)
+                .replace(R.id.fl_content, seatFragment)
                 .commit();
         getSupportFragmentManager().beginTransaction()
                 .show(seatFragment);

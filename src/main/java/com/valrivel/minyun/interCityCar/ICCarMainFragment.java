@@ -796,9 +796,9 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.dinweitouxiang))
                     .title(getString(R.string.currentlocation))
                     .snippet(getString(R.string.currentlocation)));
-            // Before any reverse geocode the start comes from the last fix. After one, the tag set
-            // by the geocoder is reused.
-            if (currentAddress == null) {
+            // Before any reverse geocode, or when a swap left the start without a place, the start
+            // comes from the last fix. Otherwise the tag set by the geocoder is reused.
+            if (currentAddress == null || startText.getTag() == null) {
                 startText.setText(MyApp.getInstance().getManager().getLastLocation().getPoiName());
                 StationLocation stationLocation = new StationLocation();
                 stationLocation.setCity(MyApp.getInstance().getManager().getLastLocation().getCity());
@@ -1091,10 +1091,13 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
                     startText.setTag(stationLocation);
                     startLatLng = new LatLng(stationLocation.getLatitude(), stationLocation.getLongitude());
                 } else {
-                    // On failure the previous start label and point are restored from the tag.
+                    // On failure the previous start label and point are restored from the tag, if a
+                    // start was ever set.
                     StationLocation stationLocation = (StationLocation) startText.getTag();
-                    startText.setText(stationLocation.getStation());
-                    startLatLng = new LatLng(stationLocation.getLatitude(), stationLocation.getLongitude());
+                    if (stationLocation != null) {
+                        startText.setText(stationLocation.getStation());
+                        startLatLng = new LatLng(stationLocation.getLatitude(), stationLocation.getLongitude());
+                    }
                 }
                 // The price lookup is skipped while the start is still pending, and runs only once
                 // an end has been chosen.
@@ -1118,14 +1121,21 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         initTimePicker();
         initCountPicker();
         refreshMapCamera();
+        // A tab marked visible before its view existed starts its map and polling now.
+        if (getUserVisibleHint()) {
+            mapView.onResume();
+            loadOnlineVehicles();
+        }
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // MapView needs its lifecycle forwarded to release the map.
+        // MapView needs its lifecycle forwarded to release the map. A poll still pending is
+        // dropped with it.
         mapView.onDestroy();
+        handler.removeCallbacks(refreshRunnable);
     }
 
     @Override
@@ -1133,6 +1143,11 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         super.setUserVisibleHint(isVisibleToUser);
         // When visible, the map resumes and polling starts, and the map recenters unless a POI
         // choice is in progress. When hidden, the map pauses and the pending poll is cancelled.
+        // This can run before onCreateView, while mapView is still null; onCreateView then starts
+        // the map.
+        if (mapView == null) {
+            return;
+        }
         if (isVisibleToUser) {
             mapView.onResume();
             loadOnlineVehicles();
@@ -1141,10 +1156,6 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
             }
             refreshMapCamera();
         } else {
-            // This can run before onCreateView, while mapView is still null.
-            if (mapView == null) {
-                return;
-            }
             mapView.onPause();
             handler.removeCallbacks(refreshRunnable);
         }

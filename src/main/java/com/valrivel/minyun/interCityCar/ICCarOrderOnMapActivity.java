@@ -639,8 +639,10 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
         // Requires a non-null last location from the manager.
         LatLng currentLocation = new LatLng(MyApp.getInstance().getManager().getLastLocation().getLatitude(), MyApp.getInstance().getManager().getLastLocation().getLongitude());
         // clear removes every marker and overlay, including any car marker, before the passenger
-        // and pickup markers are added.
+        // and pickup markers are added. The car marker is dropped with it, so the next driver's
+        // first fix draws the pickup view again.
         aMap.clear();
+        carMarker = null;
         aMap.addMarker(new MarkerOptions().position(new LatLng(currentLocation.latitude, currentLocation.longitude)).icon(BitmapDescriptorFactory.fromResource(R.mipmap.dinweitouxiang)).
                 title(getString(R.string.currentlocation)).snippet(getString(R.string.currentlocation)));
 
@@ -896,7 +898,8 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-
+                        // A failed poll is tried again in the next round.
+                        handler.postDelayed(pollRunnable, 15000);
                     }
                 });
     }

@@ -62,6 +62,8 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
 
     private boolean shouldNavigate;
     private GettaskorderResult orderResult;
+    // A cash-payment push that came before the order; it is handled again once the order is here.
+    private ActivityEvent pendingCashPush;
     private RelativeLayout headLayout;
     private ImageView headImage, callImage;
     private TextView nameText, carNumText, carTypeText, amountText, infoText, basePriceText, compensatePriceText, packagePriceText;
@@ -383,6 +385,10 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
                 }
                 if (response.getErrcode() == 0) {
                     orderResult = response;
+                    if (pendingCashPush != null) {
+                        handleEvent(pendingCashPush);
+                        pendingCashPush = null;
+                    }
                     if (shouldNavigate) {
                         checkTaskState();
                     }
@@ -462,7 +468,9 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
             if (basePushData.getPush_type() == 6 && basePushData.getServer_type() == 0) {
                 PushData<CashPayInfo> pushData = gson.fromJson(extra, new TypeToken<PushData<CashPayInfo>>() {
                 }.getType());
-                if (pushData.getMessage_info().getLeasecar_type() == 8) {
+                if (pushData.getMessage_info().getLeasecar_type() == 8 && orderResult == null) {
+                    pendingCashPush = event;
+                } else if (pushData.getMessage_info().getLeasecar_type() == 8) {
                     // Unlike the polling path, this navigation sets no result code and leaves
                     // shouldNavigate as it is.
                     Intent intent = new Intent(ICCarOrderPayActivity.this, CHEvaluationActivity.class);
@@ -485,6 +493,12 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_payorder:
+                // Paying needs the order: until it is loaded the order is asked for again.
+                if (orderResult == null) {
+                    ToastHelper.showToast(this, "订单加载中，请稍后");
+                    loadOrder();
+                    break;
+                }
                 // The dialog is built on the first tap and then reused. payList is filled in
                 // onCreate, so it is ready by then.
                 if (payDialog == null) {

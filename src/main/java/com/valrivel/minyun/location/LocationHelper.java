@@ -100,7 +100,9 @@ public class LocationHelper {
                         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                                MyApp.getInstance().setChannel(regeocodeResult.getRegeocodeAddress().getCity());
+                                if (i == 1000 && regeocodeResult != null) {
+                                    MyApp.getInstance().setChannel(regeocodeResult.getRegeocodeAddress().getCity());
+                                }
                             }
 
                             @Override

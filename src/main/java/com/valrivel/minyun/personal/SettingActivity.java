@@ -98,6 +98,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
         preferences = getSharedPreferences("setting", MODE_PRIVATE);
 
         messagesSwitch = (ImageView) findViewById(R.id.messages_witch);
+        messagesSwitch.setImageResource(preferences.getBoolean("messages_witch", true) ? R.mipmap.xuanzhong : R.mipmap.weixuanzhong);
         updateText = (TextView) findViewById(R.id.tv_update);
         versionText = (TextView) findViewById(R.id.tv_version);
         logoutButton = (Button) findViewById(R.id.btn_loginout);

@@ -29,7 +29,7 @@ public class CHWaitAcceptService extends IntentService {
     }
 
     /**
-     * Set only from the response callbacks to end the loop, and never reset in this class.
+     * Set from the response callbacks to end the loop, and reset for each new task.
      */
     private boolean finished = false;
 
@@ -70,6 +70,8 @@ public class CHWaitAcceptService extends IntentService {
             para.setCustomer_id(0);
             para.setLease_type(0);
             para.setTask_id(taskid);
+            // Each queued task is polled afresh, even after an earlier one finished.
+            finished = false;
             while (!finished){
                 // The request is asynchronous and the loop does not wait for it. A new request
                 // goes out every two seconds whether or not the last one has answered.

@@ -103,7 +103,10 @@ public class TaxiOrderActivity extends ToolbarActivity implements View.OnClickLi
 
 	  private Runnable refreshRunnable = new Runnable() {
 	    public void run() {
-	      TaxiOrderActivity.this.refreshDriverLocation();
+	      // A refresh posted by a late answer after onDestroy ends the polling here.
+	      if (!TaxiOrderActivity.this.isDestroyed()) {
+	        TaxiOrderActivity.this.refreshDriverLocation();
+	      }
 	    }
 	  };
 	  BroadcastReceiver finishReceiver = new BroadcastReceiver()
@@ -570,12 +573,16 @@ new Response.Listener<GetTaskDriverResult>() {
 				                      RouteSearch.DriveRouteQuery mQuery = new RouteSearch.DriveRouteQuery(fromAndTo,
 				          							2, null, null, null);
 				                      routeSearch.calculateDriveRouteAsyn(mQuery);
+				                 } else {
+				                      // No route search runs, so the next refresh is posted here.
+				                      handler.postDelayed(refreshRunnable, 15000);
 				                 }
 				           }
 		    }, new Response.ErrorListener() {
 		          @Override
 		          public void onErrorResponse(VolleyError error) {
 		        	  error.printStackTrace();
+		        	  handler.postDelayed(refreshRunnable, 15000);
 		          }
 		    });
 	}

@@ -85,6 +85,8 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
     private IWXAPI iwxapi; //微信SDK
     private String driver_mobile; //电话
     private boolean showpay = true;
+    // A cash-payment push that came before the order; it is handled again once the order is here.
+    private ActivityEvent pendingCashPush;
 
     private static final int SDK_PAY_FLAG = 1;
     /**
@@ -109,6 +111,8 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     if (TextUtils.equals(resultStatus, "9000")) {
 
                         AliPayResult aliPayResult = new Gson().fromJson(resultInfo, AliPayResult.class);
+                        // Cleared so that the state check of onResume cannot open evaluation again.
+                        showpay = false;
                         Intent intent = new Intent(TaxiPayOrderActivity.this, CHEvaluationActivity.class);
                         intent.putExtra("task_id", taskInfo.getTask_id());
                         intent.putExtra("taskinfo", taskInfo);
@@ -363,6 +367,10 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     // The order must be stored before checkTaskState runs, because the hand-off to
                     // evaluation needs its order id.
                     gettaskorderResult = response;
+                    if (pendingCashPush != null) {
+                        handleEvent(pendingCashPush);
+                        pendingCashPush = null;
+                    }
                     // showpay false means the screen has already moved on, so the state check is
                     // skipped.
                     if (showpay) {
@@ -460,8 +468,11 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     // evaluation.
                     PushData<CashPayInfo> data = gson.fromJson(strMessage, new TypeToken<PushData<CashPayInfo>>() {
                     }.getType());
-                    if (data.getMessage_info().getLeasecar_type() == 0) {
+                    if (data.getMessage_info().getLeasecar_type() == 0 && gettaskorderResult == null) {
+                        pendingCashPush = event;
+                    } else if (data.getMessage_info().getLeasecar_type() == 0 && showpay) {
                         Log.i("现金支付方式", "推送");
+                        showpay = false;
                         Intent intent1 = new Intent(this, CHEvaluationActivity.class);
                         intent1.putExtra("task_id", taskInfo.getTask_id());
                         intent1.putExtra("taskinfo", taskInfo);
@@ -484,6 +495,12 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_payorder: {
+                // Paying needs the order: until it is loaded the order is asked for again.
+                if (gettaskorderResult == null) {
+                    ToastHelper.showToast(this, "订单加载中，请稍后");
+                    loadOrder();
+                    break;
+                }
                 // The dialog is created lazily, so payListBeanList must already be filled when the
                 // button is first clicked.
                 if (payDialog == null) {

@@ -88,10 +88,9 @@ public class CommonUtils {
                 Log.i("have","===="+have);
             }
         }else{
-            if(context.getApplicationInfo().targetSdkVersion < 23){
-                have = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
-                        == PackageManager.PERMISSION_GRANTED;
-            }
+            // Before API 23 a declared permission is granted at install, whatever the target.
+            have = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
+                    == PackageManager.PERMISSION_GRANTED;
         }
         return have;
     }

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -165,9 +164,9 @@ public class NormalZiZhiActivity extends ToolbarActivity implements View.OnClick
                             if (Build.VERSION.SDK_INT > 23) {
                                 imageUri = FileProvider.getUriForFile(NormalZiZhiActivity.this,
                                         "com.valrivel.minyun.fileprovider",
-                                        new File(Environment.getExternalStorageDirectory(), "image.jpg"));
+                                        new File(getExternalCacheDir(), "image.jpg"));
                             }else {
-                                imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.jpg"));
+                                imageUri = Uri.fromFile(new File(getExternalCacheDir(), "image.jpg"));
                             }
                             // The camera writes the full image to imageUri, which onActivityResult
                             // reads back for request 1.
@@ -224,6 +223,8 @@ public class NormalZiZhiActivity extends ToolbarActivity implements View.OnClick
                     /**
                      * 裁剪返回
                      */
+                    // The photo taken for the crop is no longer needed.
+                    new File(getExternalCacheDir(), "image.jpg").delete();
                     if (data != null) {
 
                         // Shows the image view and hides the upload prompt of the current target
