@@ -49,4 +49,16 @@ public class GsonRequestTest {
         assertEquals(7, request.parseNetworkResponse(response(WRAPPED)).result.getCoupon_list().get(0).getCoupon_id());
         assertEquals(7, request.parseNetworkResponse(response(JSON)).result.getCoupon_list().get(0).getCoupon_id());
     }
+
+    @Test
+    public void aRequestIsCancelledByItsTag() {
+        GsonRequest<GetUserAllCouponsResult> request = new GsonRequest<GetUserAllCouponsResult>(
+                "http://127.0.0.1:18080/", GetUserAllCouponsResult.class, null, null, null);
+        VolleyRequest volley = VolleyRequest.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        volley.getVolleyRequestQueue().stop();
+        volley.addRequest(request, "coupons");
+        volley.cancelAllRequests("coupons");
+        assertTrue(request.isCanceled());
+        volley.getVolleyRequestQueue().start();
+    }
 }

@@ -131,6 +131,50 @@ public class BusTicketTest {
         click(screen, R.id.btn_next);
         assertEquals(DateUtils.getNextDay(TOMORROW, "1"), text(screen, R.id.tv_cs_date));
         waitUntil(() -> screen.<android.support.v7.widget.RecyclerView>findViewById(R.id.lv_cs_list).getAdapter().getItemCount() == 7);
+
+        // a day past the pre-sale window has no routes: a time filter, while it loads or after, lists
+        // nothing of the day before
+        click(screen, R.id.rl_cs_date);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("date", DateUtils.getNextDay(DateUtils.getStringDateShort(), "20")));
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.lv_cs_list);
+        click(screen, R.id.rl_stime);
+        android.widget.ListView times = listIn(screen.getWindow().getDecorView());
+        times.performItemClick(times.getAdapter().getView(1, null, times), 1, 1);
+        assertTrue(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+
+    /** The list of the option dialog shown over the screen. */
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDiscountedFareIsTotalledAtTheRealFareItShows() {
+        GetSchedulelistPara para = new GetSchedulelistPara();
+        para.setRide_station_id(101);
+        para.setReach_area_id(2);
+        para.setRide_date(TOMORROW.replace("-", ""));
+        // the custom route's departure sells at 90 % of 78
+        FillBTOrderActivity form = start(FillBTOrderActivity.class, new Intent().putExtra("schedule", firstDeparture(para)));
+        click(form, R.id.rl_fo_passenger);
+        TopPassengerActivity passengers = startNext(form, TopPassengerActivity.class);
+        clickRow(passengers, R.id.rv_list, 0);
+        click(passengers, R.id.btn_confirm);
+        returnResult(form, passengers);
+        // one adult at the real fare of 70, insured for 3
+        assertEquals("￥73.0", text(form, R.id.tv_fo_total));
     }
 
     /** From the schedules to a new unpaid order on the pay screen; answers the pay screen. */

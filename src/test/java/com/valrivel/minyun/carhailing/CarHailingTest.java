@@ -258,5 +258,45 @@ public class CarHailingTest {
         // the accepted event goes to whichever order screen is open; the notification to the person
         waitUntil(() -> lastNotification() != null && "你的约车订单已被接单".equals(shadowOf(lastNotification()).getContentText()));
         polling.join(5000);
+
+        // a task queued after the first one finished is polled as well
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        Thread next = new Thread(() -> {
+            try {
+                handle.invoke(service, new Intent().putExtra("taskid", 2004));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        next.start();
+        waitUntil(() -> lastNotification() != null);
+        next.join(5000);
+    }
+
+    @Test
+    public void theOrderScreensWaitForTheirOrder() {
+        com.valrivel.entity.carhailing.TaskInfo task2003 = task(2003);
+        // the app's requests wait while the queue is stopped, so the screens open before any answer
+        com.android.volley.RequestQueue queue = com.valrivel.base.volley.VolleyRequest.getInstance(RuntimeEnvironment.getApplication()).getVolleyRequestQueue();
+        queue.stop();
+        try {
+            // back before the task has loaded leaves the live order screen
+            CHOrderActivity live = Robolectric.buildActivity(CHOrderActivity.class, new Intent().putExtra("task_id", 2003)).setup().get();
+            live.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            live.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            assertTrue(live.isFinishing());
+
+            // paying, or a cash push, before the order has loaded waits for the order
+            CHPayOrderActivity pay = start(CHPayOrderActivity.class, new Intent().putExtra("taskinfo", task2003));
+            click(pay, R.id.btn_payorder);
+            assertEquals("订单加载中，请稍后", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            new MyJPushReceiver().onReceive(pay, push("{\"push_type\":6,\"server_type\":0,\"message_info\":{\"leasecar_type\":2,\"message\":\"已现金付款\"}}"));
+            assertFalse(pay.isFinishing());
+            queue.start();
+            CHEvaluationActivity evaluation = startNext(pay, CHEvaluationActivity.class);
+            assertTrue(evaluation.getIntent().getStringExtra("orderid").length() > 0);
+        } finally {
+            queue.start();
+        }
     }
 }

@@ -26,6 +26,7 @@ import com.valrivel.base.utils.DateUtils;
 import com.valrivel.data.StandInServer;
 import com.valrivel.entity.BaseResult;
 import com.valrivel.entity.MyOrder;
+import com.valrivel.entity.customBus.GetRoutesResult;
 import com.valrivel.minyun.MainActivity;
 import com.valrivel.minyun.R;
 import com.valrivel.minyun.Screens;
@@ -103,6 +104,35 @@ public class CustomBusTest {
         // the route line runs through the middle station (六里桥)
         waitUntil(() -> mapView.getMap().getMapObjects().stream().anyMatch(o -> o instanceof com.amap.api.maps.model.Polyline
                 && ((com.amap.api.maps.model.Polyline) o).getPoints().stream().anyMatch(p -> p.latitude == 39.884502)));
+    }
+
+    @Test
+    public void aStopPassedTwiceKeepsTheIdsOfThePickedStations() {
+        com.valrivel.entity.customBus.GetRoutesPara para = new com.valrivel.entity.customBus.GetRoutesPara();
+        para.setStart_station_id("010");
+        para.setReach_station_id("7001");
+        para.setRide_date(TOMORROW);
+        GetRoutesResult.DataBean route = CustomBusTest.<GetRoutesResult>call((ok, failed) -> MyApp.getInstance().getCbWebAPI().getroutes(para, ok, failed)).getData().get(0);
+        // the bus passes 六里桥 (7102), 涿州 and 六里桥 again: the list shows 六里桥 once
+        route.getPass_station().add(passStation("7105", "涿州"));
+        route.getPass_station().add(passStation("7106", "六里桥"));
+        CBusChooseStationActivity stations = start(CBusChooseStationActivity.class, new Intent()
+                .putExtra("route_data", route).putExtra("ride_date", TOMORROW));
+        Screens.waitForRows(stations, R.id.time_list, 3);
+        clickRow(stations, R.id.station_list, 1);
+        clickRow(stations, R.id.station_list, 2);
+        click(stations, R.id.btn_next);
+        waitUntil(() -> shadowOf(stations).peekNextStartedActivity() != null);
+        Intent form = shadowOf(stations).getNextStartedActivity();
+        assertEquals("7102", form.getStringExtra("ride_station_id"));
+        assertEquals("7105", form.getStringExtra("reach_station_id"));
+    }
+
+    private static GetRoutesResult.DataBean.PassStationBean passStation(String id, String name) {
+        GetRoutesResult.DataBean.PassStationBean station = new GetRoutesResult.DataBean.PassStationBean();
+        station.setStation_id(id);
+        station.setStation_short(name);
+        return station;
     }
 
     @Test

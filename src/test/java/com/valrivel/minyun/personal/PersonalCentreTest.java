@@ -279,6 +279,10 @@ public class PersonalCentreTest {
         loggedInAs(1);
         SettingActivity setting = start(SettingActivity.class);
         assertEquals("版本号：1.0", ((TextView) setting.findViewById(R.id.tv_version)).getText().toString());
+        // the message switch, turned off earlier, shows off when the screen opens again
+        click(setting, R.id.messages_witch);
+        SettingActivity reopened = start(SettingActivity.class);
+        assertEquals(R.mipmap.weixuanzhong, shadowOf(((android.widget.ImageView) reopened.findViewById(R.id.messages_witch)).getDrawable()).getCreatedFromResId());
         click(setting, R.id.btn_loginout);
         assertTrue(setting.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
