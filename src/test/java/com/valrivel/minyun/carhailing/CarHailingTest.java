@@ -246,13 +246,14 @@ public class CarHailingTest {
         CHWaitAcceptService service = Robolectric.buildIntentService(CHWaitAcceptService.class).create().get();
         java.lang.reflect.Method handle = CHWaitAcceptService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
-        Thread polling = new Thread(() -> {
+        Runnable handleTask = () -> {
             try {
                 handle.invoke(service, new Intent().putExtra("taskid", 2004));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        });
+        };
+        Thread polling = new Thread(handleTask);
         polling.start();
         moveTask(2004, "Y");
         // the accepted event goes to whichever order screen is open; the notification to the person
@@ -261,13 +262,7 @@ public class CarHailingTest {
 
         // a task queued after the first one finished is polled as well
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        Thread next = new Thread(() -> {
-            try {
-                handle.invoke(service, new Intent().putExtra("taskid", 2004));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Thread next = new Thread(handleTask);
         next.start();
         waitUntil(() -> lastNotification() != null);
         next.join(5000);
