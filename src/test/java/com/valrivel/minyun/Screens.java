@@ -62,6 +62,17 @@ public class Screens {
         return list;
     }
 
+    /** Opens the passenger list from the form, ticks those rows, confirms and hands them back to the form. */
+    public static void pickPassengers(Activity form, int opener, int... rows) {
+        click(form, opener);
+        com.valrivel.minyun.personal.TopPassengerActivity passengers = startNext(form, com.valrivel.minyun.personal.TopPassengerActivity.class);
+        for (int row : rows) {
+            clickRow(passengers, R.id.rv_list, row);
+        }
+        click(passengers, R.id.btn_confirm);
+        returnResult(form, passengers);
+    }
+
     /** Shows the home tab that holds a fragment of that class and answers the fragment. */
     @SuppressWarnings("unchecked")
     public static <T extends android.support.v4.app.Fragment> T homeTab(MainActivity home, Class<T> tab) {

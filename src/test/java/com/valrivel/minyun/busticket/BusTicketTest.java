@@ -3,7 +3,6 @@ package com.valrivel.minyun.busticket;
 import static com.valrivel.data.StandInServer.waitUntil;
 import static com.valrivel.minyun.Screens.click;
 import static com.valrivel.minyun.Screens.clickRow;
-import static com.valrivel.minyun.Screens.returnResult;
 import static com.valrivel.minyun.Screens.rowText;
 import static com.valrivel.minyun.Screens.start;
 import static com.valrivel.minyun.Screens.startNext;
@@ -37,7 +36,6 @@ import com.valrivel.minyun.Screens;
 import com.valrivel.minyun.airportBus.ABusMainFragment;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.personal.MyTripActivity;
-import com.valrivel.minyun.personal.TopPassengerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,11 +166,7 @@ public class BusTicketTest {
         para.setRide_date(TOMORROW.replace("-", ""));
         // the custom route's departure sells at 90 % of 78
         FillBTOrderActivity form = start(FillBTOrderActivity.class, new Intent().putExtra("schedule", firstDeparture(para)));
-        click(form, R.id.rl_fo_passenger);
-        TopPassengerActivity passengers = startNext(form, TopPassengerActivity.class);
-        clickRow(passengers, R.id.rv_list, 0);
-        click(passengers, R.id.btn_confirm);
-        returnResult(form, passengers);
+        Screens.pickPassengers(form, R.id.rl_fo_passenger, 0);
         // one adult at the real fare of 70, insured for 3
         assertEquals("￥73.0", text(form, R.id.tv_fo_total));
     }
@@ -182,12 +176,7 @@ public class BusTicketTest {
         BusSchedulesActivity schedules = start(BusSchedulesActivity.class, schedulesOf("101", "2", TOMORROW));
         clickRow(schedules, R.id.lv_cs_list, 1);
         BTCBusFillOrderActivity form = startNext(schedules, BTCBusFillOrderActivity.class);
-        click(form, R.id.tv_passenger);
-        TopPassengerActivity passengers = startNext(form, TopPassengerActivity.class);
-        clickRow(passengers, R.id.rv_list, 0);
-        clickRow(passengers, R.id.rv_list, 1);
-        click(passengers, R.id.btn_confirm);
-        returnResult(form, passengers);
+        Screens.pickPassengers(form, R.id.tv_passenger, 0, 1);
         assertEquals("张三", text(form, R.id.tv_contactname));
         click(form, R.id.btn_ok);
         waitUntil(form::isFinishing);

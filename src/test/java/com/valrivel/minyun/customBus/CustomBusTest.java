@@ -3,7 +3,6 @@ package com.valrivel.minyun.customBus;
 import static com.valrivel.data.StandInServer.waitUntil;
 import static com.valrivel.minyun.Screens.click;
 import static com.valrivel.minyun.Screens.clickRow;
-import static com.valrivel.minyun.Screens.returnResult;
 import static com.valrivel.minyun.Screens.rowText;
 import static com.valrivel.minyun.Screens.start;
 import static com.valrivel.minyun.Screens.startNext;
@@ -32,7 +31,6 @@ import com.valrivel.minyun.R;
 import com.valrivel.minyun.Screens;
 import com.valrivel.minyun.base.MyApp;
 import com.valrivel.minyun.personal.MyTripActivity;
-import com.valrivel.minyun.personal.TopPassengerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,11 +136,7 @@ public class CustomBusTest {
     @Test
     public void submitPayOrCancelAndViewTheOrder() {
         CBusFillOrderActivity form = fillOrderForm();
-        click(form, R.id.rl_fo_passenger);
-        TopPassengerActivity passengers = startNext(form, TopPassengerActivity.class);
-        clickRow(passengers, R.id.rv_list, 0);
-        click(passengers, R.id.btn_confirm);
-        returnResult(form, passengers);
+        Screens.pickPassengers(form, R.id.rl_fo_passenger, 0);
         assertEquals("￥45.0", text(form, R.id.tv_fo_total));
         // insurance adds 1 to the order
         click(form, R.id.iv_insure);
@@ -162,11 +156,7 @@ public class CustomBusTest {
         assertNotNull(((ImageView) tickets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_QRcode)).getDrawable());
 
         CBusFillOrderActivity second = fillOrderForm();
-        click(second, R.id.rl_fo_passenger);
-        TopPassengerActivity others = startNext(second, TopPassengerActivity.class);
-        clickRow(others, R.id.rv_list, 1);
-        click(others, R.id.btn_confirm);
-        returnResult(second, others);
+        Screens.pickPassengers(second, R.id.rl_fo_passenger, 1);
         com.valrivel.minyun.Screens.type(second, R.id.et_takerPWD, "123456");
         click(second, R.id.btn_fo_ok);
         CBusPayOrderActivity cancel = startNext(second, CBusPayOrderActivity.class);
