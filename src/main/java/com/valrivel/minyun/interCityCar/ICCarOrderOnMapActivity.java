@@ -1027,7 +1027,9 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
                             return;
                         }
                         if (result.getErrcode() == 0) {
-                            if (result.getOrder_info() != null) {
+                            // A pickup route answered after the trip started asks for the price
+                            // before the car's popup exists; the next poll fills it in.
+                            if (result.getOrder_info() != null && infoPriceView != null) {
                                 infoPriceView.setText(result.getOrder_info().getOrder_price() + "");
                             }
                         } else {

@@ -27,6 +27,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.valrivel.base.volley.VolleyRequest;
 import com.valrivel.data.StandInServer;
 import com.valrivel.entity.BaseResult;
 import com.valrivel.entity.carhailing.EvaluatePara;
@@ -234,7 +235,7 @@ public class InterCityCarTest {
     }
 
     @Test
-    public void followTheLiveOrderAndRefuseASurcharge() {
+    public void followTheLiveOrderAndRefuseASurcharge() throws InterruptedException {
         TaskInfo task = book(1, 2);
         ActivityController<ICCarOrderOnMapActivity> controller = Robolectric.buildActivity(ICCarOrderOnMapActivity.class,
                 new Intent().putExtra("task_id", task.getTask_id()).putExtra("lease_type", 8).putExtra("taskinfo", task)).setup();
@@ -258,8 +259,16 @@ public class InterCityCarTest {
         assertEquals("20.0", ((TextView) ask.findViewById(R.id.tv_price)).getText().toString());
         ask.findViewById(R.id.btn_cancel).performClick();
 
+        // the trip's push comes in while the car's fix is on its way: the pickup route is answered in
+        // state U, and the price before the car's popup is shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Thread.sleep(500);
         moveTask(task.getTask_id(), "U");
-        controller.pause().resume();
+        live.onNewIntent(new Intent().putExtra("task_id", task.getTask_id()));
+        Thread.sleep(500);
+        VolleyRequest.getInstance(live).getVolleyRequestQueue().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        VolleyRequest.getInstance(live).getVolleyRequestQueue().start();
         waitUntil(() -> text(live, R.id.toolbar_title).equals(live.getString(R.string.ontheroad)));
         moveTask(task.getTask_id(), "P");
         controller.pause().resume();
