@@ -160,6 +160,16 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         startActivity(intent);
     }
 
+    /** The route whose schedules the list shows: the only one, or the one of route_type 0. */
+    private GetSchedulelistResult.RouteListBean shownRoute() {
+        for (GetSchedulelistResult.RouteListBean route : schedulelistResult.getRoute_list()) {
+            if (route.getRoute_type() == 0) {
+                return route;
+            }
+        }
+        return schedulelistResult.getRoute_list().get(0);
+    }
+
     private void filterSchedules(String rideStationName, String reachStationName, int timeIndex) {
         // Nothing happens before a date with routes has loaded, when there are no routes or the
         // first route has no schedules; the list on screen stays as it is.
@@ -176,7 +186,8 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
 
         // The filter reads the route the list shows. The populate methods below make the same
         // choice, so station options and filtering must change together.
-        GetSchedulelistResult.RouteListBean routeListBean = shownRoute();
+        GetSchedulelistResult.RouteListBean routeListBean =
+                shownRoute();
 
         schedules.addAll(routeListBean.getSchedule_list());
         // 过滤上车站点
@@ -368,18 +379,6 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
                 });
     }
 
-    /**
-     * The route the list shows: the one of type 0 among several, else the only one.
-     */
-    private GetSchedulelistResult.RouteListBean shownRoute() {
-        for (GetSchedulelistResult.RouteListBean route : schedulelistResult.getRoute_list()) {
-            if (route.getRoute_type() == 0) {
-                return route;
-            }
-        }
-        return schedulelistResult.getRoute_list().get(0);
-    }
-
     private void populateRideStations() {
         if (schedulelistResult.getRoute_list().size() == 0) {
             return;
@@ -387,7 +386,8 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         if (schedulelistResult.getRoute_list().get(0).getSchedule_list().size() == 0) {
             return;
         }
-        List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules = shownRoute().getSchedule_list();
+        List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules =
+                shownRoute().getSchedule_list();
 
         rideStations.clear();
         // "不限" must stay at index 0. The dialogs treat position 0 as "no filter" and read the row
@@ -416,7 +416,8 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
         if (schedulelistResult.getRoute_list().get(0).getSchedule_list().size() == 0) {
             return;
         }
-        List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules = shownRoute().getSchedule_list();
+        List<GetSchedulelistResult.RouteListBean.ScheduleListBean> schedules =
+                shownRoute().getSchedule_list();
 
         reachStations.clear();
         reachStations.add("不限");
