@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,6 +73,20 @@ public class Screens {
         }
         click(passengers, R.id.btn_confirm);
         returnResult(form, passengers);
+    }
+
+    /** The first view of a type in a tree (with the given text, for text views). */
+    public static <T extends View> T findView(View root, Class<T> type, String... text) {
+        if (type.isInstance(root) && (text.length == 0 || ((TextView) root).getText().toString().equals(text[0]))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = findView(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Shows the home tab that holds a fragment of that class and answers the fragment. */

@@ -137,35 +137,15 @@ public class BusTicketTest {
                 new Intent().putExtra("date", DateUtils.getNextDay(DateUtils.getStringDateShort(), "20")));
         android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.lv_cs_list);
         click(screen, R.id.rl_stime);
-        android.widget.ListView times = listIn(screen.getWindow().getDecorView());
+        android.widget.ListView times = Screens.findView(screen.getWindow().getDecorView(), android.widget.ListView.class);
         times.performItemClick(times.getAdapter().getView(1, null, times), 1, 1);
         assertTrue(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
 
-    /** The list of the option dialog shown over the screen. */
-    private static android.widget.ListView listIn(View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aDiscountedFareIsTotalledAtTheRealFareItShows() {
-        GetSchedulelistPara para = new GetSchedulelistPara();
-        para.setRide_station_id(101);
-        para.setReach_area_id(2);
-        para.setRide_date(TOMORROW.replace("-", ""));
         // the custom route's departure sells at 90 % of 78
-        FillBTOrderActivity form = start(FillBTOrderActivity.class, new Intent().putExtra("schedule", firstDeparture(para)));
+        FillBTOrderActivity form = start(FillBTOrderActivity.class, new Intent().putExtra("schedule", firstDeparture(tomorrowToBaoding())));
         Screens.pickPassengers(form, R.id.rl_fo_passenger, 0);
         // one adult at the real fare of 70, insured for 3
         assertEquals("￥73.0", text(form, R.id.tv_fo_total));
@@ -246,13 +226,18 @@ public class BusTicketTest {
         assertEquals(seatsBefore + 1, firstPlainDeparture().getLeave_seats());
     }
 
-    /** Tomorrow's first departure of the plain 六里桥-保定 route, which the custom route precedes. */
-    private static GetSchedulelistResult.RouteListBean.ScheduleListBean firstPlainDeparture() {
+    /** Tomorrow's departures from 六里桥 to 保定: the custom route's, then the plain route's. */
+    private static GetSchedulelistPara tomorrowToBaoding() {
         GetSchedulelistPara para = new GetSchedulelistPara();
         para.setRide_station_id(101);
         para.setReach_area_id(2);
         para.setRide_date(TOMORROW.replace("-", ""));
-        GetSchedulelistResult result = call((ok, failed) -> MyApp.getInstance().getBusWebAPI().getSchedulelist(para, ok, failed));
+        return para;
+    }
+
+    /** Tomorrow's first departure of the plain 六里桥-保定 route, which the custom route precedes. */
+    private static GetSchedulelistResult.RouteListBean.ScheduleListBean firstPlainDeparture() {
+        GetSchedulelistResult result = call((ok, failed) -> MyApp.getInstance().getBusWebAPI().getSchedulelist(tomorrowToBaoding(), ok, failed));
         return result.getRoute_list().get(1).getSchedule_list().get(0);
     }
 

@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-
 /**
  * The intercity car (J23-J26) from its screens, against the stand-in server; the admin op
  * movetask plays the driver. Each test books as its own customer, since one may hold one open trip.
@@ -125,9 +124,9 @@ public class InterCityCarTest {
         waitUntil(() -> tabText(tab, R.id.tv_money).equals("66.0"));
         tab.getView().findViewById(R.id.tv_count).performClick();
         Dialog count = ShadowDialog.getLatestDialog();
-        android.widget.NumberPicker wheel = findView(count.getWindow().getDecorView(), android.widget.NumberPicker.class);
+        android.widget.NumberPicker wheel = Screens.findView(count.getWindow().getDecorView(), android.widget.NumberPicker.class);
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 1);
-        findView(count.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        Screens.findView(count.getWindow().getDecorView(), TextView.class, "确定").performClick();
         assertEquals("132.0", tabText(tab, R.id.tv_money));
         tab.getView().findViewById(R.id.btn_submit).performClick();
         ICCarOrderOnMapActivity live = startNext(home, ICCarOrderOnMapActivity.class);
@@ -146,20 +145,6 @@ public class InterCityCarTest {
         waitUntil(cancel::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
         assertTrue(admin("movetask?task_id=" + task.getTask_id() + "&state=Y").contains("\"errcode\":7"));
-    }
-
-    /** The first view of a type in a tree (with the given text, for text views). */
-    private static <T extends View> T findView(View root, Class<T> type, String... text) {
-        if (type.isInstance(root) && (text.length == 0 || ((TextView) root).getText().toString().equals(text[0]))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = findView(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
