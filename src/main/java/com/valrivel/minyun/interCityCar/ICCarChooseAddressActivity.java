@@ -64,7 +64,8 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 	private Polygon rideRegion, reachRegion;
 	private CSSchedule schedule;
 	private String city;
-	// Set when a station picked from the list moves the camera, so that move keeps the station.
+	// Set when a station picked from the list moves the camera, so that move checks its region
+	// but keeps the station rather than the nearest POI.
 	private boolean keepPickedStation;
 
 	private AMap.OnCameraChangeListener cameraListener = new AMap.OnCameraChangeListener() {
@@ -73,8 +74,8 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 		}
 
 		// Runs after every finished pan or zoom, including camera moves started by this class. So
-		// any animateCamera call, but the one to a station picked from the list, ends in a POI
-		// lookup that rewrites or clears the current text.
+		// any animateCamera call ends in a region check, and all but the one to a station picked
+		// from the list in a POI lookup that rewrites or clears the current text.
 		@Override
 		public void onCameraChangeFinish(CameraPosition cameraPosition) {
 			centerPin.startAnimation(locationAnimation);
@@ -83,11 +84,8 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 			double longitude = cameraPosition.target.longitude;
 			// searchPoiAtCenter reads this field, so it must be assigned first.
 			center = cameraPosition.target;
-			if (keepPickedStation) {
-				keepPickedStation = false;
-				return;
-			}
 			searchPoiAtCenter();
+			keepPickedStation = false;
 		}
 	};
 
@@ -172,6 +170,9 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 			return;
 		}
 		chooseHint.setVisibility(View.INVISIBLE); //隐藏
+		if (keepPickedStation) {
+			return;
+		}
 		if (center == null) {
 			Toast.makeText(ICCarChooseAddressActivity.this, "无效位置",
 					Toast.LENGTH_SHORT).show();
@@ -268,8 +269,8 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 				startText.setTag(station);
 				mode = 0;
 				showRideRegion(false);
-				// Zoom 12 on the station. When this move finishes, cameraListener keeps the picked
-				// station rather than searching the nearest POI.
+				// Zoom 12 on the station. When this move finishes, cameraListener checks the region
+				// and keeps the picked station rather than searching the nearest POI.
 				keepPickedStation = true;
 				CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(station.getLatitude(),station.getLongitude()), 12);
 				aMap.animateCamera(update);

@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -185,6 +186,10 @@ public class InterCityCarTest {
         assertEquals("60.0", rowText(schedules, R.id.lv_cs_list, 0, R.id.tv_price));
         clickRow(schedules, R.id.lv_cs_list, 0);
         ICCarChooseAddressActivity address = startNext(schedules, ICCarChooseAddressActivity.class);
+        // a place picked outside the ride region is refused
+        pickAddress(address, R.id.tv_start, "廊坊站");
+        assertEquals("", text(address, R.id.tv_start));
+        assertEquals("该区域暂未开通", ShadowToast.getTextOfLatestToast());
         pickAddress(address, R.id.tv_start, "北京南站");
         pickAddress(address, R.id.tv_end, "天津西站");
         click(address, R.id.btn_search);
