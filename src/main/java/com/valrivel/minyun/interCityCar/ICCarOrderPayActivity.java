@@ -153,24 +153,24 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 viewHolder;
+            ViewHolder viewHolder;
             // Standard view recycling: the holder is built once per inflated row and read back
             // from the tag on reuse.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_dialogplus, parent, false);
-                viewHolder = new ViewHolder2();
+                viewHolder = new ViewHolder();
                 viewHolder.titleText = (TextView) convertView.findViewById(R.id.text_view);
                 viewHolder.iconImage = (ImageView) convertView.findViewById(R.id.image_view);
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder2) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             parent.getContext();
             viewHolder.titleText.setText(payList.get(position).getPay_name());
             return convertView;
         }
 
-        public class ViewHolder2 {
+        public class ViewHolder {
             TextView titleText;
             ImageView iconImage;
         }
