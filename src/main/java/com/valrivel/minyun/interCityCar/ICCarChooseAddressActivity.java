@@ -79,9 +79,6 @@ public class ICCarChooseAddressActivity extends ToolbarActivity implements View.
 		@Override
 		public void onCameraChangeFinish(CameraPosition cameraPosition) {
 			centerPin.startAnimation(locationAnimation);
-			double latitude = cameraPosition.target.latitude;
-
-			double longitude = cameraPosition.target.longitude;
 			// searchPoiAtCenter reads this field, so it must be assigned first.
 			center = cameraPosition.target;
 			searchPoiAtCenter();

@@ -121,7 +121,6 @@ public class ICCarChooseCarAddressActivity extends ToolbarActivity implements Vi
 		cityList.setAdapter(cityAdapter);
 
 		poiAdapter = new PoiAdapter(this);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
 		manager.setOrientation(LinearLayoutManager.VERTICAL);
 

@@ -69,7 +69,6 @@ public class ICCarChooseCityActivity extends ToolbarActivity {
                 // Only the children of each top-level entry become rows; the top-level entries
                 // themselves are never listed. Each row is indexed by the child's own text.
                 List<CSCityEntity> llstdata = new ArrayList<CSCityEntity>();
-                List<CSCityEntity> hotcity = new ArrayList<CSCityEntity>();
                 // Any error code other than 0 or 1, or an empty list, leaves llstdata empty, which
                 // shows the empty state.
                 if((result.getErrcode() == 0) && (result.getCitylist().size() > 0))

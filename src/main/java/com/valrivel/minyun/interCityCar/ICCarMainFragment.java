@@ -697,7 +697,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
             // must stay parallel. The stored strings later feed isWithinTimeLimit.
             @Override
             public void onOptionsSelect(int x, int y, int z, View v) {
-                startTimeText.setText(((PickerViewDay) dateItems.get(x)).getPickerViewText() + hourItems.get(x).get(y) + "点" + minuteItems.get(x).get(y).get(z) + "分");
+                startTimeText.setText(dateItems.get(x).getPickerViewText() + hourItems.get(x).get(y) + "点" + minuteItems.get(x).get(y).get(z) + "分");
                 rideDate = ((PickerViewDay) dateItems.get(x)).getDay();
                 rideHour = hourItems.get(x).get(y);
                 rideMinute = minuteItems.get(x).get(y).get(z);

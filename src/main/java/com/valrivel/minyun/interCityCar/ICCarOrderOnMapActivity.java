@@ -517,7 +517,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
                 if (errorCode == 1000) {
                     // Distance comes in metres and duration in seconds. For example, 12345 m shows
                     // as "12.35" and 599 s shows as 9 minutes, because the cast truncates.
-                    float km = (float) result.getPaths().get(0).getDistance() / 1000;
+                    float km = result.getPaths().get(0).getDistance() / 1000;
                     // The info-window views stay null until the car marker's info window has been
                     // inflated once, so the popup is only filled after that.
                     if (infoDistanceView != null) {
@@ -649,8 +649,6 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
         LatLng latLng = new LatLng(taskInfo.getRide_latitude(), taskInfo.getRide_longitude());
 
         final Marker waitMarker = aMap.addMarker(new MarkerOptions().position(new LatLng(latLng.latitude, latLng.longitude)).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current)));
-
-        LatLngBounds bounds = LatLngBounds.builder().include(latLng).build();
 
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, 15);
         aMap.animateCamera(update);
@@ -923,7 +921,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
 
         updateCarMarker(carLatLng, direction);
 
-        List<com.amap.api.maps.model.LatLng> lats = new ArrayList<>();
+        List<LatLng> lats = new ArrayList<>();
         lats.add(currentLatLng);
         lats.add(startLatLng);
         lats.add(carLatLng);
