@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The intercity car (J23-J26) from its screens, against the stand-in server; the admin op
+ * The intercity car from its screens, against the stand-in server; the admin op
  * movetask plays the driver. Each test books as its own customer, since one may hold one open trip.
  */
 @RunWith(RobolectricTestRunner.class)
