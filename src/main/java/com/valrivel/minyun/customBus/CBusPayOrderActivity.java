@@ -560,15 +560,15 @@ public class CBusPayOrderActivity extends ToolbarActivity implements View.OnClic
         public View getView(int position, View convertView, ViewGroup parent) {
             // Recycled rows reuse the holder stored in the tag, so findViewById runs only when a
             // row is inflated.
-            ViewHolder2 holder = null;
+            ViewHolder holder = null;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_dialogplus, parent, false);
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 holder.textView = (TextView) convertView.findViewById(R.id.text_view);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             parent.getContext();
@@ -577,7 +577,7 @@ public class CBusPayOrderActivity extends ToolbarActivity implements View.OnClic
             return convertView;
         }
 
-        public class ViewHolder2 {
+        public class ViewHolder {
             TextView textView;
             ImageView imageView;
         }
