@@ -46,7 +46,7 @@ public class CBusCancelOrderDetailActivity extends ToolbarActivity {
 
         // The six route fields live inside the included ticket-top view, so they are looked up
         // under it. The order fields below are looked up from the activity root.
-        View ticketTopView = (View) findViewById(R.id.view_ticket_top);
+        View ticketTopView = findViewById(R.id.view_ticket_top);
         rideStationView = (TextView) ticketTopView.findViewById(R.id.tv_ticket_ridestation);
         startStationView = (TextView) ticketTopView.findViewById(R.id.tv_ticket_startstation);
         carTypeView = (TextView) ticketTopView.findViewById(R.id.tv_ticket_cartype);

@@ -465,7 +465,6 @@ public class CBusMainFragment extends Fragment implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                final String errorMsg=error.toString();
             }
         });
     }

@@ -102,7 +102,7 @@ public class CBusStationOnMap extends ToolbarActivity {
                         overlay.removeFromMap();
                         overlay.recycleBitmaps();
                     }
-                };
+                }
             }
 
             @Override
