@@ -813,18 +813,18 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder ;
+            ViewHolder holder ;
 
             // Inflates a row only when no recycled view is given, and caches its views in the tag
             // for reuse.
             if (convertView == null){
                 convertView = inflater.inflate(R.layout.item_dialogplus,parent,false);
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 holder.textView = (TextView)convertView.findViewById(R.id.text_view);
                 holder.imageView = (ImageView)convertView.findViewById(R.id.image_view);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2)convertView.getTag();
+                holder = (ViewHolder)convertView.getTag();
             }
 
             Context context = parent.getContext();
@@ -833,7 +833,7 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
             return convertView;
         }
 
-        public class ViewHolder2
+        public class ViewHolder
         {
             TextView textView;
             ImageView imageView;
