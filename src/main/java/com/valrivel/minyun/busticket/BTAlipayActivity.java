@@ -50,7 +50,7 @@ public class BTAlipayActivity extends ToolbarActivity{
         ApppayingPara para = new ApppayingPara();
         para.setOrder_id(String.valueOf(order.getOrder_id()));
         para.setPay_type(payType);
-        MyApp.getInstance().getPWebAPI().apppaying(para, new com.android.volley.Response.Listener<ApppayingResult>() {
+        MyApp.getInstance().getPWebAPI().apppaying(para, new Response.Listener<ApppayingResult>() {
             @Override
             public void onResponse(ApppayingResult result) {
                 hideProgress();

@@ -299,14 +299,14 @@ public class BTCBusFillOrderActivity extends ToolbarActivity implements View.OnC
         if (selectedContacts!=null)
         {
             if (insured)
-                ins_price = (double)selectedSchedule.getInsurance_price() * (double)selectedContacts.size();
+                ins_price = selectedSchedule.getInsurance_price() * selectedContacts.size();
             for (int i = 0;i<selectedContacts.size();i++)
             {
                 // Any customer type that contains "H" counts as a half-price ticket. The type must
                 // not be null.
                 if (selectedContacts.get(i).getCustomer_type().contains("H")) halfCount++;
             }
-            ticket_price = (double)(selectedSchedule.getTik_price() * (selectedContacts.size()-halfCount) + selectedSchedule.getHalf_price() * halfCount);
+            ticket_price = selectedSchedule.getTik_price() * (selectedContacts.size()-halfCount) + selectedSchedule.getHalf_price() * halfCount;
             totalPrice = ticket_price + ins_price;
         }
         else totalPrice = 0.0;

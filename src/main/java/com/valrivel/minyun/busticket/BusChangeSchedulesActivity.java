@@ -393,7 +393,6 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
                 // and a shorter or non-numeric value throws. It becomes minutes since midnight, so
                 // "13:30" gives 13*60+30 = 810.
                 int hh = Integer.parseInt(scheduleInfo.getRide_time().substring(0,2));
-                String mm = scheduleInfo.getRide_time().substring(3,5);
                 int nTime = hh*60+Integer.parseInt(scheduleInfo.getRide_time().substring(3,5));
 
                 if (time ==1)
@@ -630,7 +629,6 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
 
     private void nextDay()
     {
-        String today = DateUtils.getStringDateShort();//当前日期
         // Unlike previousDay, there is no lower or upper bound check here.
         rideDate = DateUtils.getNextDay(rideDate, "1");
 
@@ -827,7 +825,6 @@ public class BusChangeSchedulesActivity extends ToolbarActivity implements View.
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            Context context = parent.getContext();
             holder.textView.setText(stations.get(position));
 
             return convertView;

@@ -222,7 +222,6 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
                 // as in "HH:mm"; a shorter or non-numeric value throws here. For example, "13:05"
                 // gives 13 * 60 + 5 = 785 minutes, which falls in the afternoon band.
                 int hour = Integer.parseInt(schedule.getRide_time().substring(0, 2));
-                String minuteStr = schedule.getRide_time().substring(3, 5);
                 int minute = Integer.parseInt(schedule.getRide_time().substring(3, 5));
                 int minutes = hour * 60  + minute;
                 // Morning keeps 0–719 minutes (00:00–11:59), afternoon keeps 720–1079
@@ -567,7 +566,6 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
                     .setOnItemClickListener(new com.orhanobut.dialogplus.OnItemClickListener() {
                         @Override
                         public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                            TextView textView = (TextView)view.findViewById(R.id.text_view);
                             // The dialog position is used directly as the time index: 0 means any
                             // time, and 1–3 are the bands checked in filterSchedules.
                             selectedTimeIndex = position;
@@ -642,7 +640,6 @@ public class BusSchedulesActivity extends ToolbarActivity implements View.OnClic
             } else {
                 holder = (OptionHolder) convertView.getTag();
             }
-            Context context = parent.getContext();
             holder.textView.setText(items.get(position));
             return convertView;
         }

@@ -198,7 +198,6 @@ public class BusTicketMainFragment extends Fragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Errors leave the banner as it was.
-                String error = volleyError.toString();
             }
         });
     }
@@ -242,8 +241,6 @@ public class BusTicketMainFragment extends Fragment implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                String error = volleyError.toString();
-
             }
         });
     }

@@ -81,7 +81,7 @@ public class ChildrenTicketActivity extends ToolbarActivity implements View.OnCl
 
         // Missing extras default to 0. With a zero limit, increment always stops at the toast. The
         // incoming count is displayed as given.
-        leaveCount = (int)getIntent().getIntExtra("carryleave", 0);
+        leaveCount = getIntent().getIntExtra("carryleave", 0);
         leaveText.setText(String.valueOf(leaveCount));
         countText.setText(String.valueOf(getIntent().getIntExtra("carrycount", 0)));
     }

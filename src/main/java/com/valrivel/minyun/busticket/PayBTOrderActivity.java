@@ -373,8 +373,6 @@ public class PayBTOrderActivity extends ToolbarActivity implements View.OnClickL
         holder = (PayItemHolder) convertView.getTag();
       }
 
-      Context context = parent.getContext();
-
       //根据position设置数据
       GetapaylistResult.PayListBean payItem = payList.get(position);
       holder.nameView.setText(payItem.getPay_name());
