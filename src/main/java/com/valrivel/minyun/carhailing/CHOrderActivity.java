@@ -597,7 +597,6 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
                         });
                         routeSearch.calculateDriveRouteAsyn(query);
                     }else if(taskInfo.getTask_state().equals("U")){
-                        SmoothMoveMarker previousMarker = carMarker;
                         moveCarMarker(latLng, (float) resp.getLast_gpsinfo().getDirect());
                         // distanceView exists only after the car marker's info window has been
                         // inflated. Until then the route search is skipped and the next poll comes

@@ -106,8 +106,8 @@ public class CHOrderTripActivity extends ToolbarActivity implements View.OnClick
 
         bottomLayout = (FrameLayout) findViewById(R.id.fl_bottom);
 
-        priceDetailLayout = (View) bottomLayout.findViewById(R.id.layout_price_deatil);
-        priceLayout = (View) bottomLayout.findViewById(R.id.layout_price);
+        priceDetailLayout = bottomLayout.findViewById(R.id.layout_price_deatil);
+        priceLayout = bottomLayout.findViewById(R.id.layout_price);
         rideTimeText = (TextView) bottomLayout.findViewById(R.id.tv_ride_time);
         driverNameText = (TextView) bottomLayout.findViewById(R.id.tv_driver_name);
         carNoText = (TextView) bottomLayout.findViewById(R.id.tv_car_no);

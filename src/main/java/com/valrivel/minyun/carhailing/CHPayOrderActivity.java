@@ -634,7 +634,6 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
             } else {
                 holder = (ViewHolder2) convertView.getTag();
             }
-            Context context = parent.getContext();
             holder.textView.setText(payList.get(position).getPay_name());
             return convertView;
         }

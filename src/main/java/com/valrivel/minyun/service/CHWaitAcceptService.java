@@ -38,7 +38,7 @@ public class CHWaitAcceptService extends IntentService {
      * so one replaces the other.
      */
     private void showAcceptedNotification(){
-        PendingIntent pIntent = android.app.PendingIntent.getActivity(this, 100, new Intent(this, MyTripActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 100, new Intent(this, MyTripActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder nb = new NotificationCompat.Builder(this);
         nb.setContentTitle("示例出行")

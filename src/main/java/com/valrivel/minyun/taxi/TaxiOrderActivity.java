@@ -223,14 +223,14 @@ public class TaxiOrderActivity extends ToolbarActivity implements View.OnClickLi
 	        // The path whose strategy equals the given string is preferred. If none matches, the
 	        // first path is used.
 	        for (int i = 0; i < result.getPaths().size(); i++) {
-	          if ("速度最快".equals(((DrivePath)result.getPaths().get(i)).getStrategy())) {
-	            fastestPath = (DrivePath)result.getPaths().get(i);
+	          if ("速度最快".equals(result.getPaths().get(i).getStrategy())) {
+	            fastestPath = result.getPaths().get(i);
 	            break;
 	          }
 	        }
 
 	        if (fastestPath == null) {
-	          fastestPath = (DrivePath)result.getPaths().get(0);
+	          fastestPath = result.getPaths().get(0);
 	        }
 
 	        // The overlay is created and then removed from the map at once. What this callback
@@ -622,10 +622,6 @@ new Response.Listener<GetTaskDriverResult>() {
 				.position(new LatLng(arrivalPoint.latitude, arrivalPoint.longitude))
 				.icon(BitmapDescriptorFactory.fromResource(R.mipmap.current)));
 
-		LatLngBounds bounds;
-		LatLngBounds.Builder b = LatLngBounds.builder();
-		b.include(arrivalPoint);
-		bounds = b.build();
 		CameraUpdate update = CameraUpdateFactory.newLatLngZoom(arrivalPoint, 15f);
 		aMap.animateCamera(update);
 

@@ -632,7 +632,6 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
             } else {
                 holder = (ViewHolder2) convertView.getTag();
             }
-            Context context = parent.getContext();
             holder.textView.setText(payListBeanList.get(position).getPay_name());
             return convertView;
         }
