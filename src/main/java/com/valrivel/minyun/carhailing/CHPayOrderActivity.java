@@ -622,23 +622,23 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder;
+            ViewHolder holder;
             // Rows are recycled: the holder is created once per inflated view and read back from
             // the tag afterwards.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_dialogplus, parent, false);
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 holder.textView = (TextView) convertView.findViewById(R.id.text_view);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             holder.textView.setText(payList.get(position).getPay_name());
             return convertView;
         }
 
-        public class ViewHolder2 {
+        public class ViewHolder {
             ImageView imageView;
             TextView textView;
         }

@@ -620,23 +620,23 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder;
-            // Recycled rows reuse the ViewHolder2 stored in the view's tag. Only the text is set;
+            ViewHolder holder;
+            // Recycled rows reuse the ViewHolder stored in the view's tag. Only the text is set;
             // the image view is left as inflated.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_dialogplus, parent, false);
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 holder.textView = (TextView) convertView.findViewById(R.id.text_view);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             holder.textView.setText(payListBeanList.get(position).getPay_name());
             return convertView;
         }
 
-        public class ViewHolder2 {
+        public class ViewHolder {
             TextView textView;
             ImageView imageView;
         }
