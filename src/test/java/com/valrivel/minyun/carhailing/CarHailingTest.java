@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * Car hailing and taxi (J27-J35) from their starts (screens, pushes, services) against the
+ * Car hailing and taxi from their starts (screens, pushes, services) against the
  * stand-in server, whose seed holds their tasks: 2001, 2003 and 2004 car hailing, 2002 taxi, all of
  * customer 1, and task 1 behind customer 2's finished order 10002. movetask plays the driver.
  */
