@@ -65,26 +65,26 @@ import java.util.Map;
  * loaded, or a cash-payment push arrives.
  */
 public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClickListener {
-    private RelativeLayout rl_head;//头像Layout
-    private ImageView iv_head; //头像
-    private ImageView iv_call; //呼叫
-    private TextView tv_name; //姓名
-    private TextView tv_carnum; // 车牌号
-    private TextView tv_cartype; //车型
-    private TextView tv_amount;
-    private TextView tv_info;
-    private TextView tv_price;
-    private Button btn_customerservice; // 客服
-    private Button btn_payorder; //结算付款
+    private RelativeLayout headLayout;//头像Layout
+    private ImageView headImage; //头像
+    private ImageView callImage; //呼叫
+    private TextView driverNameView; //姓名
+    private TextView carNumView; // 车牌号
+    private TextView carTypeView; //车型
+    private TextView amountView;
+    private TextView infoView;
+    private TextView priceView;
+    private Button customerServiceButton; // 客服
+    private Button payOrderButton; //结算付款
 
     private TaskInfo taskInfo;
     private DriverInfo driverInfo;
-    private GettaskorderResult gettaskorderResult; //订单
+    private GettaskorderResult taskOrderResult; //订单
     private DialogPlus payDialog;
-    private List<GetapaylistResult.PayListBean> payListBeanList;
-    private IWXAPI iwxapi; //微信SDK
-    private String driver_mobile; //电话
-    private boolean showpay = true;
+    private List<GetapaylistResult.PayListBean> payList;
+    private IWXAPI wxApi; //微信SDK
+    private String driverMobile; //电话
+    private boolean evaluationPending = true;
     // A cash-payment push that came before the order; it is handled again once the order is here.
     private ActivityEvent pendingCashPush;
 
@@ -112,7 +112,7 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
 
                         AliPayResult aliPayResult = new Gson().fromJson(resultInfo, AliPayResult.class);
                         // Cleared so that the state check of onResume cannot open evaluation again.
-                        showpay = false;
+                        evaluationPending = false;
                         Intent intent = new Intent(TaxiPayOrderActivity.this, CHEvaluationActivity.class);
                         intent.putExtra("task_id", taskInfo.getTask_id());
                         intent.putExtra("taskinfo", taskInfo);
@@ -120,7 +120,7 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                         // The order id is sent as a String under "orderid". The other two
                         // hand-offs to CHEvaluationActivity use the same four extra keys, so keep
                         // all three in step.
-                        intent.putExtra("orderid", String.valueOf(gettaskorderResult.getOrder_id()));
+                        intent.putExtra("orderid", String.valueOf(taskOrderResult.getOrder_id()));
                         startActivity(intent);
                         // Set before finish so the caller sees RESULT_OK when this screen closes.
                         setResult(RESULT_OK);
@@ -165,8 +165,8 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     // The pay button is enabled only for a price above zero. Otherwise it keeps
                     // its state from the layout until a push supplies the price.
                     if (response.getLeasecar_orderinfo().getOrderPrices() > 0.00) {
-                        tv_price.setText(response.getLeasecar_orderinfo().getOrderPrices() + "元");
-                        btn_payorder.setEnabled(true);
+                        priceView.setText(response.getLeasecar_orderinfo().getOrderPrices() + "元");
+                        payOrderButton.setEnabled(true);
                     }
 
                 }
@@ -212,10 +212,10 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
 
     private void showDriver() {
         // Shows only the first character of the driver name, followed by the driver_text string.
-        tv_name.setText(driverInfo.getDriver_name().substring(0, 1) + getString(R.string.driver_text)); //司机姓名
-        driver_mobile = driverInfo.getDriver_mobile(); //电话
-        tv_carnum.setText(driverInfo.getCar_no()); //车牌号
-        tv_cartype.setText(driverInfo.getVehicle_type_name()); //车型
+        driverNameView.setText(driverInfo.getDriver_name().substring(0, 1) + getString(R.string.driver_text)); //司机姓名
+        driverMobile = driverInfo.getDriver_mobile(); //电话
+        carNumView.setText(driverInfo.getCar_no()); //车牌号
+        carTypeView.setText(driverInfo.getVehicle_type_name()); //车型
     }
 
     /**
@@ -224,7 +224,7 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
     private void createPayDialog() {
         // Built once, on the first pay click, over the list filled in onCreate.
         payDialog = DialogPlus.newDialog(this)
-                .setAdapter(new PayListAdapter(this, payListBeanList))
+                .setAdapter(new PayListAdapter(this, payList))
                 .setCancelable(true)
                 .setMargin(0, 0, 0, 0)
                 .setOnDismissListener(new OnDismissListener() {
@@ -236,7 +236,7 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     @Override
                     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                         // Rows map by index: position 0 is WeChat and position 1 is Alipay. This
-                        // matches the order payListBeanList is filled in onCreate and the
+                        // matches the order payList is filled in onCreate and the
                         // get(0)/get(1) calls in the pay methods.
                         if (position == 0) {
                             // 微信支付
@@ -257,9 +257,9 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
      */
     private void payWeChat() {
         ApppayingPara para = new ApppayingPara();
-        para.setOrder_id(String.valueOf(gettaskorderResult.getOrder_id()));
+        para.setOrder_id(String.valueOf(taskOrderResult.getOrder_id()));
         // Index 0 must be the "wxpay" entry added first in onCreate.
-        para.setPay_type(payListBeanList.get(0).getPay_type());
+        para.setPay_type(payList.get(0).getPay_type());
         MyApp.getInstance().getPWebAPI().apppaying(para, new Response.Listener<ApppayingResult>() {
             @Override
             public void onResponse(ApppayingResult response) {
@@ -284,7 +284,7 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     request.sign = wxApppayingInfo.getSign();
                     // The WeChat outcome does not reach mHandler. This screen moves on only
                     // through checkTaskState, for example from onResume, or through a push.
-                    iwxapi.sendReq(request);
+                    wxApi.sendReq(request);
                 } else {
                     ToastHelper.showToast(TaxiPayOrderActivity.this, "支付失败，失败信息：" + response.getErrmsg());
                 }
@@ -304,9 +304,9 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
      */
     private void payAlipay() {
         ApppayingPara para = new ApppayingPara();
-        para.setOrder_id(String.valueOf(gettaskorderResult.getOrder_id()));
+        para.setOrder_id(String.valueOf(taskOrderResult.getOrder_id()));
         // Index 1 must be the "alipay" entry added second in onCreate.
-        para.setPay_type(payListBeanList.get(1).getPay_type());
+        para.setPay_type(payList.get(1).getPay_type());
         MyApp.getInstance().getPWebAPI().apppaying(para, new Response.Listener<ApppayingResult>() {
             @Override
             public void onResponse(final ApppayingResult response) {
@@ -366,14 +366,14 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                 } else if (response.getErrcode() == 0) {
                     // The order must be stored before checkTaskState runs, because the hand-off to
                     // evaluation needs its order id.
-                    gettaskorderResult = response;
+                    taskOrderResult = response;
                     if (pendingCashPush != null) {
                         handleEvent(pendingCashPush);
                         pendingCashPush = null;
                     }
-                    // showpay false means the screen has already moved on, so the state check is
+                    // evaluationPending false means the screen has already moved on, so the state check is
                     // skipped.
-                    if (showpay) {
+                    if (evaluationPending) {
                         checkTaskState();
                     }
 
@@ -411,18 +411,18 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     // Only state "S" proceeds. If the order is not loaded yet, loadOrder calls
                     // back into this method once it arrives.
                     if (response.getTask_state().equals("S")) {
-                        if (gettaskorderResult == null) {
+                        if (taskOrderResult == null) {
                             loadOrder();
                         } else {
-                            if (showpay) {
+                            if (evaluationPending) {
                                 // Cleared before starting the next screen so that later loadOrder
                                 // or onResume calls cannot open evaluation a second time.
-                                showpay = false;
+                                evaluationPending = false;
                                 Intent intent = new Intent(TaxiPayOrderActivity.this, CHEvaluationActivity.class);
                                 intent.putExtra("task_id", taskInfo.getTask_id());
                                 intent.putExtra("taskinfo", taskInfo);
                                 intent.putExtra("driverInfo", driverInfo);
-                                intent.putExtra("orderid", String.valueOf(gettaskorderResult.getOrder_id()));
+                                intent.putExtra("orderid", String.valueOf(taskOrderResult.getOrder_id()));
                                 startActivity(intent);
                                 setResult(RESULT_OK);
                                 finish();
@@ -459,8 +459,8 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     // Both branches act only when the pushed leasecar_type is 0.
                     if (data.getMessage_info().getLeasecar_type() == 0) {
                         Log.i("线上支付方式", "推送");
-                        tv_price.setText(String.valueOf(data.getMessage_info().getTotal_price()) + "元");
-                        btn_payorder.setEnabled(true);
+                        priceView.setText(String.valueOf(data.getMessage_info().getTotal_price()) + "元");
+                        payOrderButton.setEnabled(true);
 
                     }
                 } else { // 线下现金
@@ -468,16 +468,16 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     // evaluation.
                     PushData<CashPayInfo> data = gson.fromJson(strMessage, new TypeToken<PushData<CashPayInfo>>() {
                     }.getType());
-                    if (data.getMessage_info().getLeasecar_type() == 0 && gettaskorderResult == null) {
+                    if (data.getMessage_info().getLeasecar_type() == 0 && taskOrderResult == null) {
                         pendingCashPush = event;
-                    } else if (data.getMessage_info().getLeasecar_type() == 0 && showpay) {
+                    } else if (data.getMessage_info().getLeasecar_type() == 0 && evaluationPending) {
                         Log.i("现金支付方式", "推送");
-                        showpay = false;
+                        evaluationPending = false;
                         Intent intent1 = new Intent(this, CHEvaluationActivity.class);
                         intent1.putExtra("task_id", taskInfo.getTask_id());
                         intent1.putExtra("taskinfo", taskInfo);
                         intent1.putExtra("driverInfo", driverInfo);
-                        intent1.putExtra("orderid", String.valueOf(gettaskorderResult.getOrder_id()));
+                        intent1.putExtra("orderid", String.valueOf(taskOrderResult.getOrder_id()));
                         startActivity(intent1);
                         setResult(RESULT_OK);
                         finish();
@@ -496,12 +496,12 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
         switch (view.getId()) {
             case R.id.btn_payorder: {
                 // Paying needs the order: until it is loaded the order is asked for again.
-                if (gettaskorderResult == null) {
+                if (taskOrderResult == null) {
                     ToastHelper.showToast(this, "订单加载中，请稍后");
                     loadOrder();
                     break;
                 }
-                // The dialog is created lazily, so payListBeanList must already be filled when the
+                // The dialog is created lazily, so payList must already be filled when the
                 // button is first clicked.
                 if (payDialog == null) {
                     createPayDialog();
@@ -511,8 +511,8 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
             break;
             case R.id.iv_call: {
                 // Does nothing until the driver's mobile number has been loaded by showDriver.
-                if (driver_mobile != null) {
-                    MyApp.getInstance().callPhone(TaxiPayOrderActivity.this, driver_mobile);
+                if (driverMobile != null) {
+                    MyApp.getInstance().callPhone(TaxiPayOrderActivity.this, driverMobile);
                 }
             }
         }
@@ -524,24 +524,24 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
         setContentView(R.layout.activity_taxipayorder);
 
         // No app id is registered here; each PayReq carries the app id returned by the server.
-        iwxapi = WXAPIFactory.createWXAPI(this, null);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         initToolbar();
         setToolbarTitle(getString(R.string.payfortask));
 
-        rl_head = (RelativeLayout) findViewById(R.id.rl_head);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        iv_call = (ImageView) findViewById(R.id.iv_call);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_carnum = (TextView) findViewById(R.id.tv_carnum);
-        tv_cartype = (TextView) findViewById(R.id.tv_cartype);
-        tv_amount = (TextView) findViewById(R.id.tv_amount);
-        tv_info = (TextView) findViewById(R.id.tv_info);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        btn_customerservice = (Button) findViewById(R.id.btn_customerservice);
-        btn_customerservice.setOnClickListener(TaxiPayOrderActivity.this);
-        btn_payorder = (Button) findViewById(R.id.btn_payorder);
-        btn_payorder.setOnClickListener(TaxiPayOrderActivity.this);
-        iv_call.setOnClickListener(TaxiPayOrderActivity.this);
+        headLayout = (RelativeLayout) findViewById(R.id.rl_head);
+        headImage = (ImageView) findViewById(R.id.iv_head);
+        callImage = (ImageView) findViewById(R.id.iv_call);
+        driverNameView = (TextView) findViewById(R.id.tv_name);
+        carNumView = (TextView) findViewById(R.id.tv_carnum);
+        carTypeView = (TextView) findViewById(R.id.tv_cartype);
+        amountView = (TextView) findViewById(R.id.tv_amount);
+        infoView = (TextView) findViewById(R.id.tv_info);
+        priceView = (TextView) findViewById(R.id.tv_price);
+        customerServiceButton = (Button) findViewById(R.id.btn_customerservice);
+        customerServiceButton.setOnClickListener(TaxiPayOrderActivity.this);
+        payOrderButton = (Button) findViewById(R.id.btn_payorder);
+        payOrderButton.setOnClickListener(TaxiPayOrderActivity.this);
+        callImage.setOnClickListener(TaxiPayOrderActivity.this);
 
 
         // taskInfo must come in through the "taskinfo" extra; loadOrder and loadTask read it right
@@ -554,7 +554,7 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
         } else {
             showDriver();
         }
-        // Loads the order; once it arrives and showpay is still true, checkTaskState runs.
+        // Loads the order; once it arrives and evaluationPending is still true, checkTaskState runs.
         loadOrder();
 
 
@@ -562,15 +562,15 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
         // The order of these entries matters: WeChat first, Alipay second, to match the dialog
         // positions and the get(0)/get(1) calls. The list is filled after the requests above are
         // sent, but Volley delivers responses later on the main thread.
-        payListBeanList = new ArrayList<>();
+        payList = new ArrayList<>();
         GetapaylistResult.PayListBean payListBean1 = new GetapaylistResult.PayListBean();
         payListBean1.setPay_name("微信支付");
         payListBean1.setPay_type("wxpay");
-        payListBeanList.add(payListBean1);
+        payList.add(payListBean1);
         GetapaylistResult.PayListBean payListBean2 = new GetapaylistResult.PayListBean();
         payListBean2.setPay_name("支付宝支付");
         payListBean2.setPay_type("alipay");
-        payListBeanList.add(payListBean2);
+        payList.add(payListBean2);
 
 
     }
@@ -579,8 +579,8 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // Rechecks the task state each time the screen comes back to the foreground, such as after
-        // returning from a payment app, until showpay is cleared.
-        if (showpay) {
+        // returning from a payment app, until evaluationPending is cleared.
+        if (evaluationPending) {
             checkTaskState();
         }
     }
@@ -591,20 +591,20 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
     public class PayListAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        private List<GetapaylistResult.PayListBean> payListBeanList;
+        private List<GetapaylistResult.PayListBean> payList;
 
-        public PayListAdapter(Context context, List<GetapaylistResult.PayListBean> payListBeanList) {
+        public PayListAdapter(Context context, List<GetapaylistResult.PayListBean> payList) {
             inflater = LayoutInflater.from(context);
-            this.payListBeanList = payListBeanList;
+            this.payList = payList;
         }
 
         public GetapaylistResult.PayListBean getPayItem(int position) {
-            return payListBeanList.get(position);
+            return payList.get(position);
         }
 
         @Override
         public int getCount() {
-            return payListBeanList.size();
+            return payList.size();
         }
 
         @Override
@@ -632,7 +632,7 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.textView.setText(payListBeanList.get(position).getPay_name());
+            holder.textView.setText(payList.get(position).getPay_name());
             return convertView;
         }
 
