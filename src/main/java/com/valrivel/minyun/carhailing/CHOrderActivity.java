@@ -245,8 +245,8 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
                             latLngs.add(begin);
                             latLngs.add(end);
                             // 首次规划路线时不移动视角
-                            if(first_route){
-                                first_route = false;
+                            if(firstRoute){
+                                firstRoute = false;
                                 return;
                             }
                             // Later route results centre on the start point at zoom 15 over 500
@@ -809,7 +809,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
     /**
      * Cleared by the first successful route search in drawDriveRoute.
      */
-    private boolean first_route = true;
+    private boolean firstRoute = true;
     /**
      * Resets carMarker together with the map clear, so the next location update creates a new car
      * marker over the trip route.
