@@ -150,7 +150,6 @@ public class ChooseAddressActivity extends ToolbarActivity implements View.OnCli
 
 
         addressAdapter = new AddressAdapter(this);
-        LinearLayoutManager addressLayoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         String data[] = getResources().getStringArray(R.array.city_tem);
         List<String> citys = new ArrayList<>();

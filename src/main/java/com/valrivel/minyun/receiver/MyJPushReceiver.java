@@ -103,8 +103,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 // the trip list instead.
                 if ((message.getPush_type() == 2 && message.getServer_type() == 2) || (message.getPush_type() == 2 && message.getServer_type() == 3) || (message.getPush_type() == 0 && message.getServer_type() == 0)){
                     activity = new Intent(context, ICCarOrderOnMapActivity.class);
-                    // The cast fixes this extra's type to int for the map order screen.
-                    activity.putExtra("task_id", (int)message.getMessage_info().getTask_id());
+                    activity.putExtra("task_id", message.getMessage_info().getTask_id());
                 }else if(message.getPush_type() == 2 && message.getServer_type() == 4){
                     activity = new Intent(context, MyTripActivity.class);
                 }else{
@@ -197,8 +196,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
                             // becomes the body.
                             PushData<TaxiPayInfo> taxiData = gson.fromJson(message, (new TypeToken<PushData<TaxiPayInfo>>(){}).getType());
                             String title = taxiData.getMessage_info().getMessage();
-                            String msg = "出租车".toString();
-                            PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, 100, new Intent(context, MyTripActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+                            String msg = "出租车";
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, new Intent(context, MyTripActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
                             showNotification(context, title, msg, pendingIntent);
                             break;
                     }

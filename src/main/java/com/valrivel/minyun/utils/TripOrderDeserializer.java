@@ -31,11 +31,11 @@ public class TripOrderDeserializer implements JsonDeserializer{
             case 40:
             case 44:
             case 48:
-                tripOrderInfo = (TripOrderInfoCarHailing) gson.fromJson(jsonObject, TripOrderInfoCarHailing.class);
+                tripOrderInfo = gson.fromJson(jsonObject, TripOrderInfoCarHailing.class);
                 break;
             case 0:
             case 12:
-                tripOrderInfo = (TripOrderInfoBusTicket) gson.fromJson(jsonObject,TripOrderInfoBusTicket.class);
+                tripOrderInfo = gson.fromJson(jsonObject,TripOrderInfoBusTicket.class);
                 break;
         }
         return tripOrderInfo;
