@@ -30,7 +30,7 @@ public class DriveRouteOverlay extends RouteOverlay {
     private PolylineOptions trafficPolylineOptions;
     private List<LatLng> pathPoints;
     private boolean trafficEnabled = true;
-    private List<Marker> markers2 = new ArrayList<Marker>();
+    private List<Marker> pointMarkers = new ArrayList<Marker>();
     private boolean markerVisible = true;
     private float width = 25.0F;
     private Context appContext;
@@ -119,7 +119,7 @@ public class DriveRouteOverlay extends RouteOverlay {
             for (int i = 0; i < points.size(); i++) {
                 LatLonPoint latLonPoint = points.get(i);
                 if (latLonPoint != null) {
-                    markers2.add(aMap.addMarker(new MarkerOptions()
+                    pointMarkers.add(aMap.addMarker(new MarkerOptions()
                             .position(new LatLng(
                                     latLonPoint.getLatitude(), latLonPoint
                                     .getLongitude())).visible(markerVisible)
@@ -162,7 +162,7 @@ public class DriveRouteOverlay extends RouteOverlay {
     /**
      * 绘制路线
      */
-    public void recycleBitmaps() {
+    public void addToMap() {
         createPolyline();
         try {
             if (aMap == null) {
@@ -218,11 +218,11 @@ public class DriveRouteOverlay extends RouteOverlay {
         try {
             super.removeFromMap();
 
-            if (markers2 != null && markers2.size() > 0) {
-                for (int i = 0; i < markers2.size(); i++) {
-                    markers2.get(i).remove();
+            if (pointMarkers != null && pointMarkers.size() > 0) {
+                for (int i = 0; i < pointMarkers.size(); i++) {
+                    pointMarkers.get(i).remove();
                 }
-                markers2.clear();
+                pointMarkers.clear();
             }
         } catch (Throwable e) {
             e.printStackTrace();

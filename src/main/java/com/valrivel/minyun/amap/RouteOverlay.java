@@ -75,7 +75,7 @@ public class RouteOverlay {
 	
 	/**
 	 * Null options are skipped. Only markers added here are tracked for removeFromMap and
-	 * setVisible2.
+	 * setMarkersVisible.
 	 */
 	protected void addMarker(MarkerOptions options) {
 		if (options == null) {
@@ -101,7 +101,7 @@ public class RouteOverlay {
 	 * Changes only the tracked markers, not polylines or the start and end markers. Any error is
 	 * printed, not thrown.
 	 */
-	public void setVisible2(boolean isVisible) {
+	public void setMarkersVisible(boolean isVisible) {
 		try {
 			visible = isVisible;
 			if (markers != null && markers.size() > 0) {

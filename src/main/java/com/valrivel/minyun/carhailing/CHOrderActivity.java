@@ -236,10 +236,10 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
                             routeOverlay = new DriveRouteOverlay(CHOrderActivity.this, aMap, drivePath,
                                     driveRouteResult.getStartPos(),
                                     driveRouteResult.getTargetPos(), null);
-                            routeOverlay.setVisible2(false);
+                            routeOverlay.setMarkersVisible(false);
                             routeOverlay.setTrafficEnabled(true);
                             routeOverlay.removeFromMap();
-                            routeOverlay.recycleBitmaps();
+                            routeOverlay.addToMap();
 
                             List<LatLng> latLngs = new ArrayList<>();
                             latLngs.add(begin);

@@ -97,10 +97,10 @@ public class CBusStationOnMap extends ToolbarActivity {
                                 CBusStationOnMap.this, aMap, drivePath,
                                 result.getStartPos(),
                                 result.getTargetPos(), null);
-                        overlay.setVisible2(false);
+                        overlay.setMarkersVisible(false);
                         overlay.setTrafficEnabled(true);
                         overlay.removeFromMap();
-                        overlay.recycleBitmaps();
+                        overlay.addToMap();
                     }
                 }
             }

@@ -227,10 +227,10 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
                     routeOverlay = new DriveRouteOverlay(ICCarOrderOnMapActivity.this, aMap, drivePath,
                             driveRouteResult.getStartPos(),
                             driveRouteResult.getTargetPos(), null);
-                    routeOverlay.setVisible2(false);
+                    routeOverlay.setMarkersVisible(false);
                     routeOverlay.setTrafficEnabled(true);
                     routeOverlay.removeFromMap();
-                    routeOverlay.recycleBitmaps();
+                    routeOverlay.addToMap();
 
                     List<LatLng> lats = new ArrayList<>();
                     lats.add(startLatLng);

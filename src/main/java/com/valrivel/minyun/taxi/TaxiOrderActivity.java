@@ -238,11 +238,11 @@ public class TaxiOrderActivity extends ToolbarActivity implements View.OnClickLi
 	        // the returned path.
 	        DriveRouteOverlay dro = new DriveRouteOverlay(TaxiOrderActivity.this,
 	            TaxiOrderActivity.this.aMap, fastestPath, result.getStartPos(), result.getTargetPos(), null);
-	        dro.setVisible2(false);
+	        dro.setMarkersVisible(false);
 	        dro.setTrafficEnabled(true);
 	        TaxiOrderActivity.this.routeOverlay = dro;
 	        dro.removeFromMap();
-	        dro.recycleBitmaps();
+	        dro.addToMap();
 		    LatLngBounds bounds;
 		        LatLngBounds.Builder b = LatLngBounds.builder();
 		        b.include(from);
