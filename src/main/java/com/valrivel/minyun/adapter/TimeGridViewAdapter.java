@@ -46,15 +46,15 @@ public class TimeGridViewAdapter extends BaseAdapter{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder;
+            ViewHolder holder;
             // Reuses a recycled row only when it carries a holder; otherwise a fresh row is
             // inflated and tagged.
             if (convertView!=null && convertView.getTag() != null){
-                holder=(ViewHolder2)convertView.getTag();
+                holder=(ViewHolder)convertView.getTag();
             }else{
                 // With a null parent, the layout params on the item root are ignored.
                 convertView = inflater.inflate(R.layout.item_custom_schduletime, null);
-                holder=new ViewHolder2();
+                holder=new ViewHolder();
                 holder.timeView=(TextView)convertView.findViewById(R.id.custom_time);
                 convertView.setTag(holder);
             }
@@ -68,7 +68,7 @@ public class TimeGridViewAdapter extends BaseAdapter{
             });
             return convertView;
         }
-        public class ViewHolder2{
+        public class ViewHolder{
             private TextView timeView;
         }
 
