@@ -54,7 +54,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
     /**
      * 注册
      */
-    private void register2(final RegisterPara para) {
+    private void register(final RegisterPara para) {
         showProgress();
         MyApp.getInstance().getPWebAPI().register(para, new Response.Listener<UserLoginResult>() {
             public void handleResult(UserLoginResult result) {
@@ -62,7 +62,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                     MyApp.getInstance().getPWebAPI().automaticlogin(new Runnable() {
                         @Override
                         public void run() {
-                            register2(para);
+                            register(para);
                         }
                     });
                     return;
@@ -243,7 +243,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                 para.setCode_id(codeId);
                 para.setCode_val(codeEdit.getText().toString());
                 if (openId == null)
-                    register2(para);
+                    register(para);
                 else
                     registerForOAuth(para);
                 break;
