@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The personal centre's jobs (J4-J13), each from its own screen against the stand-in server. */
+/** The personal centre's jobs, each from its own screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 

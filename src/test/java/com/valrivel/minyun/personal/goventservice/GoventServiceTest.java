@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The enterprise service (J37-J39): the entry by role, the menus, the forms as coded. */
+/** The enterprise service: the entry by role, the menus, the forms as coded. */
 @RunWith(RobolectricTestRunner.class)
 public class GoventServiceTest {
 
