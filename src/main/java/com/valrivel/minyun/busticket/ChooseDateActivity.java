@@ -84,7 +84,7 @@ public class ChooseDateActivity extends ToolbarActivity {
 
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
-                // c() is called on the other view before the date is returned. Each listener does
+                // clearSingleSelect() is called on the other view before the date is returned. Each listener does
                 // this to the view it does not belong to.
                 nextCalendar.clearSingleSelect();
                 returnDate(calendar);
@@ -109,7 +109,7 @@ public class ChooseDateActivity extends ToolbarActivity {
         startCalendar.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
             @Override
             public boolean onCalendarIntercept(Calendar calendar) {
-                // m() is compared with the moment captured in onCreate. The cutoff is therefore
+                // getTimeInMillis() is compared with the moment captured in onCreate. The cutoff is therefore
                 // the time the screen opened, not the start of the day. Returning true blocks the
                 // date.
                 if(calendar.getTimeInMillis() < today.getTimeInMillis()){
