@@ -10,15 +10,15 @@ public class ActivityEvent {
     public static int KIND_NONE = 0;
     public static int KIND_1 = 1;
     public static int KIND_2 = 2;
-    public static int KIND_17 = 17;
-    public static int KIND_18 = 18;
-    public static int KIND_19 = 19;
+    public static int KIND_TASK_ACCEPTED = 17;
+    public static int KIND_TASK_STARTED = 18;
+    public static int KIND_TASK_FINISHED = 19;
     public static int KIND_20 = 20;
-    public static int KIND_32 = 32;
+    public static int KIND_LOCATED = 32;
     public static int KIND_33 = 33;
     public static int KIND_34 = 34;
-    public static int KIND_48 = 48;
-    public static int KIND_49 = 49;
+    public static int KIND_PUSH = 48;
+    public static int KIND_WX_AUTH = 49;
     private int type = KIND_NONE;
     private int firstArg;  //第一个参数
     private int secondArg;   //第二个参数

@@ -318,7 +318,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
 
     /**
      * Guards against opening the pay page twice, since the state poll, updateUiByState and the
-     * KIND_19 event can all reach gotoPayPage.
+     * KIND_TASK_FINISHED event can all reach gotoPayPage.
      */
     private boolean payPageOpened = false;
     private void gotoPayPage(final long taskId){
@@ -948,29 +948,29 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
 
     @Override
     protected void handleEvent( ActivityEvent event) {
-        // KIND_48 reloads the task. It uses taskInfo's task id when that carries an order id, and
+        // KIND_PUSH reloads the task. It uses taskInfo's task id when that carries an order id, and
         // the intent's task id otherwise.
-        if (event.getType() == ActivityEvent.KIND_48) {
+        if (event.getType() == ActivityEvent.KIND_PUSH) {
             loadTask(taskInfo != null && taskInfo.getOrder_id()!=0 ? taskInfo.getTask_id() : taskId);
         }
-        // KIND_17, KIND_18 and KIND_19 each advance only from the expected previous state: N to Y,
+        // KIND_TASK_ACCEPTED, KIND_TASK_STARTED and KIND_TASK_FINISHED each advance only from the expected previous state: N to Y,
         // Y to U, and U to payment. Repeated or out-of-order events are ignored. taskInfo must be
         // loaded by then.
-        if (event.getType() == ActivityEvent.KIND_17) {
+        if (event.getType() == ActivityEvent.KIND_TASK_ACCEPTED) {
             EventBus.getDefault().removeStickyEvent(event);
             //刷新UI
             if (taskInfo.getTask_state().equals("N")) {
                 taskInfo.setTask_state("Y");
                 updateUiByState();
             }
-        }else if (event.getType() == ActivityEvent.KIND_18) { // 开始执行
+        }else if (event.getType() == ActivityEvent.KIND_TASK_STARTED) { // 开始执行
             //刷新UI
             EventBus.getDefault().removeStickyEvent(event);
             if (taskInfo.getTask_state().equals("Y")) {
                 taskInfo.setTask_state("U");
                 updateUiByState();
             }
-        } else if (event.getType() == ActivityEvent.KIND_19) { // 结束执行
+        } else if (event.getType() == ActivityEvent.KIND_TASK_FINISHED) { // 结束执行
             EventBus.getDefault().removeStickyEvent(event);
             if (taskInfo.getTask_state().equals("U")) {
                 // The task id comes from the event's second argument, not from taskInfo.

@@ -524,7 +524,7 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
     protected void handleEvent(ActivityEvent ev) {
         // A JPush custom message arrives as a JSON string in the "cn.jpush.android.MESSAGE" extra.
         // It is parsed once for push_type, then again with the generic type to read message_info.
-        if (ev.getType() == ActivityEvent.KIND_48) {
+        if (ev.getType() == ActivityEvent.KIND_PUSH) {
             Intent intent = ev.getIntent();
             String json = intent.getStringExtra("cn.jpush.android.MESSAGE");
             Gson gson = new Gson();

@@ -151,7 +151,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
                     intent.putExtra("lease_type", 2);
                     intent.putExtra("taskinfo", result.getTask_info());
                     intent.putExtra("driverInfo",driverInfo);
-                    // This method can be reached from onResume, from the KIND_19 event and from
+                    // This method can be reached from onResume, from the KIND_TASK_FINISHED event and from
                     // refreshTaskState. The flag makes sure the pay screen opens and the finish
                     // broadcast goes out only once per activity instance.
                     if (!payStarted) {
@@ -356,7 +356,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
     protected void handleEvent(ActivityEvent event) {
         // Every branch below dereferences taskInfo. It is null until loadTaskInfo returns if
         // onCreate got no "taskinfo" extra.
-        if (event.getType() == ActivityEvent.KIND_48) {
+        if (event.getType() == ActivityEvent.KIND_PUSH) {
             if (event.getFirstArg() == 1) {
                 // Storing addPrice and then reloading the task leads through refreshTaskState to
                 // loadDriverInfo. That call shows the add-price dialog while addPrice > 0. Only
@@ -382,7 +382,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
             }
             EventBus.getDefault().removeStickyEvent(event);
         }
-        if (event.getType() == ActivityEvent.KIND_17) {
+        if (event.getType() == ActivityEvent.KIND_TASK_ACCEPTED) {
             EventBus.getDefault().removeStickyEvent(event);
             // States only advance from their expected predecessor: N to Y, then Y to U, then U to
             // the pay check. A stale or repeated event is ignored.
@@ -390,13 +390,13 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
                 taskInfo.setTask_state("Y");
                 refreshTaskState();
             }
-        } else if (event.getType() == ActivityEvent.KIND_18) {
+        } else if (event.getType() == ActivityEvent.KIND_TASK_STARTED) {
             EventBus.getDefault().removeStickyEvent(event);
             if (taskInfo.getTask_state().equals("Y")) {
                 taskInfo.setTask_state("U");
                 refreshTaskState();
             }
-        } else if (event.getType() == ActivityEvent.KIND_19) {
+        } else if (event.getType() == ActivityEvent.KIND_TASK_FINISHED) {
             EventBus.getDefault().removeStickyEvent(event);
             if (taskInfo.getTask_state().equals("U")) {
                 checkTaskPayStatus(event.getSecondArg());

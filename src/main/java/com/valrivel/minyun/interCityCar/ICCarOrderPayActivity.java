@@ -457,7 +457,7 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
     @Override
     protected void handleEvent(ActivityEvent event) {
 
-        if (event.getType() == ActivityEvent.KIND_48) {
+        if (event.getType() == ActivityEvent.KIND_PUSH) {
             String extra = event.getIntent().getStringExtra("cn.jpush.android.MESSAGE");
 
             Gson gson = new Gson();

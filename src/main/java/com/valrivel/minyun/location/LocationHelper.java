@@ -115,7 +115,7 @@ public class LocationHelper {
                         stopLocation();
                     }
                     lastLocation=amapLocation;
-                    EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_32));
+                    EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_LOCATED));
                 // Case 0 falls through here, which only breaks.
                 default:
                     break;

@@ -538,7 +538,7 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(ActivityEvent actEvent) {
 
-        if (actEvent.getType() == ActivityEvent.KIND_49) {
+        if (actEvent.getType() == ActivityEvent.KIND_WX_AUTH) {
             //从event中取出传过来的授权code进行登录
             loginWithOAuth(actEvent.getMessage());
 

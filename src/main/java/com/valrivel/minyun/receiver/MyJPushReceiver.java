@@ -203,17 +203,17 @@ public class MyJPushReceiver extends BroadcastReceiver {
                     }
                     break;
             }
-            // Every message is forwarded as a KIND_48 event. The extra int is 1 for add-price and
+            // Every message is forwarded as a KIND_PUSH event. The extra int is 1 for add-price and
             // 2 for refusal, while push type 6 and all remaining cases carry none. Push type 6,
-            // add-price and refusal go through c(), and every other combination goes through d().
+            // add-price and refusal are posted, and every other combination is posted sticky.
             if (data.getPush_type() == 6){
-                EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_48, intent));
+                EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_PUSH, intent));
             }else if (data.getPush_type() == 0 && data.getServer_type() == 1){
-                EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_48, 1,intent));
+                EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_PUSH, 1,intent));
             }else if(data.getPush_type() == 2 && data.getServer_type() == 5){
-                EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_48, 2,intent));
+                EventBus.getDefault().post(new ActivityEvent(ActivityEvent.KIND_PUSH, 2,intent));
             }else{
-                EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_48, intent));
+                EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_PUSH, intent));
             }
             return;
         }else if("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())){

@@ -83,13 +83,13 @@ public class CHWaitAcceptService extends IntentService {
                                 case "M":
                                 case "Y":
                                     // M and Y both count as accepted. This guard makes the
-                                    // notification and the KIND_17 event fire once even if several
+                                    // notification and the KIND_TASK_ACCEPTED event fire once even if several
                                     // replies arrive.
                                     if (!finished){
                                         finished = true;
                                         //通知
                                         showAcceptedNotification();
-                                        EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_17, 0, taskid));
+                                        EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_TASK_ACCEPTED, 0, taskid));
                                     }
                                     break;
                                 default:

@@ -13,7 +13,7 @@ import com.valrivel.minyun.base.MyApp;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Polls the task state every two seconds until it reaches P, then posts a KIND_19 event once.
+ * Polls the task state every two seconds until it reaches P, then posts a KIND_TASK_FINISHED event once.
  */
 public class CHWaitFinishService extends IntentService {
 
@@ -49,7 +49,7 @@ public class CHWaitFinishService extends IntentService {
                             if (result.getTask_state().equals("P")){
                                 if (!finished){
                                     finished = true;
-                                    EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_19, 0, taskid));
+                                    EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_TASK_FINISHED, 0, taskid));
                                 }
                             }
                         }

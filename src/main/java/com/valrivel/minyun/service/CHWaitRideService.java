@@ -13,7 +13,7 @@ import com.valrivel.minyun.base.MyApp;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Polls the task state every two seconds while it is M or Y, and posts a KIND_18 event once when
+ * Polls the task state every two seconds while it is M or Y, and posts a KIND_TASK_STARTED event once when
  * it becomes U.
  */
 public class CHWaitRideService extends IntentService {
@@ -51,7 +51,7 @@ public class CHWaitRideService extends IntentService {
                                 // both report U.
                                 if (!finished){
                                     finished = true;
-                                    EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_18, 0, taskid));
+                                    EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_TASK_STARTED, 0, taskid));
                                 }
                             }else{
                                 finished = true;

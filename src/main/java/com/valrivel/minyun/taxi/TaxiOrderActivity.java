@@ -730,7 +730,7 @@ new Response.Listener<GetTaskDriverResult>() {
 	protected void handleEvent(ActivityEvent event) {
 		// If there is no task yet, or its order id is 0, the id from the launching intent is used.
 		// Otherwise the id of the loaded task is used.
-		if (event.getType() == ActivityEvent.KIND_48) {
+		if (event.getType() == ActivityEvent.KIND_PUSH) {
 			long id;
 			if (taskInfo == null || taskInfo.getOrder_id() == 0) {
 				id = taskId;
@@ -739,7 +739,7 @@ new Response.Listener<GetTaskDriverResult>() {
 			}
 			fetchTask(id);
 		}
-		else if (event.getType() == ActivityEvent.KIND_17) {
+		else if (event.getType() == ActivityEvent.KIND_TASK_ACCEPTED) {
 			EventBus.getDefault().removeStickyEvent(event);
 
 			// Events only move the state forward, N to Y, Y to U, and U to pay. An event that
@@ -749,14 +749,14 @@ new Response.Listener<GetTaskDriverResult>() {
 				taskInfo.setTask_state("Y");
 				updateViewByState();
 			}
-		} else if (event.getType() == ActivityEvent.KIND_18) {
+		} else if (event.getType() == ActivityEvent.KIND_TASK_STARTED) {
 			EventBus.getDefault().removeStickyEvent(event);
 
 			if (taskInfo.getTask_state().equals("Y")) {
 				taskInfo.setTask_state("U");
 				updateViewByState();
 			}
-		} else if (event.getType() == ActivityEvent.KIND_19) {
+		} else if (event.getType() == ActivityEvent.KIND_TASK_FINISHED) {
 			EventBus.getDefault().removeStickyEvent(event);
 
 			if (taskInfo.getTask_state().equals("U")) {

@@ -443,9 +443,9 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
 
     @Override
     protected void handleEvent(ActivityEvent event) {
-        // Only push messages of type KIND_48 are parsed here. The payload is JSON taken from the
+        // Only push messages of type KIND_PUSH are parsed here. The payload is JSON taken from the
         // "cn.jpush.android.MESSAGE" extra.
-        if (event.getType() == ActivityEvent.KIND_48) {
+        if (event.getType() == ActivityEvent.KIND_PUSH) {
             Intent intent = event.getIntent();
             String strMessage = intent.getStringExtra("cn.jpush.android.MESSAGE");
             Gson gson = new Gson();

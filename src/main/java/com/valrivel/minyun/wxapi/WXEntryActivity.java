@@ -51,8 +51,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if (authResp.state.equals("minyun_wx_login"))//验证与发送一致
                 {
                     String code = authResp.code;
-                    // The authorization code is handed on through EventBus as a KIND_49 event.
-                    EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_49, code));
+                    // The authorization code is handed on through EventBus as a KIND_WX_AUTH event.
+                    EventBus.getDefault().postSticky(new ActivityEvent(ActivityEvent.KIND_WX_AUTH, code));
                     finish();
                 }
             }
