@@ -40,8 +40,8 @@ public class DateUtils {
         return now(DAY_TIME);
     }
 
-    /** The order time, in the format strToDateMy reads. */
-    public static String getTimeStampMY() {
+    /** The order time, in the format strToDateTime reads. */
+    public static String getOrderTime() {
         return now(DAY_TIME);
     }
 
@@ -65,12 +65,12 @@ public class DateUtils {
         return now("mm");
     }
 
-    public static Date strToDateMy(String text) {
+    public static Date strToDateTime(String text) {
         return new SimpleDateFormat(DAY_TIME, Locale.CHINA).parse(text, new ParsePosition(0));
     }
 
     /** A ride time from the server, whichever of the usual layouts it comes in. */
-    public static Date strToDateYX2(String text) {
+    public static Date strToRideTime(String text) {
         for (String pattern : new String[]{DAY_TIME, "yyyy-MM-dd HH:mm", "yyyy-MM-ddHH:mm", "yyyyMMddHHmm", "yyyyMMdd", DAY}) {
             SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
             format.setLenient(false);

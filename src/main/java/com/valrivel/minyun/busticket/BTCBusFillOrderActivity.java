@@ -427,7 +427,7 @@ public class BTCBusFillOrderActivity extends ToolbarActivity implements View.OnC
                     myOrder.setOrder_price(addOrderResult.getOrder_info().getPay_fee());
                     myOrder.setOrder_time(DateUtils.getStringDate());
                     myOrder.setOrder_name(order.getRide_station_name()+" "+getString(R.string.from_to)+" "+order.getReach_station_name()+" "+getString(R.string.ticket));
-                    myOrder.setOrder_time(DateUtils.getTimeStampMY());
+                    myOrder.setOrder_time(DateUtils.getOrderTime());
                     MyOrder.OrderDetailsEntity od = new MyOrder.OrderDetailsEntity();
                     od.setOrder_id(String.valueOf(addOrderResult.getOrder_id()));
                     od.setRide_station(order.getRide_station_name());

@@ -314,7 +314,7 @@ public class BTOrderDetailActivity extends ToolbarActivity implements View.OnCli
       case R.id.btn_mcto_change:
         if (orderResult.getOrder_info().getOrder_state() != 2) {
           intent = new Intent(BTOrderDetailActivity.this, BusChangeSchedulesActivity.class);
-          String startDate = DateUtils.dateToStr(DateUtils.strToDateYX2(orderResult.getOrder_info().getOrder_details().getRide_time()));
+          String startDate = DateUtils.dateToStr(DateUtils.strToRideTime(orderResult.getOrder_info().getOrder_details().getRide_time()));
           intent.putExtra("ridedate", startDate);
           intent.putExtra("startname", orderResult.getOrder_info().getOrder_details().getRide_station_name());
           intent.putExtra("startid", orderResult.getOrder_info().getOrder_details().getRide_station_id());

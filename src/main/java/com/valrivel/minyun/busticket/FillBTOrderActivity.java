@@ -684,7 +684,7 @@ public class FillBTOrderActivity extends ToolbarActivity implements View.OnClick
             order.setOrder_price(result.getOrder_info().getPay_fee());
             order.setOrder_time(DateUtils.getStringDate());
             order.setOrder_name(orderInfo.getRide_station_name()+" "+getString(R.string.from_to)+" "+orderInfo.getReach_station_name()+" "+getString(R.string.ticket));
-            order.setOrder_time(DateUtils.getTimeStampMY());
+            order.setOrder_time(DateUtils.getOrderTime());
             MyOrder.OrderDetailsEntity details = new MyOrder.OrderDetailsEntity();
             details.setOrder_id(String.valueOf(result.getOrder_id()));
             details.setRide_station(orderInfo.getRide_station_name());

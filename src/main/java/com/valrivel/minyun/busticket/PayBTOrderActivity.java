@@ -116,7 +116,7 @@ public class PayBTOrderActivity extends ToolbarActivity implements View.OnClickL
     startStationView.setText(str_startstation);
     rideCarTypeView.setText("大型高一座");
     rideTimeView.setText(order.getOrder_details().getRide_time());
-    Date d_order_time = DateUtils.strToDateMy(order.getOrder_time());
+    Date d_order_time = DateUtils.strToDateTime(order.getOrder_time());
 
     reachStationView.setText(order.getOrder_details().getReach_station());
     endStationView.setText(str_endstation);

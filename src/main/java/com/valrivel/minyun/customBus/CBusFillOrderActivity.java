@@ -349,7 +349,7 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
                     myorder.setOrder_name(orderInfo.getStart_station_name() + " " + getString(R.string.from_to) + " " + orderInfo.getEnd_station_name() + " " + getString(R.string.ticket));
                     // This call overwrites the time set a few lines above, so only this timestamp
                     // is kept.
-                    myorder.setOrder_time(DateUtils.getTimeStampMY());
+                    myorder.setOrder_time(DateUtils.getOrderTime());
 
                     MyOrder.OrderDetailsEntity orderDetails = new MyOrder.OrderDetailsEntity();
                     orderDetails.setOrder_id(String.valueOf(result.getOrder_id()));

@@ -298,7 +298,7 @@ public class CBusPayOrderActivity extends ToolbarActivity implements View.OnClic
         cancelButton.setOnClickListener(this);
 
         Date nowDate = new Date();
-        Date orderDate = DateUtils.strToDateMy(myOrder.getOrder_time());
+        Date orderDate = DateUtils.strToDateTime(myOrder.getOrder_time());
 
         // The order can be paid or cancelled for 20 minutes after order_time. Example: ordered at
         // 10:00 and opened at 10:05 gives 15 * 60 * 1000 = 900000 ms. Once the window has passed,

@@ -237,7 +237,7 @@ public class ICCarConfirmOrderActivity extends ToolbarActivity {
         routePriceView.setText(csSchedule.getPrice() + "元/人");
         // Shows price × passenger count, e.g. 50 and 3 give "150元".
         totalPriceView.setText(csSchedule.getPrice() * passengerCount + "元");
-        timeStamp = DateUtils.getTimeStampMY();
+        timeStamp = DateUtils.getOrderTime();
         invoiceExplainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
