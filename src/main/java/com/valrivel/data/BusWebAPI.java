@@ -54,7 +54,7 @@ public class BusWebAPI extends WebAPI {
     public static final String GETSCHEDULELIST =
             "MinYun/CarTicketService.axd?op=getschedulelist"; //获取班次
 
-    public static final String ADDORDE =
+    public static final String ADDORDER =
             "MinYun/CarTicketService.axd?op=addorder";
 
     public static final String GETSCHEDULEDETAIL =
@@ -183,7 +183,7 @@ public class BusWebAPI extends WebAPI {
         String bodyStr = gson.toJson(addOrderPara);
         GsonRequestPostBody<AddOrderResult> req = new
                 GsonRequestPostBody<AddOrderResult>(globalPara.getBaseurl() +
-                ADDORDE, AddOrderResult.class, bodyStr, listener,
+                ADDORDER, AddOrderResult.class, bodyStr, listener,
                 errorListener);
 
         // call 服务接口

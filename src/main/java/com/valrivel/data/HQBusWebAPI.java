@@ -52,7 +52,7 @@ public class HQBusWebAPI extends WebAPI {
 
     public final static String GETSTARTSTATIONS = "HaiQi/CarTicketService.axd?op=getstartstations";
     public final static String GETSTATIONDATES = "HaiQi/CarTicketService.axd?op=getstationdates";
-    public final static String ADDORDE = "HaiQi/CarTicketService.axd?op=addorder";
+    public final static String ADDORDER = "HaiQi/CarTicketService.axd?op=addorder";
     public final static String ORDERCANCEL = "HaiQi/CarTicketService.axd?op=ordercancel";
     public final static String OUTTICKET = "HaiQi/CarTicketService.axd?op=outticket";
     public final static String GETCHANGESCHEDULES = "HaiQi/CarTicketService.axd?op=getchangeschedules";
@@ -79,7 +79,7 @@ public class HQBusWebAPI extends WebAPI {
         String jsoncacheKeyn = new Gson().toJson(para);
 
         GsonRequestPostBody<AddOrderResult> myReq = new GsonRequestPostBody<AddOrderResult>(
-                globalPara.getBaseurl() + ADDORDE,
+                globalPara.getBaseurl() + ADDORDER,
                 AddOrderResult.class,
                 jsoncacheKeyn,
                 listener,
