@@ -15,7 +15,7 @@ public class ContactResult {
      * Null until setContact_list runs. It is not replaced with an empty list, so check it before
      * iterating.
      */
-    private List<com.valrivel.entity.Contact> contact_list;
+    private List<Contact> contact_list;
 
     public void setCustomer_id(int customer_id) {
         this.customer_id = customer_id;
@@ -29,7 +29,7 @@ public class ContactResult {
         this.errmsg = errmsg;
     }
 
-    public void setContact_list(List<com.valrivel.entity.Contact> contact_list) {
+    public void setContact_list(List<Contact> contact_list) {
         this.contact_list = contact_list;
     }
 
@@ -48,7 +48,7 @@ public class ContactResult {
         return errmsg;
     }
 
-    public List<com.valrivel.entity.Contact> getContact_list() {
+    public List<Contact> getContact_list() {
         return contact_list;
     }
 

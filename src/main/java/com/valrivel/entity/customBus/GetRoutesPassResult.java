@@ -2,7 +2,6 @@ package com.valrivel.entity.customBus;
 
 import com.valrivel.entity.BaseResult;
 
-import java.util.List;
 import java.util.ArrayList;
 import java.io.Serializable;
 
