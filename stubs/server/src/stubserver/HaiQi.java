@@ -17,12 +17,12 @@ import javax.crypto.spec.DESKeySpec;
 
 /**
  * Start stations (with their cities) and routes come from the seed. A route runs at its times on
- * each of the next PRE_DAYS days; a departure's schedule_id is route × 10000 + day × 100 + time,
+ * each of the next PRESALE_DAYS days; a departure's schedule_id is route × 10000 + day × 100 + time,
  * and each keeps its seats. Orders are order_type 0, business type "HQ"; paid orders can be given
  * their tickets (state 4) or moved to another departure of the same route.
  */
 class HaiQi {
-    static final int PRE_DAYS = 7;
+    static final int PRESALE_DAYS = 7;
     /** The key the app's updateOrder form is sealed with. */
     private static final String FORM_KEY = "DES_KEY_PLACEHOLDER";
     private final Server server;
@@ -60,8 +60,8 @@ class HaiQi {
             }
             return Customers.with(Server.ok(), "city_list", cities);
         });
-        server.op(p + "getstationdates", r -> Customers.with(Server.ok(), "date_list", Server.nextDays(PRE_DAYS)));
-        server.op(p + "getcitydates", r -> Customers.with(Server.ok(), "date_list", Server.nextDays(PRE_DAYS)));
+        server.op(p + "getstationdates", r -> Customers.with(Server.ok(), "date_list", Server.nextDays(PRESALE_DAYS)));
+        server.op(p + "getcitydates", r -> Customers.with(Server.ok(), "date_list", Server.nextDays(PRESALE_DAYS)));
         server.op(p + "getschedulelist", r -> schedules(r, "ride_station_id", "reach_station_id"));
         server.op(p + "getcityschedulelist", r -> schedules(r, "start_city_name", "end_city_name"));
         server.op(p + "getscheduledetail", r -> {
@@ -134,7 +134,7 @@ class HaiQi {
     private JsonObject schedule(int scheduleId) {
         JsonArray routes = seed.getAsJsonArray("routes");
         int r = scheduleId / 10000 - 1, d = scheduleId / 100 % 100, t = scheduleId % 100;
-        if (r < 0 || r >= routes.size() || d >= PRE_DAYS) {
+        if (r < 0 || r >= routes.size() || d >= PRESALE_DAYS) {
             return null;
         }
         JsonObject route = routes.get(r).getAsJsonObject();
@@ -165,7 +165,7 @@ class HaiQi {
                     || !Server.string(route, byCity ? "reach_city_name" : "reach_station_id").equals(Server.string(request, reachField))) {
                 continue;
             }
-            for (int d = 0; d < PRE_DAYS; d++) {
+            for (int d = 0; d < PRESALE_DAYS; d++) {
                 if (!Server.day(d).equals(Server.string(request, "ride_date"))) {
                     continue;
                 }
