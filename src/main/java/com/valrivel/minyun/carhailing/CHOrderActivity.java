@@ -897,14 +897,14 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
     };
     @Override
     public void onClick(View v) {
-        Intent Iintent ;
+        Intent intent ;
         switch (v.getId()) {
             // Request code 1 is what onActivityResult checks to close the flow after a
             // cancellation.
             case R.id.btn_cancelwaitaccept:
-                Iintent = new Intent(this, TaxiCancelActivity.class);
-                Iintent.putExtra("taskid", taskInfo.getTask_id());
-                startActivityForResult(Iintent, 1);
+                intent = new Intent(this, TaxiCancelActivity.class);
+                intent.putExtra("taskid", taskInfo.getTask_id());
+                startActivityForResult(intent, 1);
                 break;
             case R.id.btn_customerservice:
                 MyApp.getInstance().callPhone(CHOrderActivity.this,"012345678");
@@ -913,9 +913,9 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
                 MyApp.getInstance().callPhone(CHOrderActivity.this, driverPhoneText.getText().toString());
                 break;
             case R.id.btn_cancel:
-                Iintent = new Intent(this, TaxiCancelActivity.class);
-                Iintent.putExtra("taskid", taskInfo.getTask_id());
-                startActivityForResult(Iintent, 1);
+                intent = new Intent(this, TaxiCancelActivity.class);
+                intent.putExtra("taskid", taskInfo.getTask_id());
+                startActivityForResult(intent, 1);
                 break;
             case R.id.iv_current:
                 // Fits the last known car position, or the pickup point before any fix arrives,
@@ -940,8 +940,8 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
                 });
                 break;
             case R.id.secure_btn:
-                Iintent = new Intent(this, AlarmActivity.class);
-                startActivity(Iintent);
+                intent = new Intent(this, AlarmActivity.class);
+                startActivity(intent);
                 break;
         }
     }
@@ -1036,9 +1036,9 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
             if(taskInfo.getTask_state().equals("Y") || taskInfo.getTask_state().equals("N")) {
 
                 //前去取消页面
-                Intent Iintent = new Intent(this, TaxiCancelActivity.class);
-                Iintent.putExtra("taskid", taskInfo.getTask_id());
-                startActivityForResult(Iintent, 1);
+                Intent intent = new Intent(this, TaxiCancelActivity.class);
+                intent.putExtra("taskid", taskInfo.getTask_id());
+                startActivityForResult(intent, 1);
             }else{
                 Intent send = new Intent();
                 send.setAction("com.finish.carhailing");
@@ -1055,9 +1055,9 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
         if (item.getItemId() == android.R.id.home && taskInfo != null) {
             if(taskInfo.getTask_state().equals("Y") || taskInfo.getTask_state().equals("N")){
                 //前去取消页面
-                Intent Iintent = new Intent(this, TaxiCancelActivity.class);
-                Iintent.putExtra("taskid", taskInfo.getTask_id());
-                startActivityForResult(Iintent, 1);
+                Intent intent = new Intent(this, TaxiCancelActivity.class);
+                intent.putExtra("taskid", taskInfo.getTask_id());
+                startActivityForResult(intent, 1);
             }else{
                 Intent send = new Intent();
                 send.setAction("com.finish.carhailing");
