@@ -775,8 +775,8 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.top_slide_in);
         headLayout.startAnimation(loadAnimation);
         headLayout.setVisibility(View.VISIBLE);
-        Animation ioadAnimation1 = AnimationUtils.loadAnimation(this, R.anim.down_slide_in);
-        commingLayout.startAnimation(ioadAnimation1);
+        Animation slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.down_slide_in);
+        commingLayout.startAnimation(slideInAnimation);
         commingLayout.setVisibility(View.VISIBLE);
 
         // The customer-service and cancel buttons respond only from here on, once a driver has

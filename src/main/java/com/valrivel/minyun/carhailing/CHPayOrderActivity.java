@@ -377,16 +377,16 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
         infoView.setText(String.format("%s，%s", "本次行程N公里", "共N分钟"));
         // The total and the surcharges use String.valueOf without rounding, so 5.0 appears as
         // "5.0". Only the base price is forced to two decimals.
-        String amout1 = String.format("%s <font color=\"#ff5f33\"> %s</font> %s", "总费用", "￥" + String.valueOf(leasecarOrderinfo.getOrderPrices()), "元");
-        amountView.setText(Html.fromHtml(amout1));
+        String amount1 = String.format("%s <font color=\"#ff5f33\"> %s</font> %s", "总费用", "￥" + String.valueOf(leasecarOrderinfo.getOrderPrices()), "元");
+        amountView.setText(Html.fromHtml(amount1));
         // Base price is the total minus the five surcharges, which are shown separately below.
         // Double subtraction can leave binary noise, for example 0.3 - 0.1 gives
         // 0.19999999999999998. Rounding half-up to two places and formatting with "0.00" shows
         // this as 0.20, and 25.0 as 25.00.
-        Double baseProce = leasecarOrderinfo.getOrderPrices() - leasecarOrderinfo.getPrice_var1()
+        Double basePrice = leasecarOrderinfo.getOrderPrices() - leasecarOrderinfo.getPrice_var1()
                 - leasecarOrderinfo.getPrice_var2() - leasecarOrderinfo.getPrice_var3()
                 - leasecarOrderinfo.getPrice_var4() - leasecarOrderinfo.getPrice_var5();
-        BigDecimal b2 = new BigDecimal(baseProce);
+        BigDecimal b2 = new BigDecimal(basePrice);
         double f2 = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         DecimalFormat df = new DecimalFormat("0.00");
         String basePrice1 = String.format("%s <font color=\"#ff5f33\"> %s</font> %s", "基础价", "￥" + df.format(f2), "元");

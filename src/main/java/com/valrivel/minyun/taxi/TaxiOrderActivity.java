@@ -882,10 +882,10 @@ new Response.Listener<GetTaskDriverResult>() {
       }
 
 
-	    IntentFilter Filter = new IntentFilter();
-	    Filter.addAction("com.finish.carhailing");
+	    IntentFilter filter = new IntentFilter();
+	    filter.addAction("com.finish.carhailing");
 	    // The receiver registered here is removed in onDestroy.
-	    registerReceiver(this.finishReceiver, Filter);
+	    registerReceiver(this.finishReceiver, filter);
 
 		routeSearch = new RouteSearch(this);
 		routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
