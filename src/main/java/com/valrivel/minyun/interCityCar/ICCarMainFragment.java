@@ -564,8 +564,8 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
     private void submitOrder() {
         //订单提交之前判断是否登录：
         if (MyApp.getInstance().getGlobalPara().getCustomerid() == 0) {
-            Intent Intlogin = new Intent(getContext(), (com.valrivel.minyun.personal.LoginActivity.class));
-            startActivity(Intlogin);
+            Intent loginIntent = new Intent(getContext(), com.valrivel.minyun.personal.LoginActivity.class);
+            startActivity(loginIntent);
             return;
         }
         AddCityOTaskPara addTaskPara = new AddCityOTaskPara();
