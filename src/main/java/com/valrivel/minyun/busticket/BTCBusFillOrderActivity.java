@@ -291,23 +291,23 @@ public class BTCBusFillOrderActivity extends ToolbarActivity implements View.OnC
     private void updatePrice()
     {
         totalPrice = 0.0;
-        double ticket_price;
-        double ins_price = 0.0;
+        double ticketPrice;
+        double insurancePrice = 0.0;
         // halfCount is reset before counting because submitOrder sends it as is. Without the
         // reset, repeated updates would keep adding to it.
         halfCount = 0;
         if (selectedContacts!=null)
         {
             if (insured)
-                ins_price = selectedSchedule.getInsurance_price() * selectedContacts.size();
+                insurancePrice = selectedSchedule.getInsurance_price() * selectedContacts.size();
             for (int i = 0;i<selectedContacts.size();i++)
             {
                 // Any customer type that contains "H" counts as a half-price ticket. The type must
                 // not be null.
                 if (selectedContacts.get(i).getCustomer_type().contains("H")) halfCount++;
             }
-            ticket_price = selectedSchedule.getTik_price() * (selectedContacts.size()-halfCount) + selectedSchedule.getHalf_price() * halfCount;
-            totalPrice = ticket_price + ins_price;
+            ticketPrice = selectedSchedule.getTik_price() * (selectedContacts.size()-halfCount) + selectedSchedule.getHalf_price() * halfCount;
+            totalPrice = ticketPrice + insurancePrice;
         }
         else totalPrice = 0.0;
         farePrice = totalPrice;
@@ -387,12 +387,12 @@ public class BTCBusFillOrderActivity extends ToolbarActivity implements View.OnC
         // the passenger list last changed. setContacts always calls it.
         order.setHalf_count (halfCount);
         order.setCheck_gate (selectedSchedule.getCheck_gate());
-        List<String> passenger_ids = new ArrayList<>();
+        List<String> passengerIds = new ArrayList<>();
         for (int i = 0;i<selectedContacts.size();i++)
         {
-            passenger_ids.add(String.valueOf(selectedContacts.get(i).getCustomer_contact_id()));
+            passengerIds.add(String.valueOf(selectedContacts.get(i).getCustomer_contact_id()));
         }
-        order.setPassenger_ids(passenger_ids);
+        order.setPassenger_ids(passengerIds);
         order.setOrder_from ("05");
         order.setIs_insure ("N");
         if (insured) order.setIs_insure ("Y");

@@ -104,22 +104,22 @@ public class PayBTOrderActivity extends ToolbarActivity implements View.OnClickL
     order = (MyOrder) getIntent().getSerializableExtra("myorder");
 
     //获取 出发站 终点站
-    String order_name = order.getOrder_name();
-    // order_name must contain a space. If it has none, indexOf returns -1 and substring throws.
-    String str_startstation = order_name.substring(0, order_name.indexOf(" "));
+    String orderName = order.getOrder_name();
+    // orderName must contain a space. If it has none, indexOf returns -1 and substring throws.
+    String startStation = orderName.substring(0, orderName.indexOf(" "));
     // Skips "到" and the single character after it, then cuts at the next space. For example, "A 到
     // B 08:00" gives start "A" and end "B".
-    String str_endstation = order_name.substring(order_name.indexOf("到") + 1 + 1);
-    str_endstation = str_endstation.substring(0, str_endstation.indexOf(" "));
+    String endStation = orderName.substring(orderName.indexOf("到") + 1 + 1);
+    endStation = endStation.substring(0, endStation.indexOf(" "));
 
     rideStationView.setText(order.getOrder_details().getRide_station());
-    startStationView.setText(str_startstation);
+    startStationView.setText(startStation);
     rideCarTypeView.setText("大型高一座");
     rideTimeView.setText(order.getOrder_details().getRide_time());
-    Date d_order_time = DateUtils.strToDateTime(order.getOrder_time());
+    Date orderTime = DateUtils.strToDateTime(order.getOrder_time());
 
     reachStationView.setText(order.getOrder_details().getReach_station());
-    endStationView.setText(str_endstation);
+    endStationView.setText(endStation);
     orderTimeView.setText(order.getOrder_time() + "下单");
     // The shown amount is the order price minus the coupon fee. For example, 50 - 5 shows 45.
     amountView.setText(String.valueOf(order.getOrder_price() - order.getCoupon_fee()));
@@ -127,8 +127,8 @@ public class PayBTOrderActivity extends ToolbarActivity implements View.OnClickL
     // Remaining pay time, clamped to 0 once the window has passed. For example, an order at 10:00
     // viewed at 10:05 gives 900,000 ms (15 min).
     long remainMillis = 0;
-    if (d_order_time.getTime() + timeoutMillis > now.getTime()) {
-      remainMillis = d_order_time.getTime() + timeoutMillis - now.getTime();
+    if (orderTime.getTime() + timeoutMillis > now.getTime()) {
+      remainMillis = orderTime.getTime() + timeoutMillis - now.getTime();
     }
 
     countdownView.start(remainMillis);
