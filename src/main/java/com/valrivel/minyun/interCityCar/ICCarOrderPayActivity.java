@@ -226,15 +226,15 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
                             // For WeChat, pay_info is a JSON string. Its fields are copied one to
                             // one into a PayReq. The app id is taken from this reply because wxApi
                             // was created without one.
-                            WXApppayingInfo pay_info = new Gson().fromJson(response.getPay_info(), WXApppayingInfo.class);
+                            WXApppayingInfo payInfo = new Gson().fromJson(response.getPay_info(), WXApppayingInfo.class);
                             PayReq req = new PayReq();
-                            req.appId = pay_info.getAppid();
-                            req.partnerId = pay_info.getPartnerid();
-                            req.prepayId = pay_info.getPrepayid();
-                            req.packageValue = pay_info.getPackageX();
-                            req.nonceStr = pay_info.getNoncestr();
-                            req.timeStamp = pay_info.getTimestamp();
-                            req.sign = pay_info.getSign();
+                            req.appId = payInfo.getAppid();
+                            req.partnerId = payInfo.getPartnerid();
+                            req.prepayId = payInfo.getPrepayid();
+                            req.packageValue = payInfo.getPackageX();
+                            req.nonceStr = payInfo.getNoncestr();
+                            req.timeStamp = payInfo.getTimestamp();
+                            req.sign = payInfo.getSign();
                             wxApi.sendReq(req);
                         } else {
                             ToastHelper.showToast(ICCarOrderPayActivity.this, "支付失败，失败信息：" + response.getErrmsg());
@@ -343,9 +343,9 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
                     // other three figures. Double subtraction can leave binary noise, which the
                     // HALF_UP rounding to 2 places removes. For example, total 0.3, compensate 0.1
                     // and package 0 give 0.19999999999999998, which is shown as 0.2.
-                    double base_price = response.getTotal_price() - response.getCompensate_price() - response.getPackage_price();
+                    double basePrice = response.getTotal_price() - response.getCompensate_price() - response.getPackage_price();
                     String base = String.format("%s <font color=\"#ff5f33\"> %s</font> %s",
-                            "基础价", "￥" + String.valueOf(new BigDecimal(base_price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()), "元");
+                            "基础价", "￥" + String.valueOf(new BigDecimal(basePrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()), "元");
                     String compensate = String.format("%s <font color=\"#ff5f33\"> %s</font> %s",
                             "启程加价", "￥" + String.valueOf(response.getCompensate_price()), "元");
                     String bigPackage = String.format("%s <font color=\"#ff5f33\"> %s</font> %s",
