@@ -536,12 +536,12 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
                     };
                     PushData<CashPayInfo> cashPayData = gson.fromJson(json, cashPayDataType.getType());
                     CashPayInfo pushCashPayInfo = cashPayData.getMessage_info();
-                    int leasecar_type = pushCashPayInfo.getLeasecar_type();
+                    int leasecarType = pushCashPayInfo.getLeasecar_type();
                     // A type 6 push with lease car type 2 counts as paid. Its order id goes into the
                     // intent, so before the order is loaded the push waits for it.
-                    if (leasecar_type == 2 && taskOrderResult == null) {
+                    if (leasecarType == 2 && taskOrderResult == null) {
                         pendingCashPush = ev;
-                    } else if (leasecar_type == 2 && evaluationPending) {
+                    } else if (leasecarType == 2 && evaluationPending) {
                         Log.i("支付方式", "推送");
                         evaluationPending = false;
                         Intent intent1 = new Intent(CHPayOrderActivity.this, CHEvaluationActivity.class);
