@@ -31,7 +31,7 @@ public class AppGlobalPara {
     private String city;
     private static final String CONFIG = "config";
 
-    private boolean IsLogin;
+    private boolean loggedIn;
 
     private String	currentOrderID = "";
 
@@ -95,11 +95,11 @@ public class AppGlobalPara {
     }
 
     public boolean isLogin() {
-        return IsLogin;
+        return loggedIn;
     }
 
     public void setLogin(boolean isLogin) {
-        IsLogin = isLogin;
+        loggedIn = isLogin;
     }
 
     public String getMobile() { return mobile; }
@@ -148,23 +148,23 @@ public class AppGlobalPara {
     }
     /*通用方法，文件操作*/
     public void getConfig(){
-        SharedPreferences CfgData = mContext.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
-        customer_type = CfgData.getInt("customer_type", 0);
-        enterprise_id = CfgData.getInt("enterprise_id", 0);
-        customerid = CfgData.getInt("customerid", 0);
-        mobile = CfgData.getString("mobile", "");
-        customer_name = CfgData.getString("customer_name", "");
-        id_card = CfgData.getString("id_card", "");
+        SharedPreferences preferences = mContext.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+        customer_type = preferences.getInt("customer_type", 0);
+        enterprise_id = preferences.getInt("enterprise_id", 0);
+        customerid = preferences.getInt("customerid", 0);
+        mobile = preferences.getString("mobile", "");
+        customer_name = preferences.getString("customer_name", "");
+        id_card = preferences.getString("id_card", "");
 
-        password = CfgData.getString("password", "");
-        login_name = CfgData.getString("login_name", "");
+        password = preferences.getString("password", "");
+        login_name = preferences.getString("login_name", "");
     }
 
 
     /*通用方法，文件操作*/
     public void setConfig(){
-        SharedPreferences CfgData = mContext.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
-        CfgData.edit()
+        SharedPreferences preferences = mContext.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+        preferences.edit()
                 .putInt("customer_type", customer_type)
                 .putInt("enterprise_id", enterprise_id)
                 .putInt("customerid", customerid)
@@ -181,8 +181,8 @@ public class AppGlobalPara {
     * 功能描述: 初始化配置
     * */
     public void initializeConfig(){
-        SharedPreferences CfgData = mContext.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
-        CfgData.edit().putInt("customer_type", 0)
+        SharedPreferences preferences = mContext.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+        preferences.edit().putInt("customer_type", 0)
                       .putInt("enterprise_id", 0)
                       .putInt("customerid", 0)
                       .putString("mobile", "")
