@@ -95,12 +95,12 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
     private RelativeLayout passengerLayout;
     private RelativeLayout contactLayout;
     private RecyclerView passengerList;
-    private PassengerTicketFragment passengerAdapter;
+    private PassengerAdapter passengerAdapter;
 
     //添加儿童票
     private RelativeLayout childLayout;
     private RecyclerView childList;
-    private PassengerTicketFragment childAdapter;
+    private PassengerAdapter childAdapter;
 
     //保险
     private ImageView insureIcon;
@@ -176,12 +176,12 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
 
         passengerList.setHasFixedSize(false);
         passengerList.setLayoutManager(new SyLinearLayoutManager(this));
-        passengerAdapter = new PassengerTicketFragment();
+        passengerAdapter = new PassengerAdapter();
         passengerList.setAdapter(passengerAdapter);
 
         childList.setHasFixedSize(false);
         childList.setLayoutManager(new SyLinearLayoutManager(this));
-        childAdapter = new PassengerTicketFragment();
+        childAdapter = new PassengerAdapter();
         childList.setAdapter(childAdapter);
 
 
@@ -567,7 +567,7 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
      * A RecyclerView adapter used for both the passenger list and the child list. Callers must
      * call notifyDataSetChanged after setContacts.
      */
-    public class PassengerTicketFragment extends RecyclerView.Adapter<PassengerViewHolder> {
+    public class PassengerAdapter extends RecyclerView.Adapter<PassengerViewHolder> {
 
         private List<Contact> contacts = new ArrayList<Contact>();
 
