@@ -61,7 +61,7 @@ public class DateUtils {
     }
 
     /** The current minute, mm. */
-    public static String getTime() {
+    public static String getMinute() {
         return now("mm");
     }
 

@@ -506,7 +506,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
             }
             // Only in later mode, and the picked time must be strictly in the future at minute
             // resolution.
-            if (!isWithinTimeLimit(DateUtils.getStringDateShort(), rideDate, DateUtils.getHour(), rideHour, DateUtils.getTime(), rideMinute)) {
+            if (!isWithinTimeLimit(DateUtils.getStringDateShort(), rideDate, DateUtils.getHour(), rideHour, DateUtils.getMinute(), rideMinute)) {
                 ToastHelper.showToastRes(getContext(), R.string.timeout);
                 return;
             }
