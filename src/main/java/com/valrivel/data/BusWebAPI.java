@@ -47,7 +47,7 @@ public class BusWebAPI extends WebAPI {
      */
     public static final String GETSTARTSTATIONS =
             "MinYun/CarTicketService.axd?op=getstartstations";
-    public static final String GETENDSTATIONS =
+    public static final String GETENDAREAS =
             "MinYun/CarTicketService.axd?op=getendareas";
     public static final String GETSTATIONDATES =
             "MinYun/CarTicketService.axd?op=getstationdates";  //获取起始站到终点站的所有日期集合
@@ -92,7 +92,7 @@ public class BusWebAPI extends WebAPI {
         addRequest(req);
     }
 
-    public void getEndStations(Response.Listener<GetEndStationsResult> listener,
+    public void getEndAreas(Response.Listener<GetEndStationsResult> listener,
                                  Response.ErrorListener errorListener) {
         BasePara para = new BasePara();
         para.setSessionKey(globalPara.getSessionKey());
@@ -100,7 +100,7 @@ public class BusWebAPI extends WebAPI {
         String bodyStr = gson.toJson(para);
         GsonRequestPostBody<GetEndStationsResult> req = new
                 GsonRequestPostBody<GetEndStationsResult>(globalPara.getBaseurl() +
-                GETENDSTATIONS, GetEndStationsResult.class, bodyStr, listener,
+                GETENDAREAS, GetEndStationsResult.class, bodyStr, listener,
                 errorListener);
 
         // call 服务接口

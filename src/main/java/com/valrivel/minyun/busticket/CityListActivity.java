@@ -47,7 +47,7 @@ public class CityListActivity extends ToolbarActivity {
      */
     private void loadCities() {
         showProgress();
-        MyApp.getInstance().getBusWebAPI().getEndStations(new Response.Listener<GetEndStationsResult>() {
+        MyApp.getInstance().getBusWebAPI().getEndAreas(new Response.Listener<GetEndStationsResult>() {
             @Override
             public void onResponse(GetEndStationsResult result) {
                 hideProgress();
