@@ -77,7 +77,7 @@ public class DriveRouteOverlay extends RouteOverlay {
         }
         trafficPolylineOptions = null;
         trafficPolylineOptions = new PolylineOptions();
-        trafficPolylineOptions.width(getDefaultZoom());
+        trafficPolylineOptions.width(getRouteWidth());
         List<Integer> colorList = new ArrayList<Integer>();
         for (int i = 0; i < tmcSection.size(); i++) {
             if (i == 0) {
@@ -101,7 +101,7 @@ public class DriveRouteOverlay extends RouteOverlay {
     private void createPolyline() {
         polylineOptions = null;
         polylineOptions = new PolylineOptions();
-        polylineOptions.color(getLineColor()).width(getDefaultZoom());
+        polylineOptions.color(getLineColor()).width(getRouteWidth());
     }
 
     private void drawPolyline() {
@@ -139,7 +139,7 @@ public class DriveRouteOverlay extends RouteOverlay {
      * 获取线段的宽度
      */
     @Override
-    public float getDefaultZoom() {
+    public float getRouteWidth() {
         return width;
     }
 

@@ -69,7 +69,7 @@ public class RouteOverlay {
 		return Color.parseColor("#537edc");
 	}
 
-	protected float getDefaultZoom(){
+	protected float getRouteWidth(){
 		return 18;
 	}
 	
