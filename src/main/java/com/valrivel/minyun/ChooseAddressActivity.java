@@ -84,7 +84,7 @@ public class ChooseAddressActivity extends ToolbarActivity implements View.OnCli
 
     /**
      * Panel switches. 0 hides layout_city, shows rl_city and lists cities. 1 only swaps the panels
-     * back. 2 takes the city from getChannel, swaps back and lists search results. Other codes
+     * back. 2 takes the city from getCity, swaps back and lists search results. Other codes
      * just reach the superclass.
      */
     private final Handler handler = new Handler() {
@@ -100,7 +100,7 @@ public class ChooseAddressActivity extends ToolbarActivity implements View.OnCli
                     showCityPanel();
                     break;
                 case 2:
-                    cityText.setText(MyApp.getInstance().getChannel());
+                    cityText.setText(MyApp.getInstance().getCity());
                     showCityPanel();
                     addressEdit.setFocusable(true);
                     addressEdit.requestFocus();
@@ -240,7 +240,7 @@ public class ChooseAddressActivity extends ToolbarActivity implements View.OnCli
             }
         });
         chooseType = this.getIntent().getExtras().getInt("ChooseType");
-        // Only a cityType of 0 applies the channel city. It is posted 300 ms later, so it runs
+        // Only a cityType of 0 applies the current city. It is posted 300 ms later, so it runs
         // after onCreate has returned.
         if (cityType == 0)
         handler.sendEmptyMessageDelayed(2, 300);

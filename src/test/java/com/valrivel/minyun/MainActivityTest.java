@@ -47,7 +47,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(39.90374, app.getManager().getLastLocation().getLatitude(), 1e-6);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("北京市", app.getChannel());
+        assertEquals("北京市", app.getCity());
 
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(APPIntroActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());

@@ -69,7 +69,7 @@ public class MyApp extends Application {
     private BusWebAPI busWebAPI;
     private IWXAPI wxApi;
     private static Context appContext;
-    private String channel;
+    private String city;
 
     /**
      * 检查版本更新
@@ -118,8 +118,8 @@ public class MyApp extends Application {
         }
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     @Override
@@ -186,8 +186,8 @@ public class MyApp extends Application {
         return pWebAPI;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getCity() {
+        return city;
     }
 
     public AppGlobalPara getGlobalPara() {

@@ -91,9 +91,9 @@ public class LocationHelper {
             // nothing.
             switch (amapLocation.getErrorCode()){
                 case 0:
-                    // Reverse geocoding runs only while the channel is null or empty. The city
+                    // Reverse geocoding runs only while the current city is null or empty. The city
                     // arrives asynchronously, so it may be set after the event below is posted.
-                    if (MyApp.getInstance().getChannel()==null||MyApp.getInstance().getChannel().length()==0){
+                    if (MyApp.getInstance().getCity()==null||MyApp.getInstance().getCity().length()==0){
                         LatLonPoint point = new LatLonPoint(amapLocation.getLatitude(),amapLocation.getLongitude() );
                         RegeocodeQuery query = new RegeocodeQuery(point, 1000, GeocodeSearch.AMAP);
                         geocodeSearch=new GeocodeSearch(MyApp.getAppContext());
@@ -101,7 +101,7 @@ public class LocationHelper {
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                                 if (i == 1000 && regeocodeResult != null) {
-                                    MyApp.getInstance().setChannel(regeocodeResult.getRegeocodeAddress().getCity());
+                                    MyApp.getInstance().setCity(regeocodeResult.getRegeocodeAddress().getCity());
                                 }
                             }
 
