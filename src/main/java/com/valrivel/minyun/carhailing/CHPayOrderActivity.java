@@ -500,14 +500,14 @@ public class CHPayOrderActivity extends ToolbarActivity implements View.OnClickL
         // The pay list is filled in before any click can build the dialog. The dialog's adapter
         // and the pay_type lookups both depend on this order: WeChat first, Alipay second.
         payList = new ArrayList();
-        GetapaylistResult.PayListBean getapaylistResult = new GetapaylistResult.PayListBean();
-        getapaylistResult.setPay_name("微信支付");
-        getapaylistResult.setPay_type("wxpay");
-        payList.add(getapaylistResult);
-        GetapaylistResult.PayListBean getapaylistResult2 = new GetapaylistResult.PayListBean();
-        getapaylistResult2.setPay_name("支付宝支付");
-        getapaylistResult2.setPay_type("alipay");
-        payList.add(getapaylistResult2);
+        GetapaylistResult.PayListBean wxPayItem = new GetapaylistResult.PayListBean();
+        wxPayItem.setPay_name("微信支付");
+        wxPayItem.setPay_type("wxpay");
+        payList.add(wxPayItem);
+        GetapaylistResult.PayListBean aliPayItem = new GetapaylistResult.PayListBean();
+        aliPayItem.setPay_name("支付宝支付");
+        aliPayItem.setPay_type("alipay");
+        payList.add(aliPayItem);
     }
 
     @Override

@@ -563,14 +563,14 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
         // positions and the get(0)/get(1) calls. The list is filled after the requests above are
         // sent, but Volley delivers responses later on the main thread.
         payList = new ArrayList<>();
-        GetapaylistResult.PayListBean payListBean1 = new GetapaylistResult.PayListBean();
-        payListBean1.setPay_name("微信支付");
-        payListBean1.setPay_type("wxpay");
-        payList.add(payListBean1);
-        GetapaylistResult.PayListBean payListBean2 = new GetapaylistResult.PayListBean();
-        payListBean2.setPay_name("支付宝支付");
-        payListBean2.setPay_type("alipay");
-        payList.add(payListBean2);
+        GetapaylistResult.PayListBean wxPayItem = new GetapaylistResult.PayListBean();
+        wxPayItem.setPay_name("微信支付");
+        wxPayItem.setPay_type("wxpay");
+        payList.add(wxPayItem);
+        GetapaylistResult.PayListBean aliPayItem = new GetapaylistResult.PayListBean();
+        aliPayItem.setPay_name("支付宝支付");
+        aliPayItem.setPay_type("alipay");
+        payList.add(aliPayItem);
 
 
     }
