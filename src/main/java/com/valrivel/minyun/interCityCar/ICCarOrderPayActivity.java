@@ -559,14 +559,14 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
         // This list sets the order of the pay dialog entries. Its indices are hard-coded in
         // createPayDialog, payWeixin and payAlipay.
         payList = new ArrayList<>();
-        GetapaylistResult.PayListBean payItem = new GetapaylistResult.PayListBean();
-        payItem.setPay_name("微信支付");
-        payItem.setPay_type("wxpay");
-        payList.add(payItem);
-        GetapaylistResult.PayListBean payItem2 = new GetapaylistResult.PayListBean();
-        payItem2.setPay_name("支付宝支付");
-        payItem2.setPay_type("alipay");
-        payList.add(payItem2);
+        GetapaylistResult.PayListBean wxPayItem = new GetapaylistResult.PayListBean();
+        wxPayItem.setPay_name("微信支付");
+        wxPayItem.setPay_type("wxpay");
+        payList.add(wxPayItem);
+        GetapaylistResult.PayListBean aliPayItem = new GetapaylistResult.PayListBean();
+        aliPayItem.setPay_name("支付宝支付");
+        aliPayItem.setPay_type("alipay");
+        payList.add(aliPayItem);
     }
 
     @Override
