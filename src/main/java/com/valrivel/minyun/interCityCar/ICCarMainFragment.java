@@ -190,7 +190,6 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
      * failure.
      */
     public static String getRelativeDayLabel(String dateString) {
-        String resultString;
         Calendar cal1 = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -210,14 +209,13 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
             pe.printStackTrace();
             return null;
         }
-        long milisec1 = cal1.getTimeInMillis();
-        long milisec2 = cal2.getTimeInMillis();
+        long millis1 = cal1.getTimeInMillis();
+        long millis2 = cal2.getTimeInMillis();
         // 24*60*60*1000 is 86,400,000 ms, which is within int range, and the quotient truncates
         // toward zero. Two midnights two days apart give 172,800,000 / 86,400,000 = 2, labelled
         // "后天".
-        int nDay = (int) ((milisec2 - milisec1) / (24 * 60 * 60 * 1000));
-        resultString = getDayLabel(nDay, cal2);
-        return resultString;
+        int nDay = (int) ((millis2 - millis1) / (24 * 60 * 60 * 1000));
+        return getDayLabel(nDay, cal2);
     }
 
     private void openTaskOrder(final int taskId) {
