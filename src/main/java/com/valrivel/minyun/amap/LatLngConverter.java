@@ -7,7 +7,6 @@ public class LatLngConverter {
 
     public static LatLng toLatLng(LatLonPoint point){
         // Copies latitude and longitude; a null point throws NullPointerException.
-        LatLng ret = new LatLng(point.getLatitude(), point.getLongitude());
-        return ret;
+        return new LatLng(point.getLatitude(), point.getLongitude());
     }
 }

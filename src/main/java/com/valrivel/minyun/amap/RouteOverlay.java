@@ -60,8 +60,7 @@ public class RouteOverlay {
 	}
 
 	protected BitmapDescriptor getDriverIcon() {
-		BitmapDescriptor des = BitmapDescriptorFactory.fromResource(R.mipmap.car);
-		return des;
+		return BitmapDescriptorFactory.fromResource(R.mipmap.car);
 	}
 
 

@@ -110,8 +110,7 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
      * @return A new instance of fragment.
      */
     public static CommonLoginFragment newInstance() {
-        CommonLoginFragment fragment = new CommonLoginFragment();
-        return fragment;
+        return new CommonLoginFragment();
     }
 
     /**
