@@ -85,8 +85,7 @@ public class BusTicketMainFragment extends Fragment implements View.OnClickListe
 
 
     public static BusTicketMainFragment newInstance() {
-        BusTicketMainFragment fragment = new BusTicketMainFragment();
-        return fragment;
+        return new BusTicketMainFragment();
     }
 
     //在Fragment中添加搜索历史视图
