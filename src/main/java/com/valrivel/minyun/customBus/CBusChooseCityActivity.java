@@ -217,8 +217,7 @@ public class CBusChooseCityActivity extends ToolbarActivity {
      * Returns a new list each time, so the header never shares a list with other data.
      */
     private List<CBCityEntity> newEmptyCityList() {
-        List<CBCityEntity> data = new ArrayList<>();
-        return data;
+        return new ArrayList<>();
     }
 
     /**

@@ -588,8 +588,7 @@ public class CBusFillOrderActivity extends ToolbarActivity implements View.OnCli
 
         public PassengerViewHolder newPassengerViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_passenger_fillbtorder, parent, false);
-            PassengerViewHolder vh = new PassengerViewHolder(view);
-            return vh;
+            return new PassengerViewHolder(view);
         }
 
         public void showContact(PassengerViewHolder holder, int i) {
