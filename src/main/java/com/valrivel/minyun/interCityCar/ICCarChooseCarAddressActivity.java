@@ -288,8 +288,7 @@ public class ICCarChooseCarAddressActivity extends ToolbarActivity implements Vi
 		{
 			View view = View.inflate(parent.getContext(), R.layout.item_city_chooseaddress, null);
 			view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) );
-			CityViewHolder holder = new CityViewHolder(view);
-			return holder;
+			return new CityViewHolder(view);
 		}
 
 		/**
@@ -353,8 +352,7 @@ public class ICCarChooseCarAddressActivity extends ToolbarActivity implements Vi
 		{
 			View view = View.inflate(parent.getContext(), R.layout.item_addr, null);
 			view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) );
-			PoiViewHolder holder = new PoiViewHolder(view);
-			return holder;
+			return new PoiViewHolder(view);
 		}
 
 		/**

@@ -147,8 +147,7 @@ public class ICCarFillOrderActivity extends ToolbarActivity implements View.OnCl
      * are kept, e.g. "13812345678" becomes "(138****5678)".
      */
     private String maskPhone(String phone) {
-        String str = "(" + phone.substring(0, 3) + "****" + phone.substring(7, 11) + ")";
-        return str;
+        return "(" + phone.substring(0, 3) + "****" + phone.substring(7, 11) + ")";
     }
 
     @Override
