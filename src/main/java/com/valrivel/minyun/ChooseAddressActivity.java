@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -250,7 +251,7 @@ public class ChooseAddressActivity extends ToolbarActivity implements View.OnCli
 
                 // Only result code 1000 for the text now typed replaces the list. Any other code,
                 // or a reply to an earlier text, keeps the results on screen.
-                if (i == 1000) {
+                if (i == AMapException.CODE_AMAP_SUCCESS) {
                     if (poiResult.getQuery() != null
                             && poiResult.getQuery().getQueryString().equals(addressEdit.getText().toString().trim())) {
 

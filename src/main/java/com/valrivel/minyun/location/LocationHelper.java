@@ -4,6 +4,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -100,7 +101,7 @@ public class LocationHelper {
                         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                                if (i == 1000 && regeocodeResult != null) {
+                                if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null) {
                                     MyApp.getInstance().setCity(regeocodeResult.getRegeocodeAddress().getCity());
                                 }
                             }
