@@ -32,6 +32,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -218,7 +219,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
                 //解析result获取路线信息
                 DrivePath drivePath = null;
-                if(rCode == 1000){
+                if(rCode == AMapException.CODE_AMAP_SUCCESS){
                     if(driveRouteResult != null && driveRouteResult.getPaths() != null){
                         if(driveRouteResult.getPaths().size() > 0){
                             for(int i = 0;i < driveRouteResult.getPaths().size();i++) {
@@ -567,7 +568,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
                             @Override
                             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
                                 //解析result获取路线信息
-                                if (rCode == 1000) {
+                                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                     // Reached only on result code 1000. getDistance is in metres
                                     // and getDuration in seconds, so 1500 m shows as "1.50" km and
                                     // 150 s shows as 2 minutes, since the cast truncates.
@@ -625,7 +626,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
                             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
                                 //解析result获取路线信息
 
-                                if(rCode == 1000){
+                                if(rCode == AMapException.CODE_AMAP_SUCCESS){
                                     // Same units and rounding as the pickup branch. The price is
                                     // refreshed only after a successful route search.
                                     float distance = driveRouteResult.getPaths().get(0).getDistance()/1000;

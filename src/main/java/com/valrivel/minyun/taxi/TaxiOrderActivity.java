@@ -31,6 +31,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -896,7 +897,7 @@ new Response.Listener<GetTaskDriverResult>() {
 
 			@Override
 			public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-				if (rCode == 1000) {
+				if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 					DrivePath path = result.getPaths().get(0);
 					// getDistance is in metres, so it is divided by 1000 to show kilometres with
 					// two decimals. For example, 1500 m becomes "1.50".
