@@ -29,6 +29,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -1049,7 +1050,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 // 1000 is the AMap search success code. Any other result falls to the else branch.
-                if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                         && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                     RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
                     currentAddress = address;

@@ -34,6 +34,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -206,7 +207,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
                 // 1000 is the AMap route-search success code. An empty path list is treated like a
                 // failure, so no overlay is built.
-                if (i == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
+                if (i == AMapException.CODE_AMAP_SUCCESS && driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
                     DrivePath drivePath = null;
                     //选择速度最快的规划方案
                     for (int j = 0; j < driveRouteResult.getPaths().size(); j++) {
@@ -514,7 +515,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-                if (errorCode == 1000) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     // Distance comes in metres and duration in seconds. For example, 12345 m shows
                     // as "12.35" and 599 s shows as 9 minutes, because the cast truncates.
                     float km = result.getPaths().get(0).getDistance() / 1000;
