@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -88,8 +89,8 @@ public class CBusStationOnMap extends ToolbarActivity {
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-                // 1000 is AMap's success code. Only the first returned path is used.
-                if (errorCode == 1000) {
+                // Only the first returned path is used.
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getPaths() != null
                             && result.getPaths().size() > 0) {
                         DrivePath drivePath = result.getPaths().get(0);
