@@ -249,7 +249,7 @@ public class ChooseAddressActivity extends ToolbarActivity implements View.OnCli
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
 
-                // Only result code 1000 for the text now typed replaces the list. Any other code,
+                // Only the success code for the text now typed replaces the list. Any other code,
                 // or a reply to an earlier text, keeps the results on screen.
                 if (i == AMapException.CODE_AMAP_SUCCESS) {
                     if (poiResult.getQuery() != null
