@@ -200,7 +200,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
     }
 
     /**
-     * Route from pickup to drop-off for state U. Only result code 1000 is handled.
+     * Route from pickup to drop-off for state U. Only the success code is handled.
      */
     private void drawDriveRoute(LatLng begin,LatLng end){
         RouteSearch mRouteSearch = new RouteSearch(this);
@@ -569,7 +569,7 @@ public class CHOrderActivity extends ToolbarActivity implements View.OnClickList
                             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
                                 //解析result获取路线信息
                                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-                                    // Reached only on result code 1000. getDistance is in metres
+                                    // Reached only on the success code. getDistance is in metres
                                     // and getDuration in seconds, so 1500 m shows as "1.50" km and
                                     // 150 s shows as 2 minutes, since the cast truncates.
                                     float distance = driveRouteResult.getPaths().get(0).getDistance()/1000;

@@ -212,9 +212,8 @@ public class TaxiOrderActivity extends ToolbarActivity implements View.OnClickLi
 
 		public void onDriveRouteSearched(DriveRouteResult result, int rCode)
 	      {
-	        // 1000 is the search success code. A failed search, or one with no paths, leaves the
-	        // map unchanged.
-	        if ((rCode != 1000) || (result == null) || (result.getPaths() == null) || (result.getPaths().size() <= 0))
+	        // A failed search, or one with no paths, leaves the map unchanged.
+	        if ((rCode != AMapException.CODE_AMAP_SUCCESS) || (result == null) || (result.getPaths() == null) || (result.getPaths().size() <= 0))
 	        {
 	          return;
 	        }
