@@ -1049,7 +1049,7 @@ public class ICCarMainFragment extends Fragment implements View.OnClickListener 
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // 1000 is the AMap search success code. Any other result falls to the else branch.
+                // Any other result falls to the else branch.
                 if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                         && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                     RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();

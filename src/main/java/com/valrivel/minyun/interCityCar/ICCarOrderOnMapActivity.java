@@ -205,8 +205,7 @@ public class ICCarOrderOnMapActivity extends ToolbarActivity implements View.OnC
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-                // 1000 is the AMap route-search success code. An empty path list is treated like a
-                // failure, so no overlay is built.
+                // An empty path list is treated like a failure, so no overlay is built.
                 if (i == AMapException.CODE_AMAP_SUCCESS && driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
                     DrivePath drivePath = null;
                     //选择速度最快的规划方案
