@@ -338,7 +338,7 @@ public class TaxiOrderActivity extends ToolbarActivity implements View.OnClickLi
 	          if (!TaxiOrderActivity.this.resultSent)
 	          {
 	            TaxiOrderActivity.this.resultSent = true;
-	            TaxiOrderActivity.this.setResult(-1);
+	            TaxiOrderActivity.this.setResult(RESULT_OK);
 	            TaxiOrderActivity.this.startActivity(intent);
 	            Intent mIntent = new Intent();
 	            mIntent.setAction("com.finish.carhailing");
