@@ -270,7 +270,7 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
                     intent.putExtra("orderid", String.valueOf(orderResult.getOrder_id()));
                     startActivity(intent);
                     // -1 is Activity.RESULT_OK and tells the caller that the task was paid.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     ToastHelper.showToast(ICCarOrderPayActivity.this, "支付失败:" + payResult.getMemo());
@@ -441,7 +441,7 @@ public class ICCarOrderPayActivity extends ToolbarActivity implements View.OnCli
                         intent.putExtra("driverInfo", driverInfo);
                         intent.putExtra("orderid", String.valueOf(orderResult.getOrder_id()));
                         startActivity(intent);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 }
