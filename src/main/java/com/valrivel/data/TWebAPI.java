@@ -33,7 +33,7 @@ import com.valrivel.entity.tourism.GettourcticketinfoResult;
 import com.valrivel.entity.tourism.GettourcticketlistPara;
 import com.valrivel.entity.tourism.GettourcticketlistResult;
 import com.valrivel.entity.tourism.OrdercancelPara;
-import com.valrivel.entity.tourism.OurbusorderinfoResult;
+import com.valrivel.entity.tourism.TourbusorderinfoResult;
 
 /**
  * http WebService请求
@@ -255,12 +255,12 @@ public class TWebAPI extends WebAPI {
 	 *  {   "sessionKey":"...",
 	 "order_id":1          //订单id }
 	 */
-	public void gettourbusorder(long order_id, Response.Listener<OurbusorderinfoResult> listener,Response.ErrorListener errorListener) {
+	public void gettourbusorder(long order_id, Response.Listener<TourbusorderinfoResult> listener,Response.ErrorListener errorListener) {
 		OrdercancelPara ordercancelPara = new OrdercancelPara();
 		ordercancelPara.setSessionKey(globalPara.getSessionKey());
 		ordercancelPara.setOrder_id(order_id);
 		String json = new Gson().toJson(ordercancelPara);
-		GsonRequestPostBody request = new GsonRequestPostBody(globalPara.getBaseurl() + GETTOURBUSORDER, OurbusorderinfoResult.class,json, listener, errorListener);
+		GsonRequestPostBody request = new GsonRequestPostBody(globalPara.getBaseurl() + GETTOURBUSORDER, TourbusorderinfoResult.class,json, listener, errorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
 		addRequest(request);
 	}

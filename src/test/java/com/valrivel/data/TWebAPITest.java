@@ -17,7 +17,7 @@ import com.valrivel.entity.tourism.AddtourbusorderResult;
 import com.valrivel.entity.tourism.GetscheduletikmodelsResult;
 import com.valrivel.entity.tourism.GettikmodeldatesResult;
 import com.valrivel.entity.tourism.GettourbuslistResult;
-import com.valrivel.entity.tourism.OurbusorderinfoResult;
+import com.valrivel.entity.tourism.TourbusorderinfoResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class TWebAPITest {
         AddtourbusorderResult order = call((ok, failed) -> api.addtourbusorder(para, ok, failed));
         assertEquals(120.0, order.getOrder_price(), 0.001);
         assertEquals(0, this.<BaseResult>call((ok, failed) -> api.tourbusordercancel(order.getOrder_id(), ok, failed)).getErrcode());
-        assertEquals(8, this.<OurbusorderinfoResult>call((ok, failed) -> api.gettourbusorder(order.getOrder_id(), ok, failed)).getOrder_state());
+        assertEquals(8, this.<TourbusorderinfoResult>call((ok, failed) -> api.gettourbusorder(order.getOrder_id(), ok, failed)).getOrder_state());
     }
 
     /** The tickets of 八达岭长城 left today. */

@@ -2,7 +2,7 @@ package com.valrivel.entity.tourism;
 
 import com.valrivel.entity.BaseResult;
 
-public class OurbusorderinfoResult extends BaseResult {
+public class TourbusorderinfoResult extends BaseResult {
 
     private long order_id;
     private int order_state;
