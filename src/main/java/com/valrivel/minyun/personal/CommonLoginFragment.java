@@ -53,19 +53,19 @@ import org.greenrobot.eventbus.ThreadMode;
  * Description：登录Fragment
  */
 public class CommonLoginFragment extends Fragment implements View.OnClickListener {
-    private EditText mPhoneInput;
-    private EditText mVerificationCodeInput;
-    private EditText mNameInput;
-    private EditText mPasswordInput;
-    private Button mGetCodeButton;
-    private Button mLoginButton;
-    private TextView mLoginTypeText;
-    private TextView mForgetPwdText;
-    private View mApplyView;
-    private ImageView mWxLoginImage;
-    private CheckBox mAgreeCheckBox;
-    private View mPhoneLayout;
-    private View mPasswordLayout;
+    private EditText phoneInput;
+    private EditText verificationCodeInput;
+    private EditText nameInput;
+    private EditText passwordInput;
+    private Button codeButton;
+    private Button loginButton;
+    private TextView loginTypeText;
+    private TextView forgetPwdText;
+    private View applyView;
+    private ImageView wxLoginImage;
+    private CheckBox agreeCheckBox;
+    private View phoneLayout;
+    private View passwordLayout;
 
     private int codeId;
     private int countdownSeconds = 59;
@@ -134,7 +134,7 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
         }else{
             MyApp.getInstance().getGlobalPara().setId_card(loginResult.getCustomer_info().getId_card());
         }
-        MyApp.getInstance().getGlobalPara().setPassword(CommonUtils.md5(mPasswordInput.getText().toString()));
+        MyApp.getInstance().getGlobalPara().setPassword(CommonUtils.md5(passwordInput.getText().toString()));
         MyApp.getInstance().getGlobalPara().setLogin(true);
         MyApp.getInstance().getGlobalPara().setConfig();
         //设置Jpush的别名
@@ -218,7 +218,7 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
                     wxScope = getWXOAuthInfoResult.getScope();
                     wxAppId = getWXOAuthInfoResult.getApp_id();
                     //成功获取APPID后，弹出微信授权页面
-                    mWxLoginImage.setClickable(false);
+                    wxLoginImage.setClickable(false);
                     handler.post(wxAuthTask);
                 } else {
                     DialogUtil.dismissDialog(loadingDialog);
@@ -240,8 +240,8 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
      */
     private void loginWithVerificationCode() {
         DialogUtil.showDialog(loadingDialog);
-        MyApp.getInstance().getPWebAPI().mlogin(mPhoneInput.getText().toString(), String.valueOf(codeId),
-                mVerificationCodeInput.getText().toString(), new Response.Listener<UserLoginResult>() {
+        MyApp.getInstance().getPWebAPI().mlogin(phoneInput.getText().toString(), String.valueOf(codeId),
+                verificationCodeInput.getText().toString(), new Response.Listener<UserLoginResult>() {
                     @Override
                     public void onResponse(UserLoginResult userLoginResult) {
                         if (userLoginResult.getErrcode() == 1) {
@@ -277,7 +277,7 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
     private void loginWithPassword() {
         DialogUtil.showDialog(loadingDialog);
         
-        MyApp.getInstance().getPWebAPI().login(mNameInput.getText().toString() , mPasswordInput.getText().toString(),
+        MyApp.getInstance().getPWebAPI().login(nameInput.getText().toString() , passwordInput.getText().toString(),
                 new Response.Listener<UserLoginResult>() {
                     @Override
                     public void onResponse(UserLoginResult loginResult) {
@@ -314,7 +314,7 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
     private void requestVerificationCode(){
         DialogUtil.showDialog(loadingDialog);
         
-        MyApp.getInstance().getPWebAPI().submitcode(mPhoneInput.getText().toString(), new Response.Listener<SubmitCodeResult>() {
+        MyApp.getInstance().getPWebAPI().submitcode(phoneInput.getText().toString(), new Response.Listener<SubmitCodeResult>() {
             @Override
             public void onResponse(SubmitCodeResult getMessageCodeResult) {
                 if (getMessageCodeResult.getErrcode() == 1) {
@@ -330,7 +330,7 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
                 DialogUtil.dismissDialog(loadingDialog);
                 if (getMessageCodeResult.getErrcode() == 0) {
                     //成功获取短信验证码
-                    mGetCodeButton.setEnabled(false);
+                    codeButton.setEnabled(false);
                     countdownSeconds = 59;
                     handler.post(countdownTask);
                     codeId = getMessageCodeResult.getCode_id();
@@ -356,34 +356,34 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_getverificationcode:
-                if(mPhoneInput.getText().length() == 0){
+                if(phoneInput.getText().length() == 0){
                     ToastHelper.showToast(getContext(), getString(R.string.loginnamehint));
                     return;
                 }
                 requestVerificationCode();
                 break;
             case R.id.btn_login:
-                if(!mAgreeCheckBox.isChecked()) {
+                if(!agreeCheckBox.isChecked()) {
                     ToastHelper.showToast(getContext(), getString(R.string.agreeapply_text));
                     return;
                 }
-                if(mPhoneLayout.getVisibility() == View.VISIBLE) {
-                    if (mPhoneInput.getText().length() == 0) {
+                if(phoneLayout.getVisibility() == View.VISIBLE) {
+                    if (phoneInput.getText().length() == 0) {
                         ToastHelper.showToast(getContext(), getString(R.string.loginnamehint));
                         return;
-                    } else if (mVerificationCodeInput.getText().length() != 6) {
+                    } else if (verificationCodeInput.getText().length() != 6) {
                         ToastHelper.showToast(getContext(), getString(R.string.loginverification));
                         return;
                     }
                     loginWithVerificationCode();
                 }else {
-                    if(mNameInput.getText().length() == 0){
+                    if(nameInput.getText().length() == 0){
                         ToastHelper.showToast(getContext(), getString(R.string.loginusernamehint));
                         return;
-                    }else if(mPasswordInput.getText().length() == 0){
+                    }else if(passwordInput.getText().length() == 0){
                         ToastHelper.showToast(getContext(), getString(R.string.loginpasswordhint));
                         return;
-                    } else if (mPasswordInput.getText().length() < 8 || mPasswordInput.getText().length() > 20) {
+                    } else if (passwordInput.getText().length() < 8 || passwordInput.getText().length() > 20) {
                         ToastHelper.showToast(getContext(), getString(R.string.registerpasswordhint));
                         return;
                     }
@@ -391,20 +391,20 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case R.id.tv_login_type:
-                if(mPhoneLayout.getVisibility() == View.VISIBLE){
-                    mPhoneLayout.setVisibility(View.GONE);
-                    mPasswordLayout.setVisibility(View.VISIBLE);
-                    mLoginTypeText.setText(getResources().getString(R.string.login_type_phone));
-                    mForgetPwdText.setVisibility(View.VISIBLE);
-                    mPhoneLayout.startAnimation(phoneExitAnim);
-                    mPasswordLayout.startAnimation(passwordEnterAnim);
+                if(phoneLayout.getVisibility() == View.VISIBLE){
+                    phoneLayout.setVisibility(View.GONE);
+                    passwordLayout.setVisibility(View.VISIBLE);
+                    loginTypeText.setText(getResources().getString(R.string.login_type_phone));
+                    forgetPwdText.setVisibility(View.VISIBLE);
+                    phoneLayout.startAnimation(phoneExitAnim);
+                    passwordLayout.startAnimation(passwordEnterAnim);
                 }else {
-                    mPhoneLayout.setVisibility(View.VISIBLE);
-                    mPasswordLayout.setVisibility(View.GONE);
-                    mLoginTypeText.setText(getResources().getString(R.string.login_type_password));
-                    mForgetPwdText.setVisibility(View.GONE);
-                    mPhoneLayout.startAnimation(phoneEnterAnim);
-                    mPasswordLayout.startAnimation(passwordExitAnim);
+                    phoneLayout.setVisibility(View.VISIBLE);
+                    passwordLayout.setVisibility(View.GONE);
+                    loginTypeText.setText(getResources().getString(R.string.login_type_password));
+                    forgetPwdText.setVisibility(View.GONE);
+                    phoneLayout.startAnimation(phoneEnterAnim);
+                    passwordLayout.startAnimation(passwordExitAnim);
                 }
                 break;
             case R.id.tv_forget:
@@ -429,26 +429,26 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_commonlogin, container, false);
-        mPhoneInput = (EditText)rootView.findViewById(R.id.et_phone);
-        mVerificationCodeInput = (EditText)rootView.findViewById(R.id.et_verificationcode);
-        mNameInput = (EditText)rootView.findViewById(R.id.et_name);
-        mPasswordInput = (EditText)rootView.findViewById(R.id.et_password);
-        mGetCodeButton = (Button) rootView.findViewById(R.id.bt_getverificationcode);
-        mLoginButton = (Button) rootView.findViewById(R.id.btn_login);
-        mLoginTypeText = (TextView)rootView.findViewById(R.id.tv_login_type);
-        mForgetPwdText = (TextView)rootView.findViewById(R.id.tv_forget);
-        mApplyView = rootView.findViewById(R.id.tv_apply);
-        mWxLoginImage = (ImageView) rootView.findViewById(R.id.wx_login);
-        mAgreeCheckBox = (CheckBox)rootView.findViewById(R.id.cb_check);
-        mPhoneLayout = rootView.findViewById(R.id.layout_login_phone);
-        mPasswordLayout = rootView.findViewById(R.id.layout_login_password);
+        phoneInput = (EditText)rootView.findViewById(R.id.et_phone);
+        verificationCodeInput = (EditText)rootView.findViewById(R.id.et_verificationcode);
+        nameInput = (EditText)rootView.findViewById(R.id.et_name);
+        passwordInput = (EditText)rootView.findViewById(R.id.et_password);
+        codeButton = (Button) rootView.findViewById(R.id.bt_getverificationcode);
+        loginButton = (Button) rootView.findViewById(R.id.btn_login);
+        loginTypeText = (TextView)rootView.findViewById(R.id.tv_login_type);
+        forgetPwdText = (TextView)rootView.findViewById(R.id.tv_forget);
+        applyView = rootView.findViewById(R.id.tv_apply);
+        wxLoginImage = (ImageView) rootView.findViewById(R.id.wx_login);
+        agreeCheckBox = (CheckBox)rootView.findViewById(R.id.cb_check);
+        phoneLayout = rootView.findViewById(R.id.layout_login_phone);
+        passwordLayout = rootView.findViewById(R.id.layout_login_password);
 
-        mGetCodeButton.setOnClickListener(this);
-        mLoginButton.setOnClickListener(this);
-        mLoginTypeText.setOnClickListener(this);
-        mForgetPwdText.setOnClickListener(this);
-        mApplyView.setOnClickListener(this);
-        mWxLoginImage.setOnClickListener(this);
+        codeButton.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        loginTypeText.setOnClickListener(this);
+        forgetPwdText.setOnClickListener(this);
+        applyView.setOnClickListener(this);
+        wxLoginImage.setOnClickListener(this);
 
         phoneEnterAnim = createSlideAnimation(-1, 0);
         phoneExitAnim = createSlideAnimation(0, -1);
@@ -476,10 +476,10 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
             @Override
             public void run() {
                 if (countdownSeconds == 0) {
-                    mGetCodeButton.setText(getResources().getString(R.string.getverification));
-                    mGetCodeButton.setEnabled(true);
+                    codeButton.setText(getResources().getString(R.string.getverification));
+                    codeButton.setEnabled(true);
                 } else {
-                    mGetCodeButton.setText((countdownSeconds) + "s");
+                    codeButton.setText((countdownSeconds) + "s");
                     countdownSeconds--;
                     handler.postDelayed(countdownTask, 1000);
                 }
@@ -516,7 +516,7 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
             }
         };
 
-        mPasswordInput.setFilters(new InputFilter[]{ filter1 });
+        passwordInput.setFilters(new InputFilter[]{ filter1 });
 
         return rootView;
     }
@@ -563,7 +563,7 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         //恢复微信登录按钮可点击
-        mWxLoginImage.setClickable(true);
+        wxLoginImage.setClickable(true);
     }
 
     @Override
