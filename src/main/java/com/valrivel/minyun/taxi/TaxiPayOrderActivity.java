@@ -94,7 +94,7 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
      * update the UI and start the next screen.
      */
     @SuppressLint("HandlerLeak")
-    private Handler mHandler = new Handler() {
+    private Handler payHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -282,7 +282,7 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                     request.nonceStr = wxApppayingInfo.getNoncestr();
                     request.timeStamp = wxApppayingInfo.getTimestamp();
                     request.sign = wxApppayingInfo.getSign();
-                    // The WeChat outcome does not reach mHandler. This screen moves on only
+                    // The WeChat outcome does not reach payHandler. This screen moves on only
                     // through checkTaskState, for example from onResume, or through a push.
                     wxApi.sendReq(request);
                 } else {
@@ -324,8 +324,8 @@ public class TaxiPayOrderActivity extends ToolbarActivity implements View.OnClic
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;
                             msg.obj = result;
-                            // Sends the result back to the main thread for handling in mHandler.
-                            mHandler.sendMessage(msg);
+                            // Sends the result back to the main thread for handling in payHandler.
+                            payHandler.sendMessage(msg);
                         }
                     };
                     Thread payThread = new Thread(payRunnable);
