@@ -8,7 +8,7 @@ import com.valrivel.minyun.R;
 public class AppGlobalPara {
 
     private String sessionKey = "";//会话号
-    private Context mContext;
+    private Context context;
 
     private String id_card = "";
 
@@ -108,19 +108,19 @@ public class AppGlobalPara {
 
     /*
     * 功能描述:构造函数
-    * 参数意义: mContext 上下文
+    * 参数意义: context 上下文
     * */
-    public AppGlobalPara(Context mContext){
-        this.mContext = mContext;
+    public AppGlobalPara(Context context){
+        this.context = context;
     }
 
     /*
      * 功能描述:构造函数
      * 参数意义: baseurl,webservice地址 (beneath the server address of the settings, base_url)
      * */
-    public AppGlobalPara(Context mContext, String baseurl){
-        this.mContext = mContext;
-        this.baseurl = mContext.getString(R.string.base_url) + baseurl;
+    public AppGlobalPara(Context context, String baseurl){
+        this.context = context;
+        this.baseurl = context.getString(R.string.base_url) + baseurl;
     }
 
     public String getSessionKey(){
@@ -136,8 +136,8 @@ public class AppGlobalPara {
     public String getBaseurl(){ return baseurl; }
 
     /* the public key of the server's request envelope, from the settings */
-    public String getPublicKey() { return mContext.getString(R.string.public_key); }
-    public String getCmbPubKeyUrl() { return mContext.getString(R.string.cmb_pubkey_url); }
+    public String getPublicKey() { return context.getString(R.string.public_key); }
+    public String getCmbPubKeyUrl() { return context.getString(R.string.cmb_pubkey_url); }
     public String getId_card() {
         return id_card;
     }
@@ -148,7 +148,7 @@ public class AppGlobalPara {
     }
     /*通用方法，文件操作*/
     public void getConfig(){
-        SharedPreferences preferences = mContext.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
         customer_type = preferences.getInt("customer_type", 0);
         enterprise_id = preferences.getInt("enterprise_id", 0);
         customerid = preferences.getInt("customerid", 0);
@@ -163,7 +163,7 @@ public class AppGlobalPara {
 
     /*通用方法，文件操作*/
     public void setConfig(){
-        SharedPreferences preferences = mContext.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
         preferences.edit()
                 .putInt("customer_type", customer_type)
                 .putInt("enterprise_id", enterprise_id)
@@ -181,7 +181,7 @@ public class AppGlobalPara {
     * 功能描述: 初始化配置
     * */
     public void initializeConfig(){
-        SharedPreferences preferences = mContext.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
         preferences.edit().putInt("customer_type", 0)
                       .putInt("enterprise_id", 0)
                       .putInt("customerid", 0)

@@ -21,8 +21,8 @@ public class StandInServer {
     /** Starts the server once for the whole JVM, outside Robolectric's sandboxes. */
     public static void start() {
         // requests an earlier test left in flight answer no screen of this one
-        if (com.valrivel.base.volley.VolleyRequest.mRequestQueue != null) {
-            com.valrivel.base.volley.VolleyRequest.mRequestQueue.cancelAll(request -> true);
+        if (com.valrivel.base.volley.VolleyRequest.requestQueue != null) {
+            com.valrivel.base.volley.VolleyRequest.requestQueue.cancelAll(request -> true);
         }
         try {
             int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();

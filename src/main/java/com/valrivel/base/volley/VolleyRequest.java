@@ -9,26 +9,26 @@ import com.android.volley.toolbox.Volley;
 import okhttp3.OkHttpClient;
 
 public class VolleyRequest {
-	private static VolleyRequest mInstance;
-	private Context mContext;
-	public static RequestQueue mRequestQueue;
+	private static VolleyRequest instance;
+	private Context context;
+	public static RequestQueue requestQueue;
 
-	public VolleyRequest(Context mContext) {
-		this.mContext = mContext;
+	public VolleyRequest(Context context) {
+		this.context = context;
 	}
 
 	/**
 	 * 单例模式获取对象
 	 */
-	public static VolleyRequest getInstance(Context mContext) {
-		if (mInstance == null) {
+	public static VolleyRequest getInstance(Context context) {
+		if (instance == null) {
 			synchronized (VolleyRequest.class) {
-				if (mInstance == null) {
-					mInstance = new VolleyRequest(mContext);
+				if (instance == null) {
+					instance = new VolleyRequest(context);
 				}
 			}
 		}
-		return mInstance;
+		return instance;
 	}
 
 	/**
@@ -57,13 +57,13 @@ public class VolleyRequest {
 	}
 
 	public RequestQueue getVolleyRequestQueue() {
-		if (mRequestQueue == null) {
+		if (requestQueue == null) {
 			//使用okhttp及volley
 			OkHttpClient client = new OkHttpClient();
-			mRequestQueue = Volley.newRequestQueue(mContext, new OkHttp3Stack(client));
-			mRequestQueue.getCache().clear();
+			requestQueue = Volley.newRequestQueue(context, new OkHttp3Stack(client));
+			requestQueue.getCache().clear();
 		}
 
-		return mRequestQueue;
+		return requestQueue;
 	}
 }
